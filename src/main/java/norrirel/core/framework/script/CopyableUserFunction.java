@@ -1,0 +1,24 @@
+package norrirel.core.framework.script;
+
+import java.util.List;
+
+import norrirel.core.framework.script.functions.Block;
+import norrirel.core.framework.script.functions.Getter;
+import norrirel.core.framework.script.functions.UserFunction;
+import norrirel.core.framework.script.tokens.IdentToken;
+
+/**
+ * UserFunction whose clone() is routed through copy() instead of the inherited clone.
+ */
+class CopyableUserFunction extends UserFunction {
+    private final PredefinedCode predefinedCode;
+
+  CopyableUserFunction(PredefinedCode code, IdentToken name,List parameters, Block body) {
+        super(name,parameters,body);
+        this.predefinedCode = code;
+    }
+
+    public Getter clone() {
+      return copy();
+    }
+}

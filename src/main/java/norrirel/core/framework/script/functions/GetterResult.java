@@ -1,0 +1,109 @@
+package norrirel.core.framework.script.functions;
+
+import java.util.List;
+
+import norrirel.core.framework.script.tokens.Token;
+import norrirel.core.framework.script.variable.Variable;
+
+/**
+ * The GetterResult class describes a call to a method or attribute of a result.
+ */
+public class GetterResult extends Getter {
+
+	Term term;
+
+	/**
+	 * Creates a new instance of this class with term t as result and the identification tokens idents
+	 * to specify the requested method or attribute.
+	 * @param t
+	 * @param idents
+	 */
+	public GetterResult(Term t, List<Token> idents) {
+		super(null, idents);
+		term = t;
+		// The base evaluates the term again on every lookup and resolves idents against that
+		// result, so the term's side effects repeat per lookup.
+		base = new Getter() {
+
+			@Override
+			public Getter getGetter() {
+				return getGetter(this.idents);
+			}
+			@Override
+			public Getter getGetter(List<Token> idents) {
+				return GetterResult.this.term.getValue().getGetter(idents);
+			}
+			
+			@Override
+			public String getName() {
+				return "";
+			}
+
+			@Override
+			public void setValue(Variable value) {}
+
+			@Override
+			public Getter duplicate() {
+				return null;
+			}
+
+			@Override
+			public Variable getValue() {
+				return null;
+			}
+			
+			@Override 
+			public Object clone() throws CloneNotSupportedException {
+				return duplicate();
+			}
+		};
+	}
+
+	/**
+	 * Returns an empty string.
+	 * @see norrirel.core.framework.script.functions.Getter#getName()
+	 */
+	@Override
+	public String getName() {
+		return "";
+	}
+
+	/**
+	 * Unused method.
+	 * @see norrirel.core.framework.script.functions.Getter#setValue(norrirel.core.framework.script.variable.Variable)
+	 */
+	@Override
+	public void setValue(Variable value) {}
+
+	/**
+	 * Returns null.
+	 * @see norrirel.core.framework.script.functions.Getter#duplicate()
+	 */
+	@Override
+	public Getter duplicate() {
+		// This getter and its base both return null from duplicate, and clone returns the same.
+		return null;
+	}
+
+	/**
+	 * Returns the method/attribute.
+	 * @see norrirel.core.framework.script.functions.Function#getValue()
+	 */
+	@Override
+	public Variable getValue() {
+
+		// A getter term is tested and then resolved through idents; any other term is returned as
+		// evaluated, with idents not applied.
+		if (term instanceof Getter) {
+			((Getter)term).testObject();
+			return ((Getter)term).getGetter(idents).getValue();
+		} 
+		return term.getValue();
+	}
+	
+	@Override 
+	public Object clone() throws CloneNotSupportedException {
+		return duplicate();
+	}
+
+}
