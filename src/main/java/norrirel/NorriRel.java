@@ -181,7 +181,7 @@ public class NorriRel extends JFrame implements DockingConstants, WindowListener
 		northSouthPane.add(viewport,BorderLayout.CENTER);		
 		
 		//registrace viewů
-		for (View v : views) DockingManager.registerDockable(v);
+		for (View v : views) DockingManager.registerDockable((org.flexdock.docking.Dockable) v);
 
 		//naplnění obsahem, je-li konfigurace prázdná
 		try {

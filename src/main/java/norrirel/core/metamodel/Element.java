@@ -74,7 +74,9 @@ public class Element extends WithProperty implements Loader {
             // Properties flow both ways: the element first takes every property the view created
             // from the design, then the view gets any element property it lacks, so both end up
             // sharing the same objects.
-            properties.addAll(view.getProperties());
+            for (Property p : view.getProperties()) {
+                add(p);
+            }
             for (Property p : properties) {
                 if (!view.getProperties().contains(p)) {
                     view.addProperty(p);
@@ -148,7 +150,7 @@ public class Element extends WithProperty implements Loader {
     }
 
     public void load(Loader sub) {
-        properties.add((Property) sub);
+        add(sub);
     }
 
     public void setCharecters(String value) {

@@ -149,6 +149,8 @@ public class Graph extends WithProperty implements Loader, CheckPropertyDataList
     } else if (object instanceof Relationship) {
       this.relationships.add((Relationship) object);
       getDiagram().add(((Relationship) object).getView());
+    } else if (object instanceof Role) {
+      this.roles.add((Role) object);
     } else {
       super.add(object);
     }
@@ -458,9 +460,9 @@ public class Graph extends WithProperty implements Loader, CheckPropertyDataList
       };
 
       for (Property p : properties) {
-        // A property named DPI holding an IntBox drives the pane's DPI. If several match, the last
+        // A property named dpi holding an IntBox drives the pane's DPI. If several match, the last
         // one wins.
-        if (p.getName().equals("DPI") && p.getData() instanceof IntBox) {
+        if (p.getName().equals("dpi") && p.getData() instanceof IntBox) {
           editorPane.setDPI((IntBox) p.getData());
         }
       }

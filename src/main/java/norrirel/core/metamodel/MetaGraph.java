@@ -211,7 +211,7 @@ public class MetaGraph extends MetaWithProperty implements Loader
 				}
 	    		else
     			{
-    				fd = new JFileChooserDialog((Dialog)c, "Uložit metamodel " + getName(), true, 2);
+    				fd = new JFileChooserDialog((Frame)c, "Uložit metamodel " + getName(), true, 2);
     			}
             	fd.removeAllFileFilter();
             	fd.addFileFilter("xml", "Soubor xml (*.xml)");

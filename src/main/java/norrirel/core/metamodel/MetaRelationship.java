@@ -121,6 +121,7 @@ public class MetaRelationship extends MetaWithProperty implements Loader
                 out.add(mp.createInstance(graph));
 
 		out.setBaseOn(this);
+		out.generateMethods();
         return out;
     }
 	

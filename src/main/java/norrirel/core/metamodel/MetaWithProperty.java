@@ -50,7 +50,7 @@ public abstract class MetaWithProperty extends MetaObject
 	{
 		// An index at or beyond the count gives null. The set is sorted again on every call.
 		if (getCountOfMetaProperties() <= i) return null;
-		return Sorter.sortByName(metaProperties).get(i);
+		return (MetaProperty) Sorter.sortByName(metaProperties).get(i);
 	}
 
 	public int getCountOfProperties()

@@ -76,7 +76,7 @@ public abstract class Object extends Getter implements NameInterface
 		return new Property("name", name);
 	}
 
-	protected List getList(java.lang.Object[] objects)
+	protected List getList(java.lang.Object... objects)
 	{
 		List out = new LinkedList();
 		for (java.lang.Object o : objects)

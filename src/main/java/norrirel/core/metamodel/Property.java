@@ -97,10 +97,14 @@ public class Property extends Object implements Loader
 		}
 		else if (name.equals("propertyData"))
 		{
-			// Existing data that is a Loader is filled in place. Otherwise a new one is made from
-			// the "type" attribute. A missing or unknown type returns null, so the tag is not
-			// loaded.
-			if (data != null && data instanceof Loader) return (Loader)data;
+			// Existing data that is a Loader is filled in place and gets the start tag too.
+			// Otherwise a new one is made from the "type" attribute. A missing or unknown type
+			// returns null, so the tag is not loaded.
+			if (data != null && data instanceof Loader)
+			{
+				((Loader)data).startElement(name, attributes);
+				return (Loader)data;
+			}
 			else
 			{
 				Loader out = null;

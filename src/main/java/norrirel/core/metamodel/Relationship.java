@@ -25,8 +25,8 @@ public class Relationship extends WithProperty implements Loader
     public Relationship(Graph graph)
 	{
         super(graph);
-        // The script methods need a base with a design. If none is set yet, startElement generates
-        // them once baseOn is resolved by name.
+        // The script methods need a base with a design. If none is set yet, MetaRelationship's
+        // createInstance or startElement generates them once baseOn is set.
         if (super.getBaseOn() != null) generateMethods();
     }
 
@@ -265,7 +265,7 @@ public class Relationship extends WithProperty implements Loader
     }
 
     @SuppressWarnings({"unchecked"})
-    private void generateMethods()
+    void generateMethods()
     {
         Term body;
         Block block;

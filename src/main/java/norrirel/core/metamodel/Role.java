@@ -18,6 +18,8 @@ public class Role extends WithProperty implements Loader
         sb.append("role");
         sb.append(" name=\"");
         sb.append(getName());
+        sb.append("\" baseOn=\"");
+        sb.append(getBaseOn().getName());
         sb.append("\">");
         for (Property p : properties) sb.append(p.toString());
         sb.append("</");

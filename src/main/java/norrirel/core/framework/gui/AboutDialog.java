@@ -17,7 +17,7 @@ import javax.swing.JTextArea;
 import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
 
-import layout.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 /*
  * O aplikaci - informuje o aplikaci

@@ -14,7 +14,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-import layout.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 import norrirel.core.framework.gui.infos.DataContainer;
 

@@ -231,11 +231,13 @@ public class JFileChooserDialog extends JDialog implements ActionListener, Windo
   }
 
   /**
-   * odebere veškeré filtry kromě obecného
+   * odebere veškeré filtry
    */
   public void removeAllFileFilter() {
-    // Removes only the built-in accept-all filter. ExtensionFilters added earlier remain.
-    jFileChooser.removeChoosableFileFilter(jFileChooser.getAcceptAllFileFilter());
+    // The accept-all filter is also switched off, else removing the chosen filter would choose it.
+    // With no filter left, the next added one is chosen.
+    jFileChooser.setAcceptAllFileFilterUsed(false);
+    for (FileFilter f : jFileChooser.getChoosableFileFilters()) jFileChooser.removeChoosableFileFilter(f);
   }
 
   /**
@@ -329,7 +331,7 @@ public class JFileChooserDialog extends JDialog implements ActionListener, Windo
       return;
     }
     ExtensionFilter ef = (ExtensionFilter) jFileChooser.getFileFilter();
-    ActionListener ac = ef.getActionListener();
+    ActionListener ac = ef == null ? null : ef.getActionListener();
 
     // Saving appends the filter extension when the name lacks it: "report" with the txt filter
     // becomes "report.txt". "REPORT.TXT" is kept, because the check is lowercase.

@@ -28,7 +28,7 @@ import javax.swing.border.LineBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import layout.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 import norrirel.core.framework.gui.editor.Diagram;
 import norrirel.core.framework.gui.editor.EditorPane;

@@ -225,7 +225,7 @@ public class NorriRelExplorer extends JPanel implements MouseListener, KeyListen
             mc.add("přidat diagram", new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent e) {
-                    new MetaGraph();
+                    new MetaGraph().open();
                     NorriRelExplorer.refreshAll();
                 }
             });

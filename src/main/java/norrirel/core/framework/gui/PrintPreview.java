@@ -177,8 +177,8 @@ public class PrintPreview extends JComponent {
                 g2D.setClip(
                         rect.x - 72,
                         rect.y - 72,
-                        rect.x + rect.width + 72,
-                        rect.y + rect.height + 72);
+                        rect.width + 2 * 72,
+                        rect.height + 2 * 72);
                 // Drawing happens at 1/72 scale with sizes multiplied by 72. The stroke width 10
                 // becomes 10/72 point, and the rectangle is the imageable size minus 1/72 point.
                 g2D.scale(1d / 72, 1d / 72);

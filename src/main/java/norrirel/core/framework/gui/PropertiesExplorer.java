@@ -11,6 +11,7 @@ import javax.swing.table.AbstractTableModel;
 
 import norrirel.core.framework.gui.jtable.PropertyDataRendererEditor;
 import norrirel.core.framework.gui.toolbars.FontToolBar;
+import norrirel.core.framework.other.MetaPropertiesContainerInterface;
 import norrirel.core.framework.other.PropertiesContainerInterface;
 import norrirel.core.metamodel.Property;
 
@@ -106,6 +107,9 @@ public class PropertiesExplorer extends JPanel {
         }
         // The font toolbar is kept on the same container as the tables.
         FontToolBar.set(propertiesContainerInterface);
+        // A decoration also shows its metaproperties; anything else empties that view.
+        MetaPropertiesExplorer.set(propertiesContainerInterface instanceof MetaPropertiesContainerInterface ?
+                (MetaPropertiesContainerInterface) propertiesContainerInterface : null);
         refreshAll();
     }
 

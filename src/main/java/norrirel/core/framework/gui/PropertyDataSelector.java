@@ -29,7 +29,7 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 
-import layout.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 import norrirel.core.metamodel.propertydata.BooleanBox;
 import norrirel.core.metamodel.propertydata.ChoiceBox;

@@ -29,7 +29,7 @@ import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.border.LineBorder;
 
-import layout.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 import norrirel.core.framework.gui.infos.FeedBack;
 import norrirel.core.framework.gui.infos.News;

@@ -5,7 +5,8 @@ import java.util.LinkedList;
 import java.util.ListIterator;
 
 /**
- * seznam udržovaný vzestupně podle compareTo; nový prvek jde za prvky, které jsou mu rovny
+ * seznam udržovaný vzestupně podle compareTo; nový prvek jde za prvky, které jsou mu rovny; rovná se
+ * jen sám sobě
  */
 public class SortedList<E extends Comparable> extends LinkedList<E> {
 
@@ -28,5 +29,19 @@ public class SortedList<E extends Comparable> extends LinkedList<E> {
 		for (E e : c)
 			add(e);
 		return !c.isEmpty();
+	}
+
+	/**
+	 * Decore.equals compares its lists, and a decore's list holds the decore itself, so comparing
+	 * contents would never end.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		return o == this;
+	}
+
+	@Override
+	public int hashCode() {
+		return System.identityHashCode(this);
 	}
 }

@@ -201,14 +201,10 @@ public class SemanticAnalyzer {
             // Clones share this instance, since the getter holds no state of its own beyond base
             // and idents.
             @Override
-            public Getter clone_2() {
+            public Getter clone() {
                 return this;
             }
 
-            @Override
-            public Object clone() throws CloneNotSupportedException {
-                return clone_2();
-            }
         };
     }
 
@@ -464,14 +460,14 @@ public class SemanticAnalyzer {
     }
 
     /**
-     * Returns null for an empty statement. That null is added to the surrounding list as it is.
+     * An empty statement gives an empty Block.
      */
     private Term command() {
         Term out;
         Token token = la.getCurrent();
         if (token instanceof SemiColonToken) {
             la.getNext();
-            return null;
+            return new Block(new LinkedList());
         }
         if (token instanceof OpenCurlyBracketToken) {
             return block();

@@ -28,7 +28,7 @@ class ThisGetter extends Getter {
     }
 
     @Override
-    public Getter clone_2() {
+    public Getter clone() {
         return null;
     }
 
@@ -55,8 +55,4 @@ class ThisGetter extends Getter {
         return analyzer.thisGetter.getGetter(idents);
     }
 
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return clone_2();
-    }
 }

@@ -57,7 +57,7 @@ public class MoveableAsPropertyData extends PropertyData {
    public void setValue(Variable value) {
    }
 
-   public Getter clone_2() {
+   public Getter clone() {
       return null;
    }
 
@@ -84,8 +84,5 @@ public class MoveableAsPropertyData extends PropertyData {
       return null;
    }
    
-   public Object clone() throws CloneNotSupportedException {
-      return this.clone_2();
-   }
 
 }

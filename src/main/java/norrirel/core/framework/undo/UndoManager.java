@@ -231,8 +231,8 @@ public class UndoManager {
       }
       // Trims the oldest entries beyond MAX_SIZE and moves position down to stay on the same
       // entry, never below 0.
-      while (instance.datas.size() > MAX_SIZE) {
-         instance.datas.removeFirst();
+      while (datas.size() > MAX_SIZE) {
+         datas.removeFirst();
          if (position > 0) {
             position--;
          }

@@ -187,6 +187,8 @@ public class ModelLoader {
   }
 
   public static MetaGraph getMetaGraph() {
+    // During a model's load the metamodel is the base of the graph being read.
+    if (metaGraph == null && graph != null) return (MetaGraph) graph.getBaseOn();
     return metaGraph;
   }
 

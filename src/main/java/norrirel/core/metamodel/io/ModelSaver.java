@@ -59,8 +59,9 @@ public class ModelSaver {
     if (main instanceof MetaGraph) {
       ((MetaGraph)main).setFile(new File(filename));
     }
-    // The second argument is 2 for a metamodel and 1 for everything else, including panel boxes.
-    LastOpenedModels.getInstance().add(filename, (main instanceof MetaGraph ? 2 : 1));
+    // The second argument is 2 for a metamodel and 1 for a model; other loaders are not recorded.
+    if (main instanceof MetaGraph || main instanceof Graph)
+      LastOpenedModels.getInstance().add(filename, (main instanceof MetaGraph ? 2 : 1));
   }
 
   /**

@@ -79,7 +79,7 @@ public class ChoiceBox extends PropertyData implements Loader {
         }
     }));
     IdentToken identToken2 = new IdentToken( "setValue");
-    contains.put( identToken2.toString(), new UserFunction( identToken2, getList( new Object[] {}), block2));
+    contains.put( identToken2.toString(), new UserFunction( identToken2, getList( new Object[] {var}), block2));
   
     final Var var1 = new Var("i");
     Block block3 = new Block( getList( new Object[] { 
@@ -93,7 +93,7 @@ public class ChoiceBox extends PropertyData implements Loader {
         }
     }));
     IdentToken identToken3 = new IdentToken( "getTextValue");
-    contains.put( identToken3.toString(), new UserFunction( identToken3, getList( new Object[] {}), block3));
+    contains.put( identToken3.toString(), new UserFunction( identToken3, getList( new Object[] {var1}), block3));
 }
 
   public boolean equals(Object o)

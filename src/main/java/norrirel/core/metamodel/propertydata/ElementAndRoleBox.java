@@ -171,9 +171,11 @@ public class ElementAndRoleBox extends PropertyData implements Loader {
 	/**
 	 * A metaRole value is looked up only among meta roles, and a metaElement value only among meta
 	 * elements. The first name match goes through add(), so the adding flags and the parent check
-	 * still apply. Unmatched names and other types add nothing.
+	 * still apply. Unmatched names and other types add nothing. The opening propertyData tag drops
+	 * the entries held so far.
 	 */
 	public Loader startElement(String name,Map<String, String> attributes) {
+		if(name.equals("propertyData"))data.clear();
 		if(name.equals("value")){			
 			boolean role="metaRole".equals(attributes.get("type"));
 			boolean element="metaElement".equals(attributes.get("type"));

@@ -310,7 +310,9 @@ implements Loader, CheckPropertyDataListener {
             }
             // nested <propertyData type="..."> inside <value>
             else if (this.status == 2) {
-                return norrirel.core.metamodel.propertydata.PropertyData.create(String.valueOf(attributes.get("type")));
+                Loader l = norrirel.core.metamodel.propertydata.PropertyData.create(String.valueOf(attributes.get("type")));
+                l.startElement(name, attributes);
+                return l;
             }
         }
         // <value name="...">

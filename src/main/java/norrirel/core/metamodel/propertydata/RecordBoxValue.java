@@ -20,8 +20,8 @@ extends Variable {
     RecordBoxValue(RecordBox box) {
         this.owner = box;
         
-        this.contains = this.owner.contains;
-        this.base = this.owner.base;
+        this.contains = this.owner.getContains();
+        this.base = this.owner.getBase();
     }
     
     public String getName() {

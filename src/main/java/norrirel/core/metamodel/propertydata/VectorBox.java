@@ -140,7 +140,6 @@ public class VectorBox extends PropertyData implements Loader, CheckPropertyData
 	public void setType (PropertyData type) {
 		this.type = type;
 	}
-	@Override
 	public boolean extend() {
 		if(type == null) {
 			return false;
@@ -169,7 +168,6 @@ public class VectorBox extends PropertyData implements Loader, CheckPropertyData
 		data.get(i).removeCheckPropertyDataListener(this);
 		data.remove(i);
 	}
-	@Override
 	public int size() {
 		return data.size();
 	}
@@ -206,11 +204,13 @@ public class VectorBox extends PropertyData implements Loader, CheckPropertyData
 	@Override
 
 	public Loader startElement(String name, Map<String, String> attributes) {
-		// The first propertyData tag with status 0 is this box's own opening tag. Any later
+		// The first propertyData tag with status 0 is this box's own opening tag; it drops the
+		// elements held so far, so a box filled in place is not appended to. Any later
 		// propertyData tag is a nested element, handed to a new loader that is also fed this tag
 		// so it sees its own opening element. A tag without a type attribute returns null.
 		if(name.equals("propertyData") && status == 0) {
 			status = 1;
+			data.clear();
 		}
 		else 
 		if (name.equals("value")) {
@@ -265,7 +265,7 @@ public class VectorBox extends PropertyData implements Loader, CheckPropertyData
 		return "";
 	}
 	@Override
-	public Getter clone_2() {
+	public Getter clone() {
 		return copy();
 	}
 	@Override
@@ -281,7 +281,7 @@ public class VectorBox extends PropertyData implements Loader, CheckPropertyData
 			@Override
 			public void setValue(Variable variable) {}
 			@Override
-			public Getter clone_2() {
+			public Getter clone() {
 				return VectorBox.this.getValue();
 			}
 			@Override
@@ -316,10 +316,6 @@ public class VectorBox extends PropertyData implements Loader, CheckPropertyData
 			public Getter getGetter(List<Token> idents) {
 				return VectorBox.this.getGetter(idents);
 			}
-			@Override
-			public Object clone () throws CloneNotSupportedException {
-				return clone_2();
-			}
 		};
 	}
 
@@ -347,9 +343,5 @@ public class VectorBox extends PropertyData implements Loader, CheckPropertyData
 	@Override
 	public void checkPropertyDataWrite() {
 		fireCheckPropertyDataListenersWrite();
-	}
-	@Override
-	public Object clone () throws CloneNotSupportedException {
-		return clone_2();
 	}
 }

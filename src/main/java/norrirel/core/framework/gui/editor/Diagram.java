@@ -51,7 +51,6 @@ public class Diagram extends ModelContainer implements AddDecoreInterface {
 		ModelsExplorer.fireChanged();
 	}
 
-	@Override
 	public void add(PaintLayerInterface pli) {
 		if(pli == null)
 			return;
@@ -60,7 +59,6 @@ public class Diagram extends ModelContainer implements AddDecoreInterface {
 		ModelsExplorer.fireChanged();
 	}
 
-	@Override
 	public void add(Element element) {
 		if(element == null)
 			return;
@@ -69,7 +67,6 @@ public class Diagram extends ModelContainer implements AddDecoreInterface {
 		ModelsExplorer.fireChanged();
 	}
 	
-	@Override
 	public void add(Relationship relationship) {
 		if(relationship == null)
 			return;

@@ -18,8 +18,8 @@ class EndVariable extends norrirel.core.framework.script.variable.Variable {
         this.end = end;
         // Sharing the map, not copying it, makes connectTo, disconnect and getConnected callable
         // on this value.
-        contains = end.contains;
-        base = end.base;
+        contains = end.getContains();
+        base = end.getBase();
     }
 
     public String getName() {

@@ -42,7 +42,9 @@ public class InserterByProperties extends Inserter {
 	
 	public void dispose() {
 		disposed = true;
-		jToolBarUndecored.reset();
+		if(jToolBarUndecored != null) {
+			jToolBarUndecored.reset();
+		}
 	}
 
 	public boolean isDisposed() {

@@ -317,6 +317,11 @@ public class Relationship extends PropertyData implements MenuContainerInterface
      */
     public MenuContainer getMenuContainer(int x, int y) {
         MenuContainer mc = getBaseMenuContainer(x, y);
+        // Viewers of the metamodel show relationships without a model relationship (and so without
+        // script menus); they get only the parts' menus.
+        if (baseOn == null) {
+            return mc;
+        }
         boolean ifChangeReady = false;
         if (mc == null) {
             // No part under the point gave a menu, so start with an empty container.
@@ -391,7 +396,9 @@ public class Relationship extends PropertyData implements MenuContainerInterface
         } else if (ifChangeReady) {
             mc = null;
         }
-        mc = menuContainerDynamic.getMenuContainer(mc);
+        if (menuContainerDynamic != null) {
+            mc = menuContainerDynamic.getMenuContainer(mc);
+        }
         return mc;
     }
 

@@ -16,7 +16,7 @@ import javax.swing.event.CellEditorListener;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 
-import layout.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 import norrirel.core.framework.gui.PropertyDataDialog;
 import norrirel.core.metamodel.propertydata.ColorBox;

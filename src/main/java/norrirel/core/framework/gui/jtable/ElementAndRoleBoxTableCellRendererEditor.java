@@ -24,7 +24,7 @@ import javax.swing.event.ListDataListener;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 
-import layout.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 import norrirel.core.framework.undo.UndoManager;
 import norrirel.core.metamodel.MetaElement;

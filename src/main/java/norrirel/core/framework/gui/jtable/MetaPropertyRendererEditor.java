@@ -21,7 +21,7 @@ import javax.swing.event.ChangeListener;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 
-import layout.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 import norrirel.core.metamodel.MetaProperty;
 import norrirel.core.metamodel.propertydata.BooleanBox;

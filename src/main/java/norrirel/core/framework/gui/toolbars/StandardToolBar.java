@@ -67,6 +67,8 @@ public class StandardToolBar extends JToolBarUndecored {
 
   public void dispose() {
     standardToolBars.remove(this);
+    setFloatable(false);
+    getParent().remove(this);
   }
 
   /**

@@ -38,11 +38,8 @@ public class ArrayObject extends UserFunction {
     return new ArrayVariable(g);
   }
 
-  public Getter copy() {
+  public Getter clone() {
     return new ArrayObject(name,params,block);
   }
 
-  public Object clone() throws CloneNotSupportedException {
-    return copy();
-  }
 }

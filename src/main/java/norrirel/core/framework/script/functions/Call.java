@@ -100,6 +100,6 @@ public class Call extends Function {
   }
 
   public Call clone() {
-    return new Call(semanticAnalyzer,getter.getGetter().copy(),param.toArray(new Term[param.size()]));
+    return new Call(semanticAnalyzer,getter.getGetter().clone(),param.toArray(new Term[param.size()]));
   }
 }

@@ -41,6 +41,10 @@ public abstract class Getter implements Term  {
     return base;
   }
 
+  public Map<String,Getter> getContains() {
+    return contains;
+  }
+
   public void testObject() {
     if (this instanceof UserFunctionObject ||
         this instanceof UserFunctionObject.UserFunctionObjectVariable)
@@ -106,8 +110,5 @@ public abstract class Getter implements Term  {
   public abstract String getName();
 
   public abstract void setValue(Variable variable);
-  public abstract Getter copy();
-  public Object clone()  throws CloneNotSupportedException {
-        return copy();
-    }
+  public abstract Getter clone();
 }

@@ -34,7 +34,7 @@ public class GetterArray extends Getter {
   /**
    * The copy shares the same container getter and index term.
    */
-  public Getter copy() {
+  public Getter clone() {
     return new GetterArray(getter,term);
   }
   /**
@@ -64,7 +64,4 @@ public class GetterArray extends Getter {
     return super.getGetter(idents);
   }
 
-public Object clone()  throws CloneNotSupportedException {
-        return copy();
-    }
 }

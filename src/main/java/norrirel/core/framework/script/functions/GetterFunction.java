@@ -48,7 +48,7 @@ public class GetterFunction extends Getter {
 	 * @see norrirel.core.framework.script.functions.Getter#duplicate()
 	 */
 	@Override
-	public Getter duplicate() {
+	public Getter clone() {
 		// Duplicates and clones are this same instance, so all of them share one function copy.
 		return this;
 	}
@@ -83,7 +83,7 @@ public class GetterFunction extends Getter {
 		public void setValue(Variable value) {}
 
 		@Override
-		public Getter duplicate() {
+		public Getter clone() {
 			return this;
 		}
 
@@ -134,14 +134,6 @@ public class GetterFunction extends Getter {
 			return owner.function.getGetter(idents);
 		}
 		
-		@Override 
-		public Object clone() throws CloneNotSupportedException {
-			return duplicate();
-		}
 	}
 
-	@Override 
-	public Object clone() throws CloneNotSupportedException {
-		return duplicate();
-	}
 }

@@ -43,7 +43,7 @@ public class GetterResult extends Getter {
 			public void setValue(Variable value) {}
 
 			@Override
-			public Getter duplicate() {
+			public Getter clone() {
 				return null;
 			}
 
@@ -52,10 +52,6 @@ public class GetterResult extends Getter {
 				return null;
 			}
 			
-			@Override 
-			public Object clone() throws CloneNotSupportedException {
-				return duplicate();
-			}
 		};
 	}
 
@@ -80,7 +76,7 @@ public class GetterResult extends Getter {
 	 * @see norrirel.core.framework.script.functions.Getter#duplicate()
 	 */
 	@Override
-	public Getter duplicate() {
+	public Getter clone() {
 		// This getter and its base both return null from duplicate, and clone returns the same.
 		return null;
 	}
@@ -101,9 +97,5 @@ public class GetterResult extends Getter {
 		return term.getValue();
 	}
 	
-	@Override 
-	public Object clone() throws CloneNotSupportedException {
-		return duplicate();
-	}
 
 }

@@ -64,7 +64,7 @@ public class Switch extends Function {
 					if (v instanceof StringVariable) run = v.getStringValue().equals(values.get(i).getValue().getStringValue());
 					else if (v instanceof IntegerVariable) run = v.getIntegerValue() == values.get(i).getValue().getIntegerValue();
 					else if (v instanceof FloatingPointVariable) run = v.getDoubleValue() == values.get(i).getValue().getDoubleValue();
-					else run = v.equals(values.get(i));
+					else run = v.equals(values.get(i).getValue());
 				}
 				if (run) blocks.get(i).getValue();
 			}

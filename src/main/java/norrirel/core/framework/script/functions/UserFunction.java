@@ -120,7 +120,7 @@ public class UserFunction extends Getter {
 	 * @return Duplicate of this UserFunction
 	 */
 	@Override
-	public Getter duplicate() {
+	public Getter clone() {
 		// Duplicating yields a UserFunctionObject carrying this semantic analyzer, so evaluating
 		// the duplicate returns an object variable, not the body's return value.
 		UserFunction out = new UserFunctionObject(name, params, block);
@@ -128,8 +128,4 @@ public class UserFunction extends Getter {
 		return out;
 	}
 	
-	@Override 
-	public Object clone() throws CloneNotSupportedException {
-		return duplicate();
-	}
 }

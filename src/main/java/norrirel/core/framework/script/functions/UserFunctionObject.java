@@ -51,15 +51,11 @@ public class UserFunctionObject extends UserFunction {
 	}
 	
 	@Override
-	public Getter duplicate() {
+	public Getter clone() {
 		// The new object has no semantic analyzer until one is set, so its getValue skips setThis.
 		return new UserFunctionObject(name, params, block);
 	}
 	
-	@Override 
-	public Object clone() throws CloneNotSupportedException {
-		return duplicate();
-	}
 
 	/**
 	 * The UserFunctionObjectVariable class represents a variable of a UserFunctionObject.
@@ -82,7 +78,7 @@ public class UserFunctionObject extends UserFunction {
 		public void setValue(Variable value) {}
 
 		@Override
-		public Getter duplicate() {
+		public Getter clone() {
 			return this;
 		}
 		@Override
@@ -116,9 +112,5 @@ public class UserFunctionObject extends UserFunction {
 			return this;
 		}
 		
-		@Override 
-		public Object clone() throws CloneNotSupportedException {
-			return duplicate();
-		}
 	}
 }

@@ -68,15 +68,11 @@ public class Var extends Getter {
 	 * @return Duplicate of this object
 	 */
 	@Override
-	public Getter duplicate() {
+	public Getter clone() {
 		// The copy holds a duplicated value, so assigning to one Var leaves the other unchanged.
 		// The value's duplicate must return a Variable or the cast throws ClassCastException.
-		return new Var(name,(Variable)value.duplicate());
+		return new Var(name,(Variable)value.clone());
 	}
 	
-	@Override 
-	public Object clone() throws CloneNotSupportedException {
-		return duplicate();
-	}
 
 }

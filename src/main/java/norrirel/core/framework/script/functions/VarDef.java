@@ -86,13 +86,9 @@ public class VarDef extends Getter {
 	 * @return Duplicate of this object
 	 */
 	@Override
-	public Getter duplicate() {
+	public Getter clone() {
 		// The copy shares the same Var and term, so both definitions write one variable.
 		return new VarDef(var, term);
 	}
 	
-	@Override 
-	public Object clone() throws CloneNotSupportedException {
-		return duplicate();
-	}
 }

@@ -1,9 +1,9 @@
 package norrirel.core.framework.script.tokens;
 
 /**
- * Operator token, drawn dark red through OperatorToken.
+ * Assignment operator token, drawn dark red through OperatorToken.
  */
-public class SubAssignToken extends OperatorToken {
+public class SubAssignToken extends AssignedOperatorToken {
 
 	public SubAssignToken(String text) {
 		super(text);

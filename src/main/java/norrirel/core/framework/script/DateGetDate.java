@@ -1,0 +1,19 @@
+package norrirel.core.framework.script;
+
+import norrirel.core.framework.script.exceptions.ReturnException;
+import norrirel.core.framework.script.functions.Term;
+import norrirel.core.framework.script.variable.IntegerVariable;
+import norrirel.core.framework.script.variable.Variable;
+
+class DateGetDate implements Term {
+    private final DateInstance this$1;
+    
+    public Variable getValue() {
+        // Returns field 5 as stored in gc; the value leaves through a ReturnException.
+        throw new ReturnException(new IntegerVariable(this$1.gc.get(5)));
+    }
+    
+    DateGetDate(DateInstance outer) {
+        this$1 = outer;
+    }
+}

@@ -1,0 +1,19 @@
+package norrirel.core.framework.script;
+
+import norrirel.core.framework.script.exceptions.ReturnException;
+import norrirel.core.framework.script.functions.Term;
+import norrirel.core.framework.script.variable.IntegerVariable;
+import norrirel.core.framework.script.variable.Variable;
+
+class DateGetFullYear implements Term {
+    private final DateInstance this$1;
+    
+    public Variable getValue() {
+        // Returns field 1 as stored, without the 1900 offset used by DateGetYear.
+        throw new ReturnException(new IntegerVariable(this$1.gc.get(1)));
+    }
+    
+    DateGetFullYear(DateInstance outer) {
+        this$1 = outer;
+    }
+}
