@@ -43,6 +43,8 @@ import norrirel.core.metamodel.io.ModelLoader;
 
 import org.flexdock.docking.DockingConstants;
 import org.flexdock.docking.DockingManager;
+import org.flexdock.perspective.PerspectiveManager;
+import org.flexdock.perspective.persist.FilePersistenceHandler;
 import org.flexdock.util.SwingUtility;
 import org.flexdock.view.View;
 import org.flexdock.view.Viewport;
@@ -237,6 +239,7 @@ public class NorriRel extends JFrame implements DockingConstants, WindowListener
 		catch (Exception ex) {ex.printStackTrace();}	
 	
 		DockingManager.setFloatingEnabled(true);
+		PerspectiveManager.setPersistenceHandler(new FilePersistenceHandler(new File("data" + File.separator + "layout.xml")));
 		
 		//spuštění zálohování
 		if (args.length > 0 && args[0].equals("backup")) {

@@ -528,6 +528,7 @@ implements Moveable, MoveableContainerInterface, PropertiesContainerInterface, M
 	public boolean equals(Object o) {
 		if (o instanceof Decore) {
 			Decore d = (Decore) o;
+			if(!d.moveables.equals(moveables)) return false;
 			if(!d.dragers.equals(dragers)) return false;
 			if(!d.properties.equals(properties)) return false;
 			if(!d.metaProperties.equals(metaProperties)) return false;
