@@ -1,0 +1,333 @@
+package norrirel.core.framework.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
+
+import norrirel.core.framework.gui.editor.EditorPane;
+import norrirel.core.framework.gui.editor.PanelsTree;
+import norrirel.core.framework.gui.editor.decores.DecoreFillRect;
+import norrirel.core.framework.gui.infos.DataContainer;
+import norrirel.core.framework.gui.infos.FeedBack;
+import norrirel.core.framework.gui.infos.News;
+import norrirel.core.framework.gui.infos.Tips;
+import norrirel.core.framework.gui.jtable.PropertyDataRendererEditor;
+import norrirel.core.framework.undo.UndoManager;
+import norrirel.core.metamodel.Element;
+import norrirel.core.metamodel.Graph;
+import norrirel.core.metamodel.MetaElement;
+import norrirel.core.metamodel.MetaGraph;
+import norrirel.core.metamodel.Property;
+import norrirel.core.metamodel.propertydata.FloatingPointBox;
+import norrirel.core.metamodel.propertydata.IntBox;
+import norrirel.core.metamodel.propertydata.PanelBox;
+import norrirel.core.metamodel.propertydata.StringBox;
+import norrirel.core.metamodel.propertydata.StringConcatBox;
+import norrirel.core.metamodel.propertydata.StrokeBox;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Průzkumníky, úvodní stránka a editory vlastností tak, jak je spojuje hlavní okno.
+ */
+public class ExplorersTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@BeforeClass
+	public static void createView() {
+		BaseView.createInstance();
+	}
+
+	@After
+	public void disposeAll() {
+		for (Graph g : (List<Graph>) Graph.getGraphs())
+			g.disposeWithoutDialog();
+		for (MetaGraph mg : MetaGraph.getMetaGraphs())
+			mg.disposeWithoutDialog();
+		BaseView.getInstance().showStartPage();
+	}
+
+	private static <T> List<T> findAll(Component c, Class<T> type, List<T> out) {
+		if (type.isInstance(c))
+			out.add(type.cast(c));
+		if (c instanceof Container)
+			for (Component x : ((Container) c).getComponents())
+				findAll(x, type, out);
+		return out;
+	}
+
+	private static <T> T find(Component c, Class<T> type) {
+		return findAll(c, type, new ArrayList<T>()).get(0);
+	}
+
+	private static JMenuItem item(Component[] items, String text) {
+		for (Component c : items) {
+			JMenuItem i = c instanceof JMenu ? item(((JMenu) c).getMenuComponents(), text) : (JMenuItem) c;
+			if (i != null && i.getText().equals(text))
+				return i;
+		}
+		return null;
+	}
+
+	/** Vybere položku menu, jako by ji uživatel zvolil v rozbalovacím menu. */
+	static void click(MenuContainer mc, String text) throws Exception {
+		mc.createPopupMenu();
+		Field f = MenuContainer.class.getDeclaredField("jPopupMenu");
+		f.setAccessible(true);
+		item(((JPopupMenu) f.get(mc)).getComponents(), text).doClick();
+	}
+
+	private static void type(JTextField field, String text) {
+		field.setText(text);
+		for (KeyListener l : field.getKeyListeners())
+			l.keyReleased(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_0, '0'));
+	}
+
+	private static void flush() throws Exception {
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {}
+		});
+	}
+
+	/** Model s elementem "a" otevřený v záložce editoru. */
+	private static Element openModel(MetaElement me) {
+		Graph g = (Graph) me.getMetaGraph().createInstance(null);
+		Element e = (Element) me.createInstance(g);
+		g.add(e);
+		e.setName("a");
+		BaseView.getInstance().addTab("model", g.getEditorPane());
+		return e;
+	}
+
+	@Test
+	public void propertiesViewEditsTextBoxesAndUndoRestoresThem() {
+		MetaGraph mg = new MetaGraph();
+		MetaElement me = new MetaElement(mg);
+		me.addMetaProperty("count", new IntBox(7));
+		me.addMetaProperty("ratio", new FloatingPointBox(2.5));
+		me.addMetaProperty("label", new StringBox("a"));
+		me.addMetaProperty("stroke", new StrokeBox("1,1"));
+		Element e = openModel(me);
+		PropertiesExplorer pe = new PropertiesExplorer();
+		BaseView.getInstance().setSelected(e.getView());
+
+		String[][] edits = {{"count", "12", "12"}, {"ratio", "-1.5e2", "-150.0"}, {"label", "b", "b"}, {"stroke", "4,2", "4.0,2.0"}};
+		JTable table = find(pe, JTable.class);
+		for (String[] edit : edits)
+			for (int row = 0; row < table.getRowCount(); row++)
+				if (table.getValueAt(row, 0).equals(edit[0])) {
+					assertTrue(table.editCellAt(row, 1));
+					type(find(table.getEditorComponent(), JTextField.class), edit[1]);
+					table.removeEditor();
+				}
+		for (String[] edit : edits)
+			assertEquals(edit[2], edit(e, edit[0]));
+		for (String[] edit : edits)
+			UndoManager.getInstance().undo();
+		assertEquals("7", edit(e, "count"));
+		assertEquals("2.5", edit(e, "ratio"));
+		assertEquals("a", edit(e, "label"));
+		assertEquals("1.0,1.0", edit(e, "stroke"));
+	}
+
+	/** Hodnota vlastnosti elementu, jak ji ukáže editor vlastností. */
+	private static String edit(Element e, String name) {
+		for (Property p : e.getProperties())
+			if (p.getName().equals(name))
+				return p.getData() instanceof StrokeBox ? ((StrokeBox) p.getData()).getAsString()
+						: p.getData() instanceof StringBox ? ((StringBox) p.getData()).get()
+						: p.getData() instanceof IntBox ? String.valueOf(((IntBox) p.getData()).get())
+						: String.valueOf(((FloatingPointBox) p.getData()).get());
+		return null;
+	}
+
+	@Test
+	public void composedStringIsShownButNotEditable() {
+		PropertyDataRendererEditor pdre = new PropertyDataRendererEditor();
+		JTextField f = find(pdre.getTableCellEditorComponent(null,
+				new StringConcatBox(new Object[] {"CASE ", new StringBox("x")}), false, 0, 0), JTextField.class);
+		assertEquals("CASE x", f.getText());
+		assertFalse(f.isEditable());
+		assertTrue(find(pdre.getTableCellEditorComponent(null, new StringBox("y"), false, 0, 0), JTextField.class).isEditable());
+	}
+
+	@Test
+	public void numberFieldTakesOnlyItsKindOfNumber() {
+		NumberJTextField f = new NumberJTextField(0);
+		f.setText("-12");
+		f.setText("1.5");
+		assertEquals("-12", f.getText());
+		f.setType(1);
+		f.setText("-1.5e-3");
+		f.setText("1x");
+		assertEquals("-1.5e-3", f.getText());
+	}
+
+	@Test
+	public void modelsViewFollowsTheEditorAndSelectsByClick() throws Exception {
+		ModelsExplorer explorer = new ModelsExplorer();
+		Element e = openModel(new MetaElement(new MetaGraph()));
+		Element b = (Element) e.getBaseOn().createInstance(e.getGraph());
+		e.getGraph().add(b);
+		flush();
+		TreeNode root = (TreeNode) explorer.jTree.getModel().getRoot();
+		assertEquals(2, root.getChildCount());
+
+		Rectangle r = explorer.jTree.getRowBounds(1);
+		explorer.mouseClicked(new MouseEvent(explorer.jTree, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
+		Object chosen = ((ModelsExplorer.ObjectTree) explorer.jTree.getSelectionPath().getLastPathComponent()).object;
+		assertTrue(((norrirel.core.framework.gui.editor.Element) chosen).isSelected());
+
+		e.getGraph().remove(b);
+		flush();
+		assertEquals(1, root.getChildCount());
+		assertEquals("a", root.getChildAt(0).toString());
+		BaseView.getInstance().showStartPage();
+		assertEquals(0, root.getChildCount());
+	}
+
+	@Test
+	public void panelsViewSplitsAndJoinsTheDesignAndMetaPropertiesFollowSelection() throws Exception {
+		PanelsExplorer explorer = new PanelsExplorer();
+		MetaPropertiesExplorer mpe = new MetaPropertiesExplorer();
+		PanelBox pb = new PanelBox();
+		EditorPane ep = pb.getEditorPane();
+		BaseView.getInstance().addTab("návrh", ep);
+		try {
+			TreeNode root = (TreeNode) explorer.jTree.getModel().getRoot();
+			click(((PanelsExplorer.PanelTree) root.getChildAt(0)).getMenuContainer(), "svisle");
+			assertEquals("panel (svisle)", root.getChildAt(0).toString());
+			assertEquals(4, explorer.jTree.getRowCount());
+
+			// a chosen part becomes the editor's container, and its decoration shows its metaproperties
+			Rectangle r = explorer.jTree.getRowBounds(3);
+			explorer.mouseClicked(new MouseEvent(explorer.jTree, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
+			PanelsTree part = pb.getModelContainer().getChildren()[1];
+			assertSame(part, ep.getModelContainer());
+			DecoreFillRect d = new DecoreFillRect(ep.getRectBox());
+			part.add(d);
+			ep.setSelected(d);
+			JTable table = find(mpe, JTable.class);
+			assertEquals(d.getCountOfMetaProperties(), table.getRowCount());
+			assertSame(d.getMetaProperty(0), table.getValueAt(0, 1));
+			ep.setSelected(null);
+			assertEquals(0, table.getRowCount());
+
+			click(((PanelsExplorer.PanelTree) root.getChildAt(0)).getMenuContainer(), "odstranit podpanely");
+			assertEquals(2, explorer.jTree.getRowCount());
+		} finally {
+			BaseView.getInstance().removeTab(ep);
+		}
+	}
+
+	@Test
+	public void welcomeListShowsMetamodelsAndOpensTheChosenOne() {
+		MetaGraph loaded = new MetaGraph();
+		loaded.setName("A načtený");
+		NorriRelList list = new NorriRelList();
+		new MetaGraph().setName("B nový");
+		assertEquals(2, list.jList.getModel().getSize());
+		assertSame(loaded, list.jList.getModel().getElementAt(0));
+
+		list.jList.setSize(300, 200);
+		Rectangle r = list.jList.getCellBounds(0, 0);
+		for (java.awt.event.MouseListener l : list.jList.getMouseListeners())
+			l.mouseClicked(new MouseEvent(list.jList, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
+		assertEquals(1, MetaGraph.getOpened().size());
+		assertSame(loaded, MetaGraph.getOpened().get(0));
+	}
+
+	@Test
+	public void welcomeBoxesPageForwardAndBack() {
+		for (DataContainer dc : new DataContainer[] {new News(), new Tips(), new FeedBack()}) {
+			Component first = dc.getComponent();
+			BoxComponent bc = new BoxComponent("box", dc);
+			List<JButton> buttons = findAll(bc, JButton.class, new ArrayList<JButton>());
+			JButton prev = buttons.get(buttons.size() - 2), next = buttons.get(buttons.size() - 1);
+			assertFalse(prev.isEnabled());
+			while (next.isEnabled()) {
+				next.doClick();
+				assertNotSame(first, dc.getComponent());
+			}
+			assertTrue(SwingUtilities.isDescendingFrom(dc.getComponent(), bc));
+			while (prev.isEnabled())
+				prev.doClick();
+			assertSame(first, dc.getComponent());
+		}
+	}
+
+	@Test
+	public void addingADiagramInTheMetamodelExplorerOpensIt() throws Exception {
+		NorriRelExplorer explorer = new NorriRelExplorer();
+		click(explorer.getMenuContainer(), "přidat diagram");
+		assertEquals(1, MetaGraph.getOpened().size());
+		assertEquals(1, ((TreeNode) explorer.jTree.getModel().getRoot()).getChildCount());
+	}
+
+	/** The chooser lists folders in the background, so it is driven from the Swing thread. */
+	@Test
+	public void fileDialogChoosesTheOnlyFilterGivenOrNone() throws Throwable {
+		final JFileChooserDialog fd = new JFileChooserDialog((Frame) null, "Export", false, JFileChooserDialog.SAVE);
+		Field f = JFileChooserDialog.class.getDeclaredField("jFileChooser");
+		f.setAccessible(true);
+		final JFileChooser jfc = (JFileChooser) f.get(fd);
+		final File[] written = {null};
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					fd.removeAllFileFilter();
+					fd.addFileFilter("png", "formát png (*.png)", new java.awt.event.ActionListener() {
+						public void actionPerformed(ActionEvent e) {
+							written[0] = fd.getFile();
+						}
+					});
+					jfc.setSelectedFile(new File(tmp.getRoot(), "obrazek"));
+					fd.actionPerformed(new ActionEvent(jfc, 0, JFileChooser.APPROVE_SELECTION));
+					assertEquals(new File(tmp.getRoot(), "obrazek.png"), written[0]);
+
+					// with no filter at all the chosen file is taken as it is
+					fd.removeAllFileFilter();
+					jfc.setSelectedFile(new File(tmp.getRoot(), "text"));
+					fd.actionPerformed(new ActionEvent(jfc, 0, JFileChooser.APPROVE_SELECTION));
+					assertEquals(new File(tmp.getRoot(), "text"), fd.getFile());
+				}
+			});
+		} catch (java.lang.reflect.InvocationTargetException e) {
+			throw e.getCause();
+		} finally {
+			fd.dispose();
+		}
+	}
+}

@@ -1,0 +1,150 @@
+package norrirel.core.framework.gui.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import java.awt.Component;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+
+import norrirel.core.framework.gui.BaseView;
+import norrirel.core.framework.gui.MenuContainer;
+import norrirel.core.framework.gui.editor.decores.DecorePoint;
+import norrirel.core.framework.gui.editor.decores.DecoreVector;
+import norrirel.core.framework.script.LexicalAnalyzer;
+import norrirel.core.framework.script.SemanticAnalyzer;
+import norrirel.core.framework.script.io.TextInputStream;
+import norrirel.core.framework.script.variable.NullVariable;
+import norrirel.core.metamodel.io.ModelLoader;
+import norrirel.core.metamodel.io.ModelSaver;
+import norrirel.core.metamodel.propertydata.AnchorBox;
+import norrirel.core.metamodel.propertydata.PanelBox;
+import norrirel.core.metamodel.propertydata.PointBox;
+import norrirel.core.metamodel.propertydata.PointBoxRelative;
+import norrirel.core.metamodel.propertydata.RectBox;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class RelationshipLineTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@BeforeClass
+	public static void createView() {
+		// Menu items repaint through the base view.
+		BaseView.createInstance();
+	}
+
+	/**
+	 * An end joined to an element, its design a define point with a vector from it, as the
+	 * metamodel viewer builds them.
+	 */
+	private static End end(int x, int y) {
+		PanelsTree pt = new PanelsTree(null, 10, 10);
+		RectBox rect = pt.getRectBox();
+		PointBoxRelative from = new PointBoxRelative(rect), to = new PointBoxRelative(rect);
+		from.set(5, 0);
+		to.set(5, 10);
+		pt.add(new DecorePoint(rect, from));
+		pt.add(new DecoreVector(rect, from, to));
+		End out = new End(AnchorBox.Type.CENTER, new PanelBox(pt));
+		out.setMainWithoutModel(new Element(null, new PanelBox(new PanelsTree(null)), new PointBox(x, y), new PointBox(x + 40, y + 20)));
+		return out;
+	}
+
+	private static Relationship relationship() {
+		return new Relationship(null, end(0, 0), end(300, 100));
+	}
+
+	private static void click(MenuContainer mc, String text) throws Exception {
+		Method create = MenuContainer.class.getDeclaredMethod("createPopupMenu");
+		create.setAccessible(true);
+		create.invoke(mc);
+		Field popup = MenuContainer.class.getDeclaredField("jPopupMenu");
+		popup.setAccessible(true);
+		JMenuItem found = null;
+		for (Component c : ((JPopupMenu) popup.get(mc)).getComponents()) {
+			if (text.equals(((JMenuItem) c).getText())) found = (JMenuItem) c;
+		}
+		found.doClick();
+	}
+
+	@Test
+	public void bendsAreSavedAndLoadedBack() throws Exception {
+		Relationship r = relationship();
+		r.left.split();
+		r.left.getCenter().set(30, 80);
+		r.left.getLeftPart().split();
+		r.left.getLeftPart().getCenter().set(10, 60);
+		File file = folder.newFile("vazba.xml");
+		new ModelSaver(r, file.getPath());
+		Relationship loaded = relationship();
+		new ModelLoader(loaded, file.getPath());
+
+		assertEquals(r.toString(), loaded.toString());
+		assertEquals(60, loaded.left.getLeftPart().getCenter().getY());
+		assertNull(loaded.left.getRightPart().getCenter());
+		assertNull(loaded.right.getCenter());
+	}
+
+	/**
+	 * A relationship of the metamodel viewers has no model relationship; its line menu bends the
+	 * line at the click, the bend moves with the relationship while the ends stay, and its drager's
+	 * menu straightens the line again.
+	 */
+	@Test
+	public void lineMenuBendsAndStraightensTheLine() throws Exception {
+		Relationship r = relationship();
+		PointBox end = r.left.getLeft(), center = r.left.getRight();
+		int x = (end.getX() + center.getX()) / 2, y = (end.getY() + center.getY()) / 2, endX = end.getX();
+		click(r.getMenuContainer(x, y), "zalomit");
+		assertEquals(y, r.left.getCenter().getY());
+
+		r.moveRel(5, 7);
+		assertEquals(x + 5, r.left.getCenter().getX());
+		assertEquals(endX, r.left.getLeft().getX());
+
+		r.setSelected(true);
+		click(r.getMenuContainer(x + 5, y + 7), "narovnat");
+		assertNull(r.left.getCenter());
+	}
+
+	/**
+	 * The vector of the end's design sets its direction.
+	 */
+	@Test
+	public void endTakesItsDirectionFromTheVector() {
+		assertEquals(10.0, end(0, 0).getNormalVector().getVector()[1], 0);
+	}
+
+	/**
+	 * A metamodel script adds an item to an end's menu; choosing it runs the script function with
+	 * the end.
+	 */
+	@Test
+	public void scriptAddsAMenuItemThatRunsItsFunction() throws Exception {
+		LexicalAnalyzer la = new LexicalAnalyzer();
+		la.setInputStream(new TextInputStream("function odpojit(e, r, i) { e.disconnect(); }"));
+		la.process();
+		SemanticAnalyzer sa = new SemanticAnalyzer(la);
+		End end = end(0, 0);
+		end.createMenuContainerDynamic(sa, new NullVariable(), 0);
+		assertNull(end.getMenuContainer(500, 500));
+
+		sa.setThis(end.getValue());
+		sa.eval("this.addMenuItem(\"Odpojit\", odpojit);");
+		assertNotNull(end.getMain());
+		click(end.getMenuContainer(500, 500), "Odpojit");
+		assertNull(end.getMain());
+	}
+
+}
