@@ -1,0 +1,171 @@
+package norrirel;
+
+import static org.junit.Assert.*;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.Timer;
+
+import norrirel.core.framework.gui.BaseView;
+import norrirel.core.framework.gui.toolbars.DecoresToolBar;
+import norrirel.core.framework.gui.toolbars.JToolBarUndecored;
+import norrirel.core.framework.gui.toolbars.StandardToolBar;
+import norrirel.core.framework.gui.toolbars.ZoomToolBar;
+import norrirel.core.framework.other.LastOpenedModels;
+import norrirel.core.metamodel.MetaGraph;
+import norrirel.core.metamodel.io.ModelLoader;
+import norrirel.core.metamodel.io.ModelSaver;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import test.check.AKDockLayout;
+
+public class StartTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private static final File LIST = new File("data/lastOpened.txt");
+	private static byte[] saved;
+
+	@BeforeClass
+	public static void keepList() throws Exception {
+		BaseView.createInstance();
+		saved = LIST.isFile() ? Files.readAllBytes(LIST.toPath()) : null;
+	}
+
+	@AfterClass
+	public static void restoreList() throws Exception {
+		if (saved != null) Files.write(LIST.toPath(), saved);
+		else LIST.delete();
+		LastOpenedModels.getInstance().load();
+	}
+
+	private static JPanel dockPanel() {
+		JPanel panel = new JPanel();
+		AKDockLayout layout = new AKDockLayout(panel);
+		panel.setLayout(layout);
+		JToolBarUndecored.setAKDockLayout(layout);
+		return panel;
+	}
+
+	@Test
+	public void toolBarLayoutSavedAndLoaded() throws Exception {
+		JPanel panel = dockPanel();
+		JPanel center = new JPanel();
+		panel.add(new ZoomToolBar(), BorderLayout.NORTH);
+		panel.add(new StandardToolBar(), BorderLayout.NORTH);
+		panel.add(new DecoresToolBar(), BorderLayout.SOUTH);
+		panel.add(center, BorderLayout.CENTER);
+		AKDockLayout layout = (AKDockLayout) panel.getLayout();
+		assertNull("more toolbars fit on an edge", layout.getLayoutComponent(panel, BorderLayout.NORTH));
+		assertSame(center, layout.getLayoutComponent(panel, BorderLayout.EAST));
+
+		panel.setSize(2000, 400);
+		panel.doLayout();
+		Component zoom = panel.getComponent(0), standard = panel.getComponent(1), decores = panel.getComponent(2);
+		assertEquals("one row when wide", zoom.getY(), standard.getY());
+		assertTrue(standard.getX() > zoom.getX());
+		assertEquals(zoom.getHeight(), center.getY());
+		assertEquals(400, decores.getY() + decores.getHeight());
+		panel.setSize(zoom.getWidth() + 10, 400);
+		panel.doLayout();
+		assertTrue("wraps when narrow", standard.getY() >= zoom.getY() + zoom.getHeight());
+
+		int before = LastOpenedModels.getInstance().size();
+		File file = tmp.newFile("toolBars.xml");
+		new ModelSaver(layout, file.getPath());
+		assertEquals("a toolbar layout is no recent file", before, LastOpenedModels.getInstance().size());
+
+		JPanel loaded = dockPanel();
+		new ModelLoader((AKDockLayout) loaded.getLayout(), file.getPath());
+		assertEquals(3, loaded.getComponentCount());
+		String[] expected = {"ZoomToolBar North", "StandardToolBar North", "DecoresToolBar South"};
+		for (int i = 0; i < 3; i++) {
+			Component c = loaded.getComponent(i);
+			assertEquals(expected[i], c.getClass().getSimpleName() + " " + ((AKDockLayout) loaded.getLayout()).getConstraints(c));
+		}
+		assertEquals(layout.toString(), loaded.getLayout().toString());
+	}
+
+	@Test
+	public void untickedStandardToolBarLeavesItsPanel() {
+		JPanel panel = dockPanel();
+		StandardToolBar stb = new StandardToolBar();
+		panel.add(stb, BorderLayout.NORTH);
+		stb.dispose();
+		assertEquals(0, panel.getComponentCount());
+		assertFalse(StandardToolBar.get().contains(stb));
+	}
+
+	@Test
+	public void recentFilesOrderDuplicatesKindsAndReload() throws Exception {
+		LastOpenedModels list = LastOpenedModels.getInstance();
+		for (int i = 0; i < 7; i++)
+			list.add("f" + i, 1);
+		list.add("f4", 2);
+		assertEquals(LastOpenedModels.MAX, list.size());
+		String[] order = {"f4", "f6", "f5", "f3", "f2"};
+		for (int i = 0; i < order.length; i++)
+			assertEquals(order[i], list.get(i));
+		assertTrue(list.isChanged());
+		assertFalse(list.isChanged());
+		list.save();
+		list.add("other", 1);
+		list.load();
+		assertEquals("f4", list.get(0));
+		assertEquals(5, list.size());
+
+		// a metamodel entry opens again as a metamodel, a model entry as a model
+		MetaGraph mg = new MetaGraph();
+		mg.setName("Naposledy");
+		File metaFile = tmp.newFile("meta.xml");
+		new ModelSaver(mg, metaFile.getPath());
+		mg.disposeWithoutDialog();
+		File modelFile = tmp.newFile("model.xml");
+		list.add(modelFile.getPath(), 1);
+		list.add(metaFile.getPath(), 2);
+		assertEquals(metaFile.getPath(), list.get(0));
+		int metaGraphs = MetaGraph.getMetaGraphs().size();
+		list.loadFile(0);
+		assertEquals(metaGraphs + 1, MetaGraph.getMetaGraphs().size());
+		MetaGraph loaded = MetaGraph.getMetaGraphs().get(MetaGraph.getMetaGraphs().size() - 1);
+		assertEquals("Naposledy", loaded.getName());
+		try {
+			list.loadFile(1);
+			fail("an empty model file does not load");
+		} catch (Exception expected) {
+		}
+		loaded.disposeWithoutDialog();
+	}
+
+	@Test
+	public void newMetaGraphClosesInsideFrame() {
+		JFrame frame = new JFrame();
+		frame.add(BaseView.getInstance());
+		MetaGraph mg = new MetaGraph();
+		mg.open();
+		Timer timer = new Timer(200, e -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing()) w.setVisible(false);
+		});
+		timer.start();
+		try {
+			assertFalse("cancelled save chooser keeps the metamodel", mg.dispose());
+		} finally {
+			timer.stop();
+			mg.disposeWithoutDialog();
+			frame.dispose();
+		}
+	}
+}
