@@ -6,6 +6,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.List;
@@ -56,15 +57,15 @@ public class CaseExplorer extends JPanel implements MouseListener, KeyListener {
 		}
 	}
 
-	// true when both paths agree on all elements of their common length
+	// true when tp is a prefix of tp2
 	private boolean check(TreePath tp, TreePath tp2) {
-		// Prefix match: [root, g1] against [root, g1, elements] gives true, and so does the
-		// reverse.
+		// Prefix match: [root, g1] against [root, g1, elements] gives true, the reverse gives
+		// false.
 		Object[] o = tp.getPath();
 		Object[] o2 = tp2.getPath();
 		
-		boolean out = true;
-		for (int i = 0; i < Math.min(o.length, o2.length); i++) {
+		boolean out = o.length <= o2.length;
+		for (int i = 0; out && i < o.length; i++) {
 			if (!o[i].equals(o2[i])) {
 				out = false;
 				break;
@@ -73,9 +74,8 @@ public class CaseExplorer extends JPanel implements MouseListener, KeyListener {
 		return out;
 	}
 	
-	private boolean check(TreePath tp, Enumeration<TreePath> in) {
-		while (in.hasMoreElements()) {
-			TreePath tp2 = in.nextElement();
+	private boolean check(TreePath tp, List<TreePath> in) {
+		for (TreePath tp2 : in) {
 			if (check(tp, tp2)) {
 				return true;
 			}
@@ -95,12 +95,13 @@ public class CaseExplorer extends JPanel implements MouseListener, KeyListener {
 		// When nothing was expanded, the selection is not restored either. getRowCount is read on
 		// every pass, so rows revealed by expandRow are visited too.
 		if (exp != null) {
+			List<TreePath> expanded = Collections.list(exp);
 			for (int i = 0; i < jTree.getRowCount(); i++) {
-				if (check(jTree.getPathForRow(i), exp)) {
+				if (check(jTree.getPathForRow(i), expanded)) {
 					jTree.expandRow(i);
 				}
-				// Ancestors and descendants of the old selection also match, and each match
-				// replaces the selection. The last matching row in display order stays selected.
+				// Ancestors of the old selection also match, and each match replaces the
+				// selection. The deepest matching row stays selected.
 				if (sel != null && check(jTree.getPathForRow(i), sel)) {
 					jTree.setSelectionRow(i);
 				}

@@ -9,6 +9,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.List;
@@ -81,16 +82,16 @@ public class NorriRelExplorer extends JPanel implements MouseListener, KeyListen
     }
 
     /**
-     * True when the shorter path is a prefix of the longer one, compared element by element with
-     * equals. Examples: [root, A] against [root, A, elementy] gives true, and so does the reverse
-     * order. [root, A] against [root, B] gives false. Nodes are rebuilt on every getChildAt call,
-     * so the comparison has to use equals and not identity.
+     * True when tp is a prefix of tp2, compared element by element with equals. Examples:
+     * [root, A] against [root, A, elementy] gives true, the reverse order gives false, and
+     * [root, A] against [root, B] gives false. Nodes are rebuilt on every getChildAt call, so the
+     * comparison has to use equals and not identity.
      */
     private boolean check(TreePath tp, TreePath tp2) {
         Object o[] = tp.getPath();
         Object o2[] = tp2.getPath();
-        boolean out = true;
-        for (int i = 0; i < Math.min(o.length, o2.length); i++) {
+        boolean out = o.length <= o2.length;
+        for (int i = 0; out && i < o.length; i++) {
             if (!o[i].equals(o2[i])) {
                 out = false;
                 break;
@@ -100,12 +101,10 @@ public class NorriRelExplorer extends JPanel implements MouseListener, KeyListen
     }
 
     /**
-     * True when tp shares a prefix with any of the paths. This consumes the enumeration, so each
-     * enumeration can be checked only once.
+     * True when tp is a prefix of any of the paths.
      */
-    private boolean check(TreePath tp, Enumeration<TreePath> in) {
-        while (in.hasMoreElements()) {
-            TreePath tp2 = in.nextElement();
+    private boolean check(TreePath tp, List<TreePath> in) {
+        for (TreePath tp2 : in) {
             if (check(tp, tp2)) {
                 return true;
             }
@@ -125,15 +124,15 @@ public class NorriRelExplorer extends JPanel implements MouseListener, KeyListen
         ((DefaultTreeModel) jTree.getModel()).reload();
         // Both the expanded paths and the selection are restored only when something was expanded.
         if (exp != null) {
+            List<TreePath> expanded = Collections.list(exp);
             // getRowCount is read again on every pass, so rows revealed by expandRow are visited
-            // in the same loop. The matching is by prefix in both directions, so ancestors of an
-            // expanded path and rows below it are both expanded.
+            // in the same loop. A row is expanded when it lies on the path to an expanded node.
             for (int i = 0; i < jTree.getRowCount(); i++) {
-                if (check(jTree.getPathForRow(i), exp)) {
+                if (check(jTree.getPathForRow(i), expanded)) {
                     jTree.expandRow(i);
                 }
-                // Every row whose path is prefix-compatible with the old selection gets selected
-                // in turn. The last such row in display order ends up selected.
+                // Every row on the path to the old selection gets selected in turn. The deepest
+                // such row ends up selected.
                 if (sel != null && check(jTree.getPathForRow(i), sel)) {
                     jTree.setSelectionRow(i);
                 }
@@ -386,6 +385,7 @@ public class NorriRelExplorer extends JPanel implements MouseListener, KeyListen
                     String out = (String) JOptionPane.showInputDialog(explorer, null, "Přejmenovat", JOptionPane.PLAIN_MESSAGE, null, null, metaGraph.getName());
                     if (out != null) {
                         metaGraph.setName(out);
+                        NorriRelExplorer.refreshAll();
                     }
                 }
             });
@@ -592,6 +592,7 @@ public class NorriRelExplorer extends JPanel implements MouseListener, KeyListen
                                     String out = (String) JOptionPane.showInputDialog(listTree.graphTree.explorer, null, "Přejmenovat", JOptionPane.PLAIN_MESSAGE, null, null, ((MetaProperty) o).getName());
                                     if (out != null) {
                                         ((MetaProperty) o).setName(out);
+                                        NorriRelExplorer.refreshAll();
                                     }
                                 }
                             });
@@ -638,6 +639,7 @@ public class NorriRelExplorer extends JPanel implements MouseListener, KeyListen
                                 String out = (String) JOptionPane.showInputDialog(listTree.graphTree.explorer, null, "Přejmenovat", JOptionPane.PLAIN_MESSAGE, null, null, o.getName());
                                 if (out != null) {
                                     o.setName(out);
+                                    NorriRelExplorer.refreshAll();
                                 }
                             }
                         });
@@ -717,6 +719,7 @@ public class NorriRelExplorer extends JPanel implements MouseListener, KeyListen
                                     String out = (String) JOptionPane.showInputDialog(leafTree.listTree.graphTree.explorer, null, "Přejmenovat", JOptionPane.PLAIN_MESSAGE, null, null, metaProperty.getName());
                                     if (out != null) {
                                         metaProperty.setName(out);
+                                        NorriRelExplorer.refreshAll();
                                     }
                                 }
                             });

@@ -73,9 +73,9 @@ public class PropertyDataDialog extends TemporaryDialog implements WindowListene
     protected void init(PropertyData p, int x, int y) {
         propertyData = p;
         addWindowListener(this);
-        // The renderer's component serves as the dialog content. There is no table, and row and
+        // The editor's component serves as the dialog content. There is no table, and row and
         // column are 0.
-        component = renderer.getTableCellRendererComponent(null, p, false, false, 0, 0);
+        component = renderer.getTableCellEditorComponent(null, p, false, 0, 0);
         super.init(component, x, y);
     }
 

@@ -17,6 +17,7 @@ class RenameGraphAction implements ActionListener {
 		// Null means the dialog was cancelled. An empty string is still applied as the new name.
 		if (out != null) {
 			graphTree.graph.setName(out);
+			CaseExplorer.refreshAll();
 		}
 	}
 }

@@ -18,6 +18,7 @@ class RenameLeafAction implements ActionListener {
 		// name.
 		if (out != null) {
 			leafTree.o.setName(out);
+			CaseExplorer.refreshAll();
 		}
 	}
 }

@@ -62,8 +62,8 @@ public abstract class TemporaryDialog extends JDialog implements MouseListener, 
       return;
 
     this.setMinimumSize( new Dimension( 150, 25 ) );
-    this.setBackground( new Color( 255, 255, 255, 224 ) );
     this.setUndecorated( true );
+    this.setBackground( new Color( 255, 255, 255, 224 ) );
 
     JPanel inner = new JPanel( new BorderLayout() );
     inner.setBackground( new Color( 255, 255, 255, 224 ) );

@@ -1134,13 +1134,15 @@ public class SemanticAnalyzer {
         // this refers to.
         if (la.getCurrent() instanceof ThisToken) {
             la.getNext();
-            Getter getter = new ThisGetter(this);
-            Term t25 = t25(getter);
-            t25 = t25 == null ? getter : t25;
-            if (t25 instanceof Getter && la.getCurrent() instanceof AssignedOperatorToken) {
-                return assign((Getter) t25);
+            Term out = new ThisGetter(this);
+            while (true) {
+                Term t25 = t25(out);
+                if (t25 == null) {
+                    return out;
+                } else {
+                    out = t25;
+                }
             }
-            return t25;
         }
         if (la.getCurrent() instanceof ValueToken) {
             Term out = new Constant(((ValueToken) la.getCurrent()).getValue());

@@ -11,6 +11,7 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -24,9 +25,11 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 
@@ -71,12 +74,13 @@ public class ExplorersTest {
 	}
 
 	@After
-	public void disposeAll() {
+	public void disposeAll() throws Exception {
 		for (Graph g : (List<Graph>) Graph.getGraphs())
 			g.disposeWithoutDialog();
 		for (MetaGraph mg : MetaGraph.getMetaGraphs())
 			mg.disposeWithoutDialog();
 		BaseView.getInstance().showStartPage();
+		flush(); // the views refresh later on the Swing thread
 	}
 
 	private static <T> List<T> findAll(Component c, Class<T> type, List<T> out) {
@@ -160,6 +164,35 @@ public class ExplorersTest {
 		assertEquals("2.5", edit(e, "ratio"));
 		assertEquals("a", edit(e, "label"));
 		assertEquals("1.0,1.0", edit(e, "stroke"));
+	}
+
+	/** The shown table paints its cells between the edit and the undo, as on screen. */
+	@Test
+	public void undoRestoresAnEditAlthoughThePropertiesViewRepaints() {
+		MetaElement me = new MetaElement(new MetaGraph());
+		me.addMetaProperty("count", new IntBox(7));
+		me.addMetaProperty("label", new StringBox("a"));
+		Element e = openModel(me);
+		PropertiesExplorer pe = new PropertiesExplorer();
+		BaseView.getInstance().setSelected(e.getView());
+		JTable table = find(pe, JTable.class);
+		table.setSize(300, 300);
+		java.awt.Graphics g = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics();
+		table.paint(g);
+		for (int row = 0; row < table.getRowCount(); row++)
+			if (table.getValueAt(row, 0).equals("count")) {
+				assertTrue(table.editCellAt(row, 1));
+				table.paint(g);
+				type(find(table.getEditorComponent(), JTextField.class), "12");
+				table.paint(g);
+				table.removeEditor();
+			}
+		table.paint(g);
+		UndoManager.getInstance().undo();
+		table.paint(g);
+		assertEquals("7", edit(e, "count"));
+		UndoManager.getInstance().redo();
+		assertEquals("12", edit(e, "count"));
 	}
 
 	/** Hodnota vlastnosti elementu, jak ji ukáže editor vlastností. */
@@ -294,6 +327,101 @@ public class ExplorersTest {
 		click(explorer.getMenuContainer(), "přidat diagram");
 		assertEquals(1, MetaGraph.getOpened().size());
 		assertEquals(1, ((TreeNode) explorer.jTree.getModel().getRoot()).getChildCount());
+	}
+
+	private static int row(JTree tree, String text) {
+		for (int i = 0; i < tree.getRowCount(); i++)
+			if (tree.getPathForRow(i).getLastPathComponent().toString().startsWith(text))
+				return i;
+		return -1;
+	}
+
+	/** Answers the next input dialog with the text, as the user would type it and press OK. */
+	private static void answer(final String text) {
+		new Thread() {
+			public void run() {
+				try {
+					Window d = null;
+					while (d == null) {
+						Thread.sleep(20);
+						for (Window w : JOptionPane.getRootFrame().getOwnedWindows())
+							if (w.isShowing())
+								d = w;
+					}
+					final Window shown = d;
+					EventQueue.invokeAndWait(new Runnable() {
+						public void run() {
+							find(shown, JTextField.class).setText(text);
+							find(shown, JButton.class).doClick();
+						}
+					});
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}.start();
+	}
+
+	/** Menu actions reload the metamodel explorer; what the user opened stays open and new names show in full. */
+	@Test
+	public void metamodelExplorerKeepsItsNodesOpenAndShowsNewNames() throws Exception {
+		NorriRelExplorer explorer = new NorriRelExplorer();
+		for (String name : new String[] {"A", "B"}) {
+			MetaGraph mg = new MetaGraph();
+			mg.setName(name);
+			new MetaElement(mg).setName("e" + name);
+			mg.open();
+		}
+		NorriRelExplorer.refreshAll();
+		JTree tree = explorer.jTree;
+		tree.expandRow(row(tree, "B"));
+		tree.expandRow(row(tree, "elementy"));
+		tree.expandRow(row(tree, "eB"));
+		click(((MenuContainerInterface) tree.getPathForRow(row(tree, "eB")).getLastPathComponent()).getMenuContainer(), "přidat vlastnost");
+		assertTrue(tree.isExpanded(row(tree, "eB")));
+		assertFalse(tree.isExpanded(row(tree, "A")));
+
+		int width = tree.getRowBounds(row(tree, "eB")).width;
+		answer("eB with a much longer name");
+		click(((MenuContainerInterface) tree.getPathForRow(row(tree, "eB")).getLastPathComponent()).getMenuContainer(), "přejmenovat");
+		assertTrue(tree.getRowBounds(row(tree, "eB with")).width > width);
+	}
+
+	@Test
+	public void modelExplorerKeepsItsNodesOpenAndShowsNewNames() throws Exception {
+		CaseExplorer explorer = new CaseExplorer();
+		MetaElement me = new MetaElement(new MetaGraph());
+		for (String name : new String[] {"A", "B"}) {
+			Element e = openModel(me);
+			e.getGraph().setName(name);
+			e.setName("e" + name);
+		}
+		CaseExplorer.refreshAll();
+		JTree tree = explorer.jTree;
+		tree.expandRow(row(tree, "B"));
+		tree.expandRow(row(tree, "elementy"));
+		click(((MenuContainerInterface) tree.getPathForRow(row(tree, "eB")).getLastPathComponent()).getMenuContainer(), "odstranit");
+		assertTrue(tree.isExpanded(row(tree, "B")));
+		assertFalse(tree.isExpanded(row(tree, "A")));
+
+		int width = tree.getRowBounds(row(tree, "B")).width;
+		answer("B with a much longer name");
+		click(((MenuContainerInterface) tree.getPathForRow(row(tree, "B")).getLastPathComponent()).getMenuContainer(), "přejmenovat");
+		assertTrue(tree.getRowBounds(row(tree, "B with")).width > width);
+	}
+
+	/** "upravit hodnotu" u metavlastnosti: okénko bez rámečku s poloprůhledným pozadím se otevře. */
+	@Test
+	public void valueDialogOpensWithoutFrame() {
+		Frame owner = new Frame();
+		PropertyDataDialog d = PropertyDataDialog.invoke(owner, new IntBox(42), 100, 100);
+		try {
+			assertTrue(d.isUndecorated());
+			assertTrue(d.isShowing());
+		} finally {
+			d.dispose();
+			owner.dispose();
+		}
 	}
 
 	/** The chooser lists folders in the background, so it is driven from the Swing thread. */

@@ -16,10 +16,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import norrirel.core.framework.gui.BaseView;
 import norrirel.core.framework.gui.Console;
 import norrirel.core.framework.script.exceptions.ParserException;
 import norrirel.core.framework.script.io.TextInputStream;
 import norrirel.core.framework.script.tokens.VarToken;
+import norrirel.core.metamodel.Graph;
+import norrirel.core.metamodel.MetaElement;
+import norrirel.core.metamodel.MetaGraph;
 
 /**
  * Scripts lexed, parsed and run the way JavaScriptDocument and Interpret do it; output read from
@@ -51,6 +55,10 @@ public class ScriptTest {
 
     private String run(String script) {
         parse(script).getCode().getValue();
+        return consoleText();
+    }
+
+    private String consoleText() {
         return ((JTextArea) ((JScrollPane) console.getComponent(1)).getViewport().getView()).getText();
     }
 
@@ -78,6 +86,25 @@ public class ScriptTest {
     public void newObjectKeepsItsMembers() {
         assertEquals("4 9", run("function P(a) { this.a = a; this.b = a + 5; }\n"
                 + "var p = new P(4); document.write(p.a + ' ' + p.b);"));
+    }
+
+    @Test
+    public void graphInitCodeRunsOnTheGraphAndItsExportItem() {
+        BaseView.createInstance();
+        MetaGraph mg = new MetaGraph();
+        mg.setName("ScriptTestGraph");
+        new MetaElement(mg).setName("Box");
+        // members of a call's result and of this.x() are read by the parser and by GetterResult
+        mg.getJavaScriptEditor().setText("function exp(g) { g.createElement('Box'); document.write(' ' + g.getElements().length); }\n"
+                + "document.write(this.getElements().length); this.addExport('e', exp);");
+        Graph g = (Graph) mg.createInstance(null);
+        try {
+            g.getExportJMenuItems().get(0).doClick();
+            assertEquals("0 1", consoleText());
+        } finally {
+            g.disposeWithoutDialog();
+            mg.disposeWithoutDialog();
+        }
     }
 
     @Test

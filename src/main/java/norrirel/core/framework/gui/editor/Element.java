@@ -40,7 +40,7 @@ public class Element extends DecoreFillRect implements InsideInterface {
     
     // Only elements with a model element get a dynamic menu; the graph's base must be a MetaGraph.
     if (baseOn != null) {
-      menuContainerDynamic = new MenuContainerDynamic(((MetaGraph)baseOn.getGraph().getBaseOn()).getJavaScriptEditor().getSemanticAnalyzer(), contains, new Variable[]{getValue() });
+      menuContainerDynamic = new MenuContainerDynamic(((MetaGraph)baseOn.getGraph().getBaseOn()).getJavaScriptEditor().getSemanticAnalyzer(), baseOn.getContains(), new Variable[]{baseOn.getValue() });
     }
   }
   

@@ -67,12 +67,12 @@ public class Relationship extends PropertyData implements MenuContainerInterface
         // menuContainerDynamic stays null and the ends get no dynamic menus.
         try {
             SemanticAnalyzer sa = ((MetaGraph) baseOn.getGraph().getBaseOn()).getJavaScriptEditor().getSemanticAnalyzer();
-            menuContainerDynamic = new MenuContainerDynamic(sa, contains, new Variable[]{getValue()});
+            menuContainerDynamic = new MenuContainerDynamic(sa, baseOn.getContains(), new Variable[]{baseOn.getValue()});
             if (end1 != null) {
-                end1.createMenuContainerDynamic(sa, getValue(), 0);
+                end1.createMenuContainerDynamic(sa, baseOn.getValue(), 0);
             }
             if (end2 != null) {
-                end2.createMenuContainerDynamic(sa, getValue(), 1);
+                end2.createMenuContainerDynamic(sa, baseOn.getValue(), 1);
             }
         } catch (Exception e) {
         }

@@ -23,6 +23,7 @@ import javax.swing.table.TableCellRenderer;
 
 import info.clearthought.layout.TableLayout;
 
+import norrirel.core.framework.undo.UndoManager;
 import norrirel.core.metamodel.MetaProperty;
 import norrirel.core.metamodel.propertydata.BooleanBox;
 
@@ -133,6 +134,8 @@ public class MetaPropertyRendererEditor implements TableCellRenderer, TableCellE
 	
 	
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
+		// the data is drawn through its renderer, so the undo step is recorded here
+		UndoManager.beforeChange(((MetaProperty)value).getData());
 		return getTableCellRendererComponent(table, value, isSelected, true, row, column);
 	}
 	

@@ -47,6 +47,10 @@ public class PropertyDataRendererEditor implements TableCellRenderer, TableCellE
     private VectorBoxTableCellRendererEditor vectorBoxTableCellRendererEditor = new VectorBoxTableCellRendererEditor();
     private ElementAndRoleBoxTableCellRendererEditor elementAndRoleBoxTableCellRendererEditor = new ElementAndRoleBoxTableCellRendererEditor();
     private DefaultTableCellRenderer defaultTableCellRendererEditor = new DefaultTableCellRenderer();
+    /**
+     * Set while a table paints a cell, so that painting records no undo step.
+     */
+    private boolean rendering;
 
     @Override
     public Object getCellEditorValue() {
@@ -93,13 +97,15 @@ public class PropertyDataRendererEditor implements TableCellRenderer, TableCellE
     }
 
     /**
-     * JTable also reaches this method through getTableCellRendererComponent. So beforeChange runs
-     * every time a cell is painted, not only when editing starts.
+     * JTable also reaches this method through getTableCellRendererComponent. beforeChange runs
+     * only when editing starts, not every time a cell is painted.
      */
     @Override
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
         propertyData = (PropertyData) value;
-        UndoManager.beforeChange(propertyData);
+        if (!rendering) {
+            UndoManager.beforeChange(propertyData);
+        }
         // pro kazdy typ dat ziskam odpovidajici component (panel):
         Component out = null;
         // This test comes before PointBox so that a value matching both goes to the relative
@@ -173,7 +179,9 @@ public class PropertyDataRendererEditor implements TableCellRenderer, TableCellE
 
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+        rendering = true;
         Component out = getTableCellEditorComponent(table, value, isSelected, row, column);
+        rendering = false;
         return out;
     }
 }

@@ -3,6 +3,8 @@ package norrirel.core.framework.script.editor;
 import java.awt.Color;
 
 import javax.swing.JEditorPane;
+import javax.swing.event.CaretEvent;
+import javax.swing.event.CaretListener;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.PlainDocument;
@@ -50,6 +52,12 @@ public class JavaScriptEditor extends JEditorPane {
                     repaint();
                 }
                 });
+	// Copy and cut follow the selection, which mouse and keys change through the caret.
+	addCaretListener(new CaretListener() {
+		public void caretUpdate(CaretEvent caretEvent) {
+			norrirel.core.framework.gui.toolbars.StandardToolBar.resetAll();
+		}
+	});
 
         // Set tab size to 2
         Object oldTab = javaScriptDocument.getProperty(PlainDocument.tabSizeAttribute);

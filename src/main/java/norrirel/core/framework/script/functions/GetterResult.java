@@ -88,13 +88,13 @@ public class GetterResult extends Getter {
 	@Override
 	public Variable getValue() {
 
-		// A getter term is tested and then resolved through idents; any other term is returned as
-		// evaluated, with idents not applied.
+		// A getter term is tested and then resolved through idents; any other term (a call, a
+		// literal) is evaluated and idents are resolved on its result through base.
 		if (term instanceof Getter) {
 			((Getter)term).testObject();
 			return ((Getter)term).getGetter(idents).getValue();
 		} 
-		return term.getValue();
+		return idents.isEmpty() ? term.getValue() : getGetter().getValue();
 	}
 	
 

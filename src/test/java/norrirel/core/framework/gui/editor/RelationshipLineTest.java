@@ -20,6 +20,11 @@ import norrirel.core.framework.script.LexicalAnalyzer;
 import norrirel.core.framework.script.SemanticAnalyzer;
 import norrirel.core.framework.script.io.TextInputStream;
 import norrirel.core.framework.script.variable.NullVariable;
+import norrirel.core.metamodel.Graph;
+import norrirel.core.metamodel.MetaElement;
+import norrirel.core.metamodel.MetaGraph;
+import norrirel.core.metamodel.MetaRelationship;
+import norrirel.core.metamodel.Property;
 import norrirel.core.metamodel.io.ModelLoader;
 import norrirel.core.metamodel.io.ModelSaver;
 import norrirel.core.metamodel.propertydata.AnchorBox;
@@ -27,6 +32,7 @@ import norrirel.core.metamodel.propertydata.PanelBox;
 import norrirel.core.metamodel.propertydata.PointBox;
 import norrirel.core.metamodel.propertydata.PointBoxRelative;
 import norrirel.core.metamodel.propertydata.RectBox;
+import norrirel.core.metamodel.propertydata.StringBox;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -145,6 +151,45 @@ public class RelationshipLineTest {
 		assertNotNull(end.getMain());
 		click(end.getMenuContainer(500, 500), "Odpojit");
 		assertNull(end.getMain());
+	}
+
+	private static String label(norrirel.core.metamodel.WithProperty o) {
+		for (Property p : o.getProperties())
+			if (p.getName().equals("label")) return ((StringBox) p.getData()).get();
+		return null;
+	}
+
+	/**
+	 * The metamodel's script adds an item to a model element and to a relationship through the
+	 * graph; their right-click menus in the CASE editor show it and choosing it runs the function
+	 * with that object.
+	 */
+	@Test
+	public void scriptAddsMenuItemsToModelObjects() throws Exception {
+		MetaGraph mg = new MetaGraph();
+		MetaElement box = new MetaElement(mg);
+		box.setName("Box");
+		box.addMetaProperty("label", new StringBox("a"));
+		MetaRelationship link = new MetaRelationship(mg);
+		link.setName("Link");
+		link.addMetaProperty("label", new StringBox("a"));
+		((StringBox) EditorPaneTest.data(mg, "code")).set("function oznacit(e) { e.label = \"hotovo\"; }");
+		Graph g = (Graph) mg.createInstance(null);
+		norrirel.core.metamodel.Element e = (norrirel.core.metamodel.Element) box.createInstance(g);
+		Element view = e.getView();
+		norrirel.core.metamodel.Relationship r = (norrirel.core.metamodel.Relationship) link.createInstance(g);
+		Relationship line = r.getView();
+		SemanticAnalyzer sa = mg.getJavaScriptEditor().getSemanticAnalyzer();
+		sa.setThis(g);
+		sa.eval("var prvky = this.getElements(); prvky[0].addMenuItem(\"Označit\", oznacit);"
+				+ "var vazby = this.getRelationships(); vazby[0].addMenuItem(\"Označit\", oznacit);");
+		click(view.getMenuContainer(0, 0), "Označit");
+		PointBox c = line.center.getPosition();
+		click(line.getMenuContainer(c.getX(), c.getY()), "Označit");
+		assertEquals("hotovo", label(e));
+		assertEquals("hotovo", label(r));
+		g.disposeWithoutDialog();
+		mg.disposeWithoutDialog();
 	}
 
 }

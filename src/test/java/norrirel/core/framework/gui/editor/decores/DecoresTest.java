@@ -9,6 +9,7 @@ import java.awt.Font;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
+import norrirel.core.framework.gui.editor.EditorPane;
 import norrirel.core.framework.gui.editor.InserterByProperties;
 import norrirel.core.framework.gui.editor.InserterPolygon;
 import norrirel.core.framework.gui.editor.LayerBox;
@@ -87,6 +88,33 @@ public class DecoresTest {
 			}
 		}
 		loaded.paint(new BufferedImage(200, 100, BufferedImage.TYPE_INT_ARGB).createGraphics());
+	}
+
+	/**
+	 * The design editor inserts decorations against its own size box, as the decorations toolbar
+	 * does; a corner kept from the right and bottom edges loads back at the same place.
+	 */
+	@Test
+	public void decorationInsertedInTheEditorLoadsBackInPlace() throws Exception {
+		PanelsTree pt = new PanelsTree(null, 40, 30);
+		EditorPane ep = new EditorPane();
+		ep.setModelContainer(pt);
+		DecoreFillRect d = new DecoreFillRect(ep.getRectBox());
+		InserterByProperties ibp = new InserterByProperties(null, d);
+		ibp.setNext(10, 5);
+		ibp.setNext(30, 20);
+		pt.add(d);
+		File file = folder.newFile("vzhled.xml");
+		new ModelSaver(new PanelBox(pt), file.getPath());
+		PanelBox loaded = new PanelBox(new PanelsTree(null));
+		new ModelLoader(loaded, file.getPath());
+
+		for (LayerBox lb : loaded.getModelContainer().getMoveables()) {
+			if (lb.get() instanceof DecoreFillRect) {
+				assertEquals(30, ((DecoreFillRect) lb.get()).getRectBox().getRight());
+				assertEquals(20, ((DecoreFillRect) lb.get()).getRectBox().getBottom());
+			}
+		}
 	}
 
 	/**
