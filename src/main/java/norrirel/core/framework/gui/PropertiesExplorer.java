@@ -117,6 +117,9 @@ public class PropertiesExplorer extends JPanel {
      * Obnovení dat.
      */
     public void refresh() {
+        // The editing component keeps the value it was given (e.g. before an undo), so it is
+        // taken away and the row is drawn from the data again.
+        jTable.removeEditor();
         jTable.repaint();
     }
 

@@ -9,6 +9,7 @@ import java.util.ListIterator;
 import javax.swing.JEditorPane;
 
 import norrirel.core.framework.gui.BaseView;
+import norrirel.core.framework.gui.PropertiesExplorer;
 import norrirel.core.framework.gui.editor.EditorPane;
 import norrirel.core.framework.gui.editor.ModelContainer;
 import norrirel.core.framework.gui.toolbars.UndoToolBar;
@@ -273,6 +274,8 @@ public class UndoManager {
       datas.get(position--).undo();
       fireToolBar();
       BaseView.getInstance().repaintSelected();
+      // The properties view shows the restored value too.
+      PropertiesExplorer.refreshAll();
    }
 
    /**
@@ -286,6 +289,7 @@ public class UndoManager {
       datas.get(++position).redo();
       fireToolBar();
       BaseView.getInstance().repaintSelected();
+      PropertiesExplorer.refreshAll();
    }
 
    /**

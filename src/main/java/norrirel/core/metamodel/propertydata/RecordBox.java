@@ -250,12 +250,13 @@ implements Loader, CheckPropertyDataListener {
         // events to this box.
         if (this.datas != null) {
             for (PropertyData pd : this.datas) {
-                pd.removeCheckPropertyDataListener(this);
+                if (pd != null) pd.removeCheckPropertyDataListener(this);
             }
         }
         this.datas = datas;
+        // A field added in the type dialog has no type yet and stays null until one is chosen.
         for (PropertyData pd : datas) {
-            pd.addCheckPropertyDataListener(this);
+            if (pd != null) pd.addCheckPropertyDataListener(this);
         }
     }
 

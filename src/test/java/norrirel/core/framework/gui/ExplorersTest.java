@@ -50,6 +50,8 @@ import norrirel.core.metamodel.Property;
 import norrirel.core.metamodel.propertydata.FloatingPointBox;
 import norrirel.core.metamodel.propertydata.IntBox;
 import norrirel.core.metamodel.propertydata.PanelBox;
+import norrirel.core.metamodel.propertydata.PropertyData;
+import norrirel.core.metamodel.propertydata.RecordBox;
 import norrirel.core.metamodel.propertydata.StringBox;
 import norrirel.core.metamodel.propertydata.StringConcatBox;
 import norrirel.core.metamodel.propertydata.StrokeBox;
@@ -204,6 +206,60 @@ public class ExplorersTest {
 						: p.getData() instanceof IntBox ? String.valueOf(((IntBox) p.getData()).get())
 						: String.valueOf(((FloatingPointBox) p.getData()).get());
 		return null;
+	}
+
+	private static int row(JTable table, String name) {
+		for (int row = 0; row < table.getRowCount(); row++)
+			if (table.getValueAt(row, 0).equals(name))
+				return row;
+		return -1;
+	}
+
+	/**
+	 * Editing another row, or choosing another element, takes the editing component away, so none
+	 * stays over the rows and takes typing meant for what is shown.
+	 */
+	@Test
+	public void noEditingComponentStaysOverTheRows() {
+		MetaElement me = new MetaElement(new MetaGraph());
+		me.addMetaProperty("count", new IntBox(7));
+		me.addMetaProperty("label", new StringBox("a"));
+		Element a = openModel(me);
+		Element b = (Element) me.createInstance(a.getGraph());
+		a.getGraph().add(b);
+		PropertiesExplorer pe = new PropertiesExplorer();
+		BaseView.getInstance().setSelected(a.getView());
+		JTable table = find(pe, JTable.class);
+		table.editCellAt(row(table, "count"), 1);
+		table.editCellAt(row(table, "label"), 1);
+		assertEquals(2, table.getComponentCount()); // the renderer pane and the label's editor
+		BaseView.getInstance().setSelected(b.getView());
+		assertEquals(1, table.getComponentCount());
+	}
+
+	/** Undo shows the restored value also in the row being edited. */
+	@Test
+	public void undoEndsTheEditSoTheRowShowsTheRestoredValue() {
+		MetaElement me = new MetaElement(new MetaGraph());
+		me.addMetaProperty("count", new IntBox(7));
+		Element e = openModel(me);
+		PropertiesExplorer pe = new PropertiesExplorer();
+		BaseView.getInstance().setSelected(e.getView());
+		JTable table = find(pe, JTable.class);
+		table.editCellAt(row(table, "count"), 1);
+		type(find(table.getEditorComponent(), JTextField.class), "12");
+		UndoManager.getInstance().undo();
+		assertFalse(table.isEditing());
+		assertEquals("7", edit(e, "count"));
+	}
+
+	/** A field added in the type dialog has no type until one is chosen. */
+	@Test
+	public void recordFieldWithoutTypeIsShownAsAny() {
+		RecordBox rb = new RecordBox(new String[0], new PropertyData[0]);
+		rb.setNames(new String[]{"cislo"});
+		rb.setDatas(new PropertyData[]{null});
+		assertEquals("{cislo={any}}", rb.getDescription());
 	}
 
 	@Test

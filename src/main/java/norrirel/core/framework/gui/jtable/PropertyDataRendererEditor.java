@@ -1,10 +1,13 @@
 package norrirel.core.framework.gui.jtable;
 
 import java.awt.Component;
+import java.util.ArrayList;
 import java.util.EventObject;
+import java.util.List;
 
 import javax.swing.JTable;
 import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 
@@ -51,6 +54,11 @@ public class PropertyDataRendererEditor implements TableCellRenderer, TableCellE
      * Set while a table paints a cell, so that painting records no undo step.
      */
     private boolean rendering;
+    /**
+     * The table editing through this editor. Told when editing stops, it removes the editing
+     * component, so no component of an earlier cell stays over the rows and takes typing.
+     */
+    private List<CellEditorListener> listeners = new ArrayList<CellEditorListener>();
 
     @Override
     public Object getCellEditorValue() {
@@ -75,6 +83,10 @@ public class PropertyDataRendererEditor implements TableCellRenderer, TableCellE
     public boolean stopCellEditing() {
         ModelsExplorer.fireChanged();
         UndoManager.afterChange(propertyData);
+        // A copy, because the table removes itself while it is told.
+        for (CellEditorListener l : listeners.toArray(new CellEditorListener[0])) {
+            l.editingStopped(new ChangeEvent(this));
+        }
         return true;
     }
 
@@ -82,18 +94,19 @@ public class PropertyDataRendererEditor implements TableCellRenderer, TableCellE
     public void cancelCellEditing() {
         ModelsExplorer.fireChanged();
         UndoManager.afterChange(propertyData);
+        for (CellEditorListener l : listeners.toArray(new CellEditorListener[0])) {
+            l.editingCanceled(new ChangeEvent(this));
+        }
     }
 
-    /**
-     * Listeners are not stored, so this editor never sends editingStopped or editingCanceled to
-     * the table.
-     */
     @Override
     public void addCellEditorListener(CellEditorListener l) {
+        listeners.add(l);
     }
 
     @Override
     public void removeCellEditorListener(CellEditorListener l) {
+        listeners.remove(l);
     }
 
     /**
