@@ -113,11 +113,12 @@ public class Graph extends WithProperty implements Loader, CheckPropertyDataList
   }
 
   /**
-   * Walks object to properties to property data, so that any later write to the data marks this
-   * graph unsaved.
+   * Walks object to its name and properties to property data, so that any later write to the data
+   * marks this graph unsaved.
    */
   private void addCheckPropertyDataListeners(Object o) {
     if (o instanceof WithProperty) {
+      ((WithProperty) o).getNameStringBox().addCheckPropertyDataListener(this);
       for (Property p : ((WithProperty) o).getProperties()) {
         addCheckPropertyDataListeners(p);
       }
@@ -129,6 +130,7 @@ public class Graph extends WithProperty implements Loader, CheckPropertyDataList
 
   private void removeCheckPropertyDataListeners(Object o) {
     if (o instanceof WithProperty) {
+      ((WithProperty) o).getNameStringBox().removeCheckPropertyDataListener(this);
       for (Property p : ((WithProperty) o).getProperties()) {
         removeCheckPropertyDataListeners(p);
       }
@@ -139,8 +141,8 @@ public class Graph extends WithProperty implements Loader, CheckPropertyDataList
   }
 
   /**
-   * Elements and relationships are tracked here and shown in the diagram; anything else is left to
-   * the superclass.
+   * Elements, relationships and roles are tracked here, and the first two are shown in the diagram;
+   * anything else is left to the superclass.
    */
   public void add(java.lang.Object object) {
     if (object instanceof Element) {

@@ -32,9 +32,9 @@ public class Relationship extends WithProperty implements Loader
 
     public Element getJoin(int end)
 	{
-        // end must be 0 or 1.
+        // end must be 0 or 1. A free end gives null.
         norrirel.core.framework.gui.editor.Element elm = getView().getEnd(end).getMain();
-        return elm.getBaseOn();
+        return elm == null ? null : elm.getBaseOn();
     }
 
     public void join(int end, Element elm)

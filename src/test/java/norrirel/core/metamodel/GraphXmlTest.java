@@ -160,6 +160,12 @@ public class GraphXmlTest {
 		assertTrue(loaded.isSaved());
 		((IntBox) property(loaded.getElements().get(0), "count").getData()).set(1);
 		assertFalse(loaded.isSaved());
+		loaded.setSaved();
+		loaded.setName("renamed");
+		assertFalse("a renamed model is unsaved", loaded.isSaved());
+		loaded.setSaved();
+		loaded.getElements().get(0).setName("c");
+		assertFalse("a renamed element too", loaded.isSaved());
 	}
 
 	@Test

@@ -7,8 +7,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
-import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedList;
 import java.util.List;
 
 import javax.swing.JPanel;
@@ -146,7 +146,7 @@ public class ModelsExplorer extends JPanel implements MouseListener, KeyListener
 	 * Objects of the container that can be selected, without its resize handle.
 	 */
 	static List<PaintLayerInterface> getObjects() {
-		List<PaintLayerInterface> out = new ArrayList<PaintLayerInterface>();
+		List<PaintLayerInterface> out = new LinkedList<PaintLayerInterface>();
 		if (modelContainer != null) {
 			for (LayerBox lb : modelContainer.getMoveablesForSelection()) {
 				if (lb.get() != modelContainer.getResizeDrager()) {

@@ -1,8 +1,11 @@
 package norrirel.core.framework.other;
 
+import java.io.BufferedReader;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -86,14 +89,17 @@ public class LastOpenedModels {
 		files.clear();
 		kinds.clear();
 		try {
-			if (FILE.isFile())
-				for (String line : Files.readAllLines(FILE.toPath(), StandardCharsets.UTF_8)) {
+			if (FILE.isFile()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(FILE), "UTF-8"));
+				for (String line = in.readLine(); line != null; line = in.readLine()) {
 					int tab = line.indexOf('\t');
 					if (tab > 0 && files.size() < MAX) {
 						kinds.add(Integer.valueOf(line.substring(0, tab)));
 						files.add(line.substring(tab + 1));
 					}
 				}
+				in.close();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -101,11 +107,13 @@ public class LastOpenedModels {
 	}
 
 	public synchronized void save() {
-		StringBuilder out = new StringBuilder();
+		StringBuffer out = new StringBuffer();
 		for (int i = 0; i < files.size(); i++)
 			out.append(kinds.get(i)).append('\t').append(files.get(i)).append('\n');
 		try {
-			Files.write(FILE.toPath(), out.toString().getBytes(StandardCharsets.UTF_8));
+			OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(FILE), "UTF-8");
+			osw.write(out.toString());
+			osw.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

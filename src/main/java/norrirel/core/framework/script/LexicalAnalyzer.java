@@ -3,11 +3,8 @@ package norrirel.core.framework.script;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
-import java.util.Map;
-import java.util.function.Function;
-import java.util.function.IntPredicate;
 
 import norrirel.core.framework.script.io.BackupInputStream;
 import norrirel.core.framework.script.tokens.*;
@@ -19,34 +16,17 @@ import norrirel.core.framework.script.tokens.*;
 public class LexicalAnalyzer {
 
     /**
-     * Operators by their text. Every prefix of an operator is an operator too, so the longest
-     * match grows one character at a time.
+     * Operator texts, each made into its token by operator(). Every prefix of an operator is an
+     * operator too, so the longest match grows one character at a time.
      */
-    private static final Map<String, Function<String, Token>> OPERATORS = Map.ofEntries(
-            Map.entry("+", PlusToken::new), Map.entry("++", IncrementToken::new), Map.entry("+=", AddAssignToken::new),
-            Map.entry("-", MinusToken::new), Map.entry("--", DecrementToken::new), Map.entry("-=", SubAssignToken::new),
-            Map.entry("*", MulToken::new), Map.entry("*=", MulAssignToken::new),
-            Map.entry("/", DivToken::new), Map.entry("/=", DivAssignToken::new),
-            Map.entry("%", ModToken::new), Map.entry("%=", ModAssignToken::new),
-            Map.entry("=", AssignToken::new), Map.entry("==", EqualToken::new),
-            Map.entry("!", NotToken::new), Map.entry("!=", NotEqualToken::new),
-            Map.entry("<", LessToken::new), Map.entry("<=", LessOrEqualToken::new),
-            Map.entry("<<", AritmeticalShiftLeftToken::new), Map.entry("<<=", AritmeticalShiftLeftAssignToken::new),
-            Map.entry(">", GreatherToken::new), Map.entry(">=", GreatherOrEqualToken::new),
-            Map.entry(">>", AritmeticalShiftRightToken::new), Map.entry(">>=", AritmeticalShiftRightAssignToken::new),
-            Map.entry(">>>", LogicalShiftRightToken::new), Map.entry(">>>=", LogicalShiftRightAssignToken::new),
-            Map.entry("&", BinaryAndToken::new), Map.entry("&&", LogicalAndToken::new), Map.entry("&=", BinaryAndAssignToken::new),
-            Map.entry("|", BinaryOrToken::new), Map.entry("||", LogicalOrToken::new), Map.entry("|=", BinaryOrAssignToken::new),
-            Map.entry("^", BinaryXorToken::new), Map.entry("^=", BinaryXorAssignToken::new),
-            Map.entry("~", NegToken::new), Map.entry(".", PointToken::new), Map.entry("?", QueryToken::new),
-            Map.entry(":", ColonToken::new), Map.entry(",", CommaToken::new), Map.entry(";", SemiColonToken::new),
-            Map.entry("(", OpenBracketToken::new), Map.entry(")", CloseBracketToken::new),
-            Map.entry("{", OpenCurlyBracketToken::new), Map.entry("}", CloseCurlyBracketToken::new),
-            Map.entry("[", OpenSquareBracketToken::new), Map.entry("]", CloseSquareBracketToken::new));
+    private static final String[] OPERATORS = { "+", "++", "+=", "-", "--", "-=", "*", "*=", "/", "/=",
+            "%", "%=", "=", "==", "!", "!=", "<", "<=", "<<", "<<=", ">", ">=", ">>", ">>=", ">>>", ">>>=",
+            "&", "&&", "&=", "|", "||", "|=", "^", "^=", "~", ".", "?", ":", ",", ";", "(", ")", "{", "}",
+            "[", "]" };
 
     private InputStream inputStream;
     private BackupInputStream in;
-    private List<Token> tokens = new ArrayList<>();
+    private Token[] tokens = new Token[0];
     private int index = -1;
 
     public void setInputStream(InputStream inputStream) {
@@ -57,38 +37,44 @@ public class LexicalAnalyzer {
      * Reads the whole input into fresh tokens and puts the cursor before the first one.
      */
     public void process() {
-        List<Token> out = new ArrayList<>();
+        List<Token> out = new LinkedList<Token>();
         in = new BackupInputStream(inputStream, 4);
         int c;
         while ((c = read()) != -1) {
             int start = in.getPosition() - 1;
-            StringBuilder text = new StringBuilder().append((char) c);
+            StringBuffer text = new StringBuffer().append((char) c);
             Token token;
             if (Character.isWhitespace(c)) {
-                readWhile(text, Character::isWhitespace);
+                while ((c = read()) != -1 && Character.isWhitespace(c)) {
+                    text.append((char) c);
+                }
+                in.back();
                 token = new SpaceToken(text.toString());
             } else if (c == '/' && (peek() == '/' || peek() == '*')) {
                 token = note(text);
             } else if (Character.isLetter(c) || c == '_' || c == '$') {
-                readWhile(text, ch -> Character.isLetterOrDigit(ch) || ch == '_' || ch == '$');
+                while ((c = read()) != -1 && (Character.isLetterOrDigit(c) || c == '_' || c == '$')) {
+                    text.append((char) c);
+                }
+                in.back();
                 token = word(text.toString());
             } else if (Character.isDigit(c)) {
                 token = number(text);
             } else if (c == '"' || c == '\'') {
                 token = string(text, c);
-            } else if (OPERATORS.containsKey(text.toString())) {
-                while ((c = read()) != -1 && OPERATORS.containsKey(text.toString() + (char) c)) {
+            } else if (isOperator(text.toString())) {
+                while ((c = read()) != -1 && isOperator(text.toString() + (char) c)) {
                     text.append((char) c);
                 }
                 in.back();
-                token = OPERATORS.get(text.toString()).apply(text.toString());
+                token = operator(text.toString());
             } else {
                 token = new UnknownToken(text.toString());
             }
             token.setStart(start);
             out.add(token);
         }
-        tokens = out;
+        tokens = out.toArray(new Token[out.size()]);
         index = -1;
     }
 
@@ -106,23 +92,87 @@ public class LexicalAnalyzer {
         return c;
     }
 
-    private void readWhile(StringBuilder text, IntPredicate accept) {
+    private void readDigits(StringBuffer text) {
         int c;
-        while ((c = read()) != -1 && accept.test(c)) {
+        while ((c = read()) != -1 && Character.isDigit(c)) {
             text.append((char) c);
         }
         in.back();
+    }
+
+    private static boolean isOperator(String text) {
+        for (int i = 0; i < OPERATORS.length; i++) {
+            if (OPERATORS[i].equals(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Token operator(String text) {
+        switch (text) {
+            case "+": return new PlusToken(text);
+            case "++": return new IncrementToken(text);
+            case "+=": return new AddAssignToken(text);
+            case "-": return new MinusToken(text);
+            case "--": return new DecrementToken(text);
+            case "-=": return new SubAssignToken(text);
+            case "*": return new MulToken(text);
+            case "*=": return new MulAssignToken(text);
+            case "/": return new DivToken(text);
+            case "/=": return new DivAssignToken(text);
+            case "%": return new ModToken(text);
+            case "%=": return new ModAssignToken(text);
+            case "=": return new AssignToken(text);
+            case "==": return new EqualToken(text);
+            case "!": return new NotToken(text);
+            case "!=": return new NotEqualToken(text);
+            case "<": return new LessToken(text);
+            case "<=": return new LessOrEqualToken(text);
+            case "<<": return new AritmeticalShiftLeftToken(text);
+            case "<<=": return new AritmeticalShiftLeftAssignToken(text);
+            case ">": return new GreatherToken(text);
+            case ">=": return new GreatherOrEqualToken(text);
+            case ">>": return new AritmeticalShiftRightToken(text);
+            case ">>=": return new AritmeticalShiftRightAssignToken(text);
+            case ">>>": return new LogicalShiftRightToken(text);
+            case ">>>=": return new LogicalShiftRightAssignToken(text);
+            case "&": return new BinaryAndToken(text);
+            case "&&": return new LogicalAndToken(text);
+            case "&=": return new BinaryAndAssignToken(text);
+            case "|": return new BinaryOrToken(text);
+            case "||": return new LogicalOrToken(text);
+            case "|=": return new BinaryOrAssignToken(text);
+            case "^": return new BinaryXorToken(text);
+            case "^=": return new BinaryXorAssignToken(text);
+            case "~": return new NegToken(text);
+            case ".": return new PointToken(text);
+            case "?": return new QueryToken(text);
+            case ":": return new ColonToken(text);
+            case ",": return new CommaToken(text);
+            case ";": return new SemiColonToken(text);
+            case "(": return new OpenBracketToken(text);
+            case ")": return new CloseBracketToken(text);
+            case "{": return new OpenCurlyBracketToken(text);
+            case "}": return new CloseCurlyBracketToken(text);
+            case "[": return new OpenSquareBracketToken(text);
+            case "]": return new CloseSquareBracketToken(text);
+            default: return null;
+        }
     }
 
     /**
      * A // comment runs to the end of the line (the line break is left out), a block comment to
      * its closing star and slash or the end of input.
      */
-    private Token note(StringBuilder text) {
+    private Token note(StringBuffer text) {
         int c;
         text.append((char) read());
         if (text.charAt(1) == '/') {
-            readWhile(text, ch -> ch != '\n' && ch != '\r');
+            while ((c = read()) != -1 && c != '\n' && c != '\r') {
+                text.append((char) c);
+            }
+            in.back();
         } else {
             while ((c = read()) != -1) {
                 text.append((char) c);
@@ -154,14 +204,14 @@ public class LexicalAnalyzer {
      * Digits, then an optional fraction (a point followed by a digit) and an optional exponent (e
      * or E, a sign and digits). Either of them makes the number a floating point one.
      */
-    private Token number(StringBuilder text) {
-        readWhile(text, Character::isDigit);
+    private Token number(StringBuffer text) {
+        readDigits(text);
         boolean floating = false;
         if (peek() == '.') {
             read();
             if (Character.isDigit(peek())) {
                 text.append('.');
-                readWhile(text, Character::isDigit);
+                readDigits(text);
                 floating = true;
             } else {
                 in.back();
@@ -178,7 +228,7 @@ public class LexicalAnalyzer {
                 if (signed) {
                     text.append((char) sign);
                 }
-                readWhile(text, Character::isDigit);
+                readDigits(text);
                 floating = true;
             } else {
                 in.back();
@@ -196,7 +246,7 @@ public class LexicalAnalyzer {
      * The text keeps both quotes; a backslash takes the next character into the string. A string
      * left open at the end of input is unknown.
      */
-    private Token string(StringBuilder text, int quote) {
+    private Token string(StringBuffer text, int quote) {
         int c;
         while ((c = read()) != -1) {
             text.append((char) c);
@@ -216,7 +266,7 @@ public class LexicalAnalyzer {
      * @return the token at the position, or null outside the list
      */
     public Token get(int i) {
-        return i >= 0 && i < tokens.size() ? tokens.get(i) : null;
+        return i >= 0 && i < tokens.length ? tokens[i] : null;
     }
 
     /**
@@ -225,10 +275,10 @@ public class LexicalAnalyzer {
      */
     public int getIndex(int offset) {
         int low = 0;
-        int high = tokens.size();
+        int high = tokens.length;
         while (low < high) {
             int mid = (low + high) >>> 1;
-            Token t = tokens.get(mid);
+            Token t = tokens[mid];
             if (t.getStart() + t.toString().length() <= offset) {
                 low = mid + 1;
             } else {

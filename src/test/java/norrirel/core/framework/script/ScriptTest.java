@@ -24,6 +24,7 @@ import norrirel.core.framework.script.tokens.VarToken;
 import norrirel.core.metamodel.Graph;
 import norrirel.core.metamodel.MetaElement;
 import norrirel.core.metamodel.MetaGraph;
+import norrirel.core.metamodel.MetaRelationship;
 
 /**
  * Scripts lexed, parsed and run the way JavaScriptDocument and Interpret do it; output read from
@@ -101,6 +102,29 @@ public class ScriptTest {
         try {
             g.getExportJMenuItems().get(0).doClick();
             assertEquals("0 1", consoleText());
+        } finally {
+            g.disposeWithoutDialog();
+            mg.disposeWithoutDialog();
+        }
+    }
+
+    @Test
+    public void relationshipEndsConnectDisconnectAndStayFree() {
+        BaseView.createInstance();
+        MetaGraph mg = new MetaGraph();
+        mg.setName("ScriptTestEnds");
+        new MetaElement(mg).setName("Box");
+        new MetaRelationship(mg).setName("Link");
+        mg.getJavaScriptEditor().setText("var a = this.createElement('Box'); a.setName('a');\n"
+                + "var b = this.createElement('Box'); b.setName('b');\n"
+                + "var r = this.createRelationship('Link'); r.getEnd(0).connectTo(a); r.getEnd(1).connectTo(b);\n"
+                + "document.write(r.getEnd(0).getConnected().getName() + '-' + r.getEnd(1).getConnected().getName());\n"
+                + "r.getEnd(0).disconnect();\n"
+                + "document.write(' ' + (r.getEnd(0).getConnected() == null) + ' ' + a.getRelationships().length + b.getRelationships().length);");
+        Graph g = (Graph) mg.createInstance(null);
+        try {
+            assertEquals("a-b true 01", consoleText());
+            assertEquals(null, g.getRelationships().get(0).getJoin(0));
         } finally {
             g.disposeWithoutDialog();
             mg.disposeWithoutDialog();

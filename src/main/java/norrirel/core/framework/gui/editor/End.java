@@ -630,7 +630,7 @@ public class End extends Getter implements Moveable, PropertiesContainerInterfac
             MenuContainer mc = new MenuContainer(null);
             mc.add("odpojit", new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    setMain((Element)null);
+                    setMain((norrirel.core.metamodel.Element)null);
                 }
             });
             if(menuContainerDynamic!=null) mc = menuContainerDynamic.getMenuContainer(mc);
@@ -659,14 +659,10 @@ public class End extends Getter implements Moveable, PropertiesContainerInterfac
                 new Term() {
                     public Variable getValue() {
                         Variable v = var.getValue();
-                        // An argument whose base is not an editor Element is ignored, and the call
+                        // An argument whose base is not a model Element is ignored, and the call
                         // still returns null.
-                        if(v.getBase() instanceof Element) {
-                            Element e = (Element)v.getBase();
-                            // This goes through the view-level setMain, which leaves the model
-                            // element read by getConnected unchanged. disconnect behaves the same
-                            // way.
-                            setMain(e);
+                        if(v.getBase() instanceof norrirel.core.metamodel.Element) {
+                            setMain((norrirel.core.metamodel.Element)v.getBase());
                         }
                         throw new ReturnException(new NullVariable());
                     }
@@ -677,7 +673,7 @@ public class End extends Getter implements Moveable, PropertiesContainerInterfac
         block = new Block(getList(new Object[]{
                 new Term() {
                     public Variable getValue() {
-                        setMain((Element)null);
+                        setMain((norrirel.core.metamodel.Element)null);
                         throw new ReturnException(new NullVariable());
                     }
                 }
@@ -687,7 +683,7 @@ public class End extends Getter implements Moveable, PropertiesContainerInterfac
         block = new Block(getList(new Object[]{
                 new Term() {
                     public Variable getValue() {
-                        throw new ReturnException(element.getValue());
+                        throw new ReturnException(element == null ? new NullVariable() : element.getValue());
                     }
                 }
         }));

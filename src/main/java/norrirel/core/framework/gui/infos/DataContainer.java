@@ -2,7 +2,7 @@ package norrirel.core.framework.gui.infos;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 import javax.swing.JLabel;
@@ -14,7 +14,7 @@ import javax.swing.border.EmptyBorder;
  */
 public class DataContainer {
 
-	private List<Component> pages = new ArrayList<Component>();
+	private List<Component> pages = new LinkedList<Component>();
 	private int index = 0;
 
 	/**

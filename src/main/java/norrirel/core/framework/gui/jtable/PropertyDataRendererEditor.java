@@ -1,8 +1,8 @@
 package norrirel.core.framework.gui.jtable;
 
 import java.awt.Component;
-import java.util.ArrayList;
 import java.util.EventObject;
+import java.util.LinkedList;
 import java.util.List;
 
 import javax.swing.JTable;
@@ -58,7 +58,7 @@ public class PropertyDataRendererEditor implements TableCellRenderer, TableCellE
      * The table editing through this editor. Told when editing stops, it removes the editing
      * component, so no component of an earlier cell stays over the rows and takes typing.
      */
-    private List<CellEditorListener> listeners = new ArrayList<CellEditorListener>();
+    private List<CellEditorListener> listeners = new LinkedList<CellEditorListener>();
 
     @Override
     public Object getCellEditorValue() {

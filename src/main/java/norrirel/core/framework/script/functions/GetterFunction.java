@@ -45,11 +45,11 @@ public class GetterFunction extends Getter {
 	
 	/**
 	 * Returns this object.
-	 * @see norrirel.core.framework.script.functions.Getter#duplicate()
+	 * @see norrirel.core.framework.script.functions.Getter#clone()
 	 */
 	@Override
 	public Getter clone() {
-		// Duplicates and clones are this same instance, so all of them share one function copy.
+		// Clones are this same instance, so all of them share one function copy.
 		return this;
 	}
 

@@ -73,11 +73,11 @@ public class GetterResult extends Getter {
 
 	/**
 	 * Returns null.
-	 * @see norrirel.core.framework.script.functions.Getter#duplicate()
+	 * @see norrirel.core.framework.script.functions.Getter#clone()
 	 */
 	@Override
 	public Getter clone() {
-		// This getter and its base both return null from duplicate, and clone returns the same.
+		// This getter and its base both return null from clone.
 		return null;
 	}
 

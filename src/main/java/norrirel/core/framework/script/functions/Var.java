@@ -10,7 +10,7 @@ import norrirel.core.framework.script.variable.Variable;
 public class Var extends Getter {
 	private String name;
 	/**
-	 * Never null from these constructors. getValue and duplicate dereference it, so setValue must
+	 * Never null from these constructors. getValue and clone dereference it, so setValue must
 	 * not receive null.
 	 */
 	protected Variable value;
@@ -63,14 +63,14 @@ public class Var extends Getter {
 
 	/**
 	 * Creates a copy of this variable and returns it.
-	 * @see norrirel.core.framework.script.functions.Getter#duplicate()
+	 * @see norrirel.core.framework.script.functions.Getter#clone()
 	 * 
 	 * @return Duplicate of this object
 	 */
 	@Override
 	public Getter clone() {
-		// The copy holds a duplicated value, so assigning to one Var leaves the other unchanged.
-		// The value's duplicate must return a Variable or the cast throws ClassCastException.
+		// The copy holds a cloned value, so assigning to one Var leaves the other unchanged.
+		// The value's clone must return a Variable or the cast throws ClassCastException.
 		return new Var(name,(Variable)value.clone());
 	}
 	

@@ -81,7 +81,7 @@ public class VarDef extends Getter {
 
 	/**
 	 * Creates a copy of this function and returns it.
-	 * @see norrirel.core.framework.script.functions.Getter#duplicate()
+	 * @see norrirel.core.framework.script.functions.Getter#clone()
 	 * 
 	 * @return Duplicate of this object
 	 */

@@ -3,9 +3,12 @@ package norrirel.core.framework.gui.editor.decores;
 import java.awt.Graphics2D;
 import java.awt.Polygon;
 import java.awt.Rectangle;
+import java.util.Iterator;
 
 import norrirel.core.framework.gui.editor.Drager;
+import norrirel.core.framework.gui.editor.LayerBox;
 import norrirel.core.metamodel.MetaProperty;
+import norrirel.core.metamodel.Property;
 import norrirel.core.metamodel.io.Loader;
 import norrirel.core.metamodel.propertydata.ColorBox;
 import norrirel.core.metamodel.propertydata.IntBox;
@@ -44,11 +47,11 @@ public class DecoreFillPolygon extends Decore {
 		PointBox[] out = new PointBox[n];
 		for (int i = 0; i < n; i++) out[i] = getPoint(i);
 		setPoints(out);
-		final Drager d = dragers.remove(dragers.size() - 1);
-		moveables.removeIf(lb -> lb.get() == d);
-		final String name = "point[" + n + "]";
-		metaProperties.removeIf(mp -> mp.getName().equals(name));
-		properties.removeIf(p -> p.getName().equals(name));
+		Drager d = dragers.remove(dragers.size() - 1);
+		String name = "point[" + n + "]";
+		for (Iterator<LayerBox> i = moveables.iterator(); i.hasNext();) if (i.next().get() == d) i.remove();
+		for (Iterator<MetaProperty> i = metaProperties.iterator(); i.hasNext();) if (i.next().getName().equals(name)) i.remove();
+		for (Iterator<Property> i = properties.iterator(); i.hasNext();) if (i.next().getName().equals(name)) i.remove();
 	}
 
 	/**
