@@ -11,7 +11,9 @@ import java.nio.file.Files;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.plaf.basic.BasicToolBarUI;
 
 import norrirel.core.framework.gui.BaseView;
 import norrirel.core.framework.gui.toolbars.DecoresToolBar;
@@ -96,6 +98,29 @@ public class StartTest {
 			assertEquals(expected[i], c.getClass().getSimpleName() + " " + ((AKDockLayout) loaded.getLayout()).getConstraints(c));
 		}
 		assertEquals(layout.toString(), loaded.getLayout().toString());
+	}
+
+	@Test
+	public void floatingToolBarIsWrittenOnItsEdge() {
+		JPanel panel = dockPanel();
+		JFrame frame = new JFrame();
+		frame.add(panel);
+		ZoomToolBar ztb = new ZoomToolBar();
+		StandardToolBar stb = new StandardToolBar();
+		panel.add(ztb, BorderLayout.NORTH);
+		panel.add(stb, BorderLayout.SOUTH);
+		((BasicToolBarUI) ztb.getUI()).setFloating(true, null);
+		((BasicToolBarUI) stb.getUI()).setFloating(true, null);
+		stb.dispose();
+		try {
+			assertEquals(0, panel.getComponentCount());
+			assertEquals("a floating toolbar is kept, an unticked one is not",
+					"<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<toolBars>\n  <toolBar class=\"ZoomToolBar\" position=\"North\"/>\n</toolBars>\n",
+					panel.getLayout().toString());
+		} finally {
+			SwingUtilities.getWindowAncestor(ztb).dispose();
+			frame.dispose();
+		}
 	}
 
 	@Test

@@ -5,9 +5,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Insets;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+
+import javax.swing.JToolBar;
 
 import norrirel.core.framework.gui.toolbars.JToolBarUndecored;
 import norrirel.core.metamodel.io.Loader;
@@ -21,6 +24,8 @@ public class AKDockLayout extends BorderLayout implements Loader {
 	private final List<Component> north = new LinkedList<Component>();
 	private final List<Component> south = new LinkedList<Component>();
 	private Component center;
+	/** Lišty vytažené do plovoucího okna, s okrajem, od kterého odešly. */
+	private final Map<Component, Object> floating = new HashMap<Component, Object>();
 
 	public AKDockLayout(Container container) {
 		this.container = container;
@@ -29,6 +34,7 @@ public class AKDockLayout extends BorderLayout implements Loader {
 	@Override
 	public void addLayoutComponent(Component comp, Object constraints) {
 		removeLayoutComponent(comp);
+		floating.remove(comp);
 		if (NORTH.equals(constraints)) north.add(comp);
 		else if (SOUTH.equals(constraints)) south.add(comp);
 		else if (constraints == null || CENTER.equals(constraints)) center = comp;
@@ -42,7 +48,12 @@ public class AKDockLayout extends BorderLayout implements Loader {
 
 	@Override
 	public void removeLayoutComponent(Component comp) {
-		if (north.remove(comp) || south.remove(comp)) changed();
+		Object edge = getConstraints(comp);
+		if (north.remove(comp) || south.remove(comp)) {
+			// odebraná lišta, kterou lze vytáhnout, odešla do plovoucího okna (zrušená lišta to nejde)
+			if (((JToolBar) comp).isFloatable()) floating.put(comp, edge);
+			changed();
+		}
 		if (comp == center) center = null;
 	}
 
@@ -140,13 +151,17 @@ public class AKDockLayout extends BorderLayout implements Loader {
 	}
 
 	/**
-	 * XML s lištami po okrajích v jejich pořadí.
+	 * XML s lištami po okrajích v jejich pořadí; plovoucí lišta se zapíše za lišty okraje, od
+	 * kterého odešla.
 	 */
 	@Override
 	public String toString() {
-		StringBuilder out = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<toolBars>\n");
-		for (Component c : north) out.append("  <toolBar class=\"" + c.getClass().getSimpleName() + "\" position=\"" + NORTH + "\"/>\n");
-		for (Component c : south) out.append("  <toolBar class=\"" + c.getClass().getSimpleName() + "\" position=\"" + SOUTH + "\"/>\n");
+		List<Component> n = new LinkedList<Component>(north), s = new LinkedList<Component>(south);
+		for (Map.Entry<Component, Object> e : floating.entrySet())
+			if (((JToolBar) e.getKey()).isFloatable()) (NORTH.equals(e.getValue()) ? n : s).add(e.getKey());
+		StringBuffer out = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<toolBars>\n");
+		for (Component c : n) out.append("  <toolBar class=\"" + c.getClass().getSimpleName() + "\" position=\"" + NORTH + "\"/>\n");
+		for (Component c : s) out.append("  <toolBar class=\"" + c.getClass().getSimpleName() + "\" position=\"" + SOUTH + "\"/>\n");
 		return out.append("</toolBars>\n").toString();
 	}
 
