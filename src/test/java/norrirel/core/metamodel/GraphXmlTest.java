@@ -200,12 +200,21 @@ public class GraphXmlTest {
 
 	/**
 	 * Odpoví na dotaz na uložení stiskem tlačítka s daným textem. Tlačítko se stiskne až při
-	 * druhém nalezení, kdy dialog již dokončil své zobrazení.
+	 * druhém nalezení, kdy dialog již dokončil své zobrazení. Nepřijde-li do 10 s, dialogy se
+	 * zavřou bez odpovědi a test selže místo toho, aby visel.
 	 */
 	private static void answer(final String button) {
 		final Timer timer = new Timer(100, null);
 		final List<AbstractButton> seen = new LinkedList<AbstractButton>();
+		final long deadline = System.currentTimeMillis() + 10000;
 		timer.addActionListener(e -> {
+			if (System.currentTimeMillis() > deadline) {
+				timer.stop();
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing())
+						w.setVisible(false);
+				return;
+			}
 			for (Window w : Window.getWindows())
 				if (w instanceof JDialog && w.isShowing())
 					for (AbstractButton ab : buttons((JDialog) w))

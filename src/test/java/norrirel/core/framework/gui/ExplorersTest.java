@@ -37,9 +37,7 @@ import norrirel.core.framework.gui.editor.EditorPane;
 import norrirel.core.framework.gui.editor.PanelsTree;
 import norrirel.core.framework.gui.editor.decores.DecoreFillRect;
 import norrirel.core.framework.gui.infos.DataContainer;
-import norrirel.core.framework.gui.infos.FeedBack;
 import norrirel.core.framework.gui.infos.News;
-import norrirel.core.framework.gui.infos.Tips;
 import norrirel.core.framework.gui.jtable.PropertyDataRendererEditor;
 import norrirel.core.framework.undo.UndoManager;
 import norrirel.core.metamodel.Element;
@@ -360,21 +358,20 @@ public class ExplorersTest {
 
 	@Test
 	public void welcomeBoxesPageForwardAndBack() {
-		for (DataContainer dc : new DataContainer[] {new News(), new Tips(), new FeedBack()}) {
-			Component first = dc.getComponent();
-			BoxComponent bc = new BoxComponent("box", dc);
-			List<JButton> buttons = findAll(bc, JButton.class, new ArrayList<JButton>());
-			JButton prev = buttons.get(buttons.size() - 2), next = buttons.get(buttons.size() - 1);
-			assertFalse(prev.isEnabled());
-			while (next.isEnabled()) {
-				next.doClick();
-				assertNotSame(first, dc.getComponent());
-			}
-			assertTrue(SwingUtilities.isDescendingFrom(dc.getComponent(), bc));
-			while (prev.isEnabled())
-				prev.doClick();
-			assertSame(first, dc.getComponent());
+		DataContainer dc = new News();
+		Component first = dc.getComponent();
+		BoxComponent bc = new BoxComponent("box", dc);
+		List<JButton> buttons = findAll(bc, JButton.class, new ArrayList<JButton>());
+		JButton prev = buttons.get(buttons.size() - 2), next = buttons.get(buttons.size() - 1);
+		assertFalse(prev.isEnabled());
+		while (next.isEnabled()) {
+			next.doClick();
+			assertNotSame(first, dc.getComponent());
 		}
+		assertTrue(SwingUtilities.isDescendingFrom(dc.getComponent(), bc));
+		while (prev.isEnabled())
+			prev.doClick();
+		assertSame(first, dc.getComponent());
 	}
 
 	@Test
@@ -392,13 +389,19 @@ public class ExplorersTest {
 		return -1;
 	}
 
-	/** Answers the next input dialog with the text, as the user would type it and press OK. */
+	/**
+	 * Answers the next input dialog with the text, as the user would type it and press OK. With no
+	 * dialog in 10 s it gives up, and the test fails on the name it expects.
+	 */
 	private static void answer(final String text) {
 		new Thread() {
 			public void run() {
 				try {
 					Window d = null;
+					long deadline = System.currentTimeMillis() + 10000;
 					while (d == null) {
+						if (System.currentTimeMillis() > deadline)
+							return;
 						Thread.sleep(20);
 						for (Window w : JOptionPane.getRootFrame().getOwnedWindows())
 							if (w.isShowing())

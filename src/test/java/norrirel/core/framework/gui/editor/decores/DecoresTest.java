@@ -1,6 +1,7 @@
 package norrirel.core.framework.gui.editor.decores;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -109,12 +110,13 @@ public class DecoresTest {
 		PanelBox loaded = new PanelBox(new PanelsTree(null));
 		new ModelLoader(loaded, file.getPath());
 
-		for (LayerBox lb : loaded.getModelContainer().getMoveables()) {
-			if (lb.get() instanceof DecoreFillRect) {
-				assertEquals(30, ((DecoreFillRect) lb.get()).getRectBox().getRight());
-				assertEquals(20, ((DecoreFillRect) lb.get()).getRectBox().getBottom());
-			}
-		}
+		DecoreFillRect found = null;
+		for (LayerBox lb : loaded.getModelContainer().getMoveables())
+			if (lb.get() instanceof DecoreFillRect)
+				found = (DecoreFillRect) lb.get();
+		assertNotNull("the decoration is loaded", found);
+		assertEquals(30, found.getRectBox().getRight());
+		assertEquals(20, found.getRectBox().getBottom());
 	}
 
 	/**
