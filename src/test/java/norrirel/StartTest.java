@@ -4,12 +4,24 @@ import static org.junit.Assert.*;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -25,6 +37,7 @@ import norrirel.core.metamodel.MetaGraph;
 import norrirel.core.metamodel.io.ModelLoader;
 import norrirel.core.metamodel.io.ModelSaver;
 
+import org.flexdock.docking.DockingManager;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -34,6 +47,83 @@ import org.junit.rules.TemporaryFolder;
 import test.check.AKDockLayout;
 
 public class StartTest {
+	/**
+	 * The program as NorriRel.main starts it, in a process of its own: prints what it loaded,
+	 * listed and docked, then closes its window as the user would.
+	 */
+	public static class Program {
+		public static void main(String[] args) throws Exception {
+			NorriRel.main(args);
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					JFrame frame = null;
+					for (Frame f : Frame.getFrames())
+						if (f instanceof NorriRel) frame = (NorriRel) f;
+					StringBuffer out = new StringBuffer();
+					MetaGraph shipped = null;
+					for (MetaGraph mg : MetaGraph.getMetaGraphs())
+						if (mg.getName().equals("Jednoduch\u00fd diagram")) shipped = mg;
+					if (shipped != null) out.append("loaded ");
+					for (JList list : components(frame, JList.class))
+						for (int i = 0; i < list.getModel().getSize(); i++)
+							if (shipped != null && list.getModel().getElementAt(i) == shipped) out.append("listed ");
+					int docked = 0;
+					for (Object id : DockingManager.getDockableIds())
+						if (DockingManager.isDocked(DockingManager.getDockable((String) id))) docked++;
+					System.out.println(out.append("docked ").append(docked));
+					frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+				}
+			});
+		}
+	}
+
+	private static <T> List<T> components(Container c, Class<T> type) {
+		List<T> out = new LinkedList<T>();
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child)) out.add(type.cast(child));
+			if (child instanceof Container) out.addAll(components((Container) child, type));
+		}
+		return out;
+	}
+
+	private static void copy(File from, File to) throws Exception {
+		InputStream in = new FileInputStream(from);
+		OutputStream out = new FileOutputStream(to);
+		byte[] buffer = new byte[4096];
+		for (int n = in.read(buffer); n > 0; n = in.read(buffer)) out.write(buffer, 0, n);
+		in.close();
+		out.close();
+	}
+
+	private static String read(File file) throws Exception {
+		InputStream in = new FileInputStream(file);
+		byte[] data = new byte[(int) file.length()];
+		in.read(data);
+		in.close();
+		return new String(data, "UTF-8");
+	}
+
+	@Test
+	public void programStartsFromItsDataAndItsCloseWritesItsFiles() throws Exception {
+		File dir = tmp.newFolder("start");
+		File metamodels = new File(dir, "data" + File.separator + "metamodels");
+		metamodels.mkdirs();
+		for (File f : new File("data" + File.separator + "metamodels").listFiles())
+			copy(f, new File(metamodels, f.getName()));
+		File log = new File(dir, "out.txt");
+		Process process = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+				"-cp", System.getProperty("java.class.path"), Program.class.getName())
+				.directory(dir).redirectErrorStream(true).redirectOutput(log).start();
+		if (!process.waitFor(60, TimeUnit.SECONDS)) {
+			process.destroyForcibly();
+			fail("the program did not end on its close: " + read(log));
+		}
+		assertTrue(read(log), read(log).contains("loaded listed docked 9"));
+		assertEquals(0, process.exitValue());
+		for (String name : new String[] {"toolBars.xml", "lastOpened.txt", "layout.xml"})
+			assertTrue(name, new File(dir, "data" + File.separator + name).isFile());
+	}
+
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
