@@ -45,8 +45,8 @@ public class End extends Getter implements Moveable, PropertiesContainerInterfac
     , Loader
 {
     /**
-     * Model-level element this end is attached to. It is set only by setMain(metamodel Element),
-     * cleared by setMainWithoutModel, and returned by the script function getConnected.
+     * Model-level element this end is attached to. setMain(metamodel Element) sets and clears it,
+     * setMainWithoutModel clears it, and the script function getConnected returns it.
      */
     private norrirel.core.metamodel.Element element;
     /** Pripojeni na rodicovskou entitu.
