@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
@@ -16,7 +15,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.LinkedList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
@@ -28,6 +26,7 @@ import javax.swing.Timer;
 import javax.swing.plaf.basic.BasicToolBarUI;
 
 import norrirel.core.framework.gui.BaseView;
+import norrirel.core.framework.gui.ExplorersTest;
 import norrirel.core.framework.gui.toolbars.DecoresToolBar;
 import norrirel.core.framework.gui.toolbars.JToolBarUndecored;
 import norrirel.core.framework.gui.toolbars.StandardToolBar;
@@ -64,7 +63,7 @@ public class StartTest {
 					for (MetaGraph mg : MetaGraph.getMetaGraphs())
 						if (mg.getName().equals("Jednoduch\u00fd diagram")) shipped = mg;
 					if (shipped != null) out.append("loaded ");
-					for (JList list : components(frame, JList.class))
+					for (JList list : ExplorersTest.findAll(frame, JList.class, new LinkedList<JList>()))
 						for (int i = 0; i < list.getModel().getSize(); i++)
 							if (shipped != null && list.getModel().getElementAt(i) == shipped) out.append("listed ");
 					int docked = 0;
@@ -75,15 +74,6 @@ public class StartTest {
 				}
 			});
 		}
-	}
-
-	private static <T> List<T> components(Container c, Class<T> type) {
-		List<T> out = new LinkedList<T>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) out.add(type.cast(child));
-			if (child instanceof Container) out.addAll(components((Container) child, type));
-		}
-		return out;
 	}
 
 	private static void copy(File from, File to) throws Exception {
@@ -118,7 +108,8 @@ public class StartTest {
 			process.destroyForcibly();
 			fail("the program did not end on its close: " + read(log));
 		}
-		assertTrue(read(log), read(log).contains("loaded listed docked 9"));
+		String out = read(log);
+		assertTrue(out, out.contains("loaded listed docked 9"));
 		assertEquals(0, process.exitValue());
 		for (String name : new String[] {"toolBars.xml", "lastOpened.txt", "layout.xml"})
 			assertTrue(name, new File(dir, "data" + File.separator + name).isFile());

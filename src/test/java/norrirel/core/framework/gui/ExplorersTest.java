@@ -83,7 +83,7 @@ public class ExplorersTest {
 		flush(); // the views refresh later on the Swing thread
 	}
 
-	private static <T> List<T> findAll(Component c, Class<T> type, List<T> out) {
+	public static <T> List<T> findAll(Component c, Class<T> type, List<T> out) {
 		if (type.isInstance(c))
 			out.add(type.cast(c));
 		if (c instanceof Container)
