@@ -20,6 +20,7 @@ import norrirel.core.framework.script.variable.NullVariable;
 import norrirel.core.framework.script.variable.Variable;
 import norrirel.core.metamodel.io.Loader;
 import norrirel.core.metamodel.propertydata.PanelBox;
+import norrirel.core.metamodel.propertydata.StringBox;
 
 public class Element extends WithProperty implements Loader {
 
@@ -90,9 +91,9 @@ public class Element extends WithProperty implements Loader {
     public String toString() {
         StringBuffer sb = new StringBuffer();
         sb.append("<element name=\"");
-        sb.append(this.getName());
+        sb.append(StringBox.encode(this.getName()));
         sb.append("\" baseOn=\"");
-        sb.append(this.getBaseOn().getName());
+        sb.append(StringBox.encode(this.getBaseOn().getName()));
         sb.append("\">");
         for (Property p : properties) {
             sb.append(p.toString());

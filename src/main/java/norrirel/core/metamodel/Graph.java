@@ -42,6 +42,7 @@ import norrirel.core.metamodel.propertydata.CheckPropertyDataListener;
 import norrirel.core.metamodel.propertydata.IntBox;
 import norrirel.core.metamodel.propertydata.PropertyData;
 import norrirel.core.metamodel.propertydata.PropertyDataControler;
+import norrirel.core.metamodel.propertydata.StringBox;
 
 /**
  * This class represents a graph based on metamodel
@@ -271,9 +272,9 @@ public class Graph extends WithProperty implements Loader, CheckPropertyDataList
 
     // <graph>
     sb.append("<graph name=\"");
-    sb.append(getName());
+    sb.append(StringBox.encode(getName()));
     sb.append("\" baseOn=\"");
-    sb.append(getBaseOn().getName());
+    sb.append(StringBox.encode(getBaseOn().getName()));
     sb.append("\" width=\"");
     sb.append(getDiagram().getWidth());
     sb.append("\" height=\"");

@@ -10,6 +10,7 @@ import norrirel.core.metamodel.io.Loader;
 import norrirel.core.metamodel.propertydata.CheckPropertyDataListener;
 import norrirel.core.metamodel.propertydata.ElementAndRoleBox;
 import norrirel.core.metamodel.propertydata.PanelBox;
+import norrirel.core.metamodel.propertydata.StringBox;
 
 /**
  * This class represents an element type of a metagraph
@@ -119,7 +120,7 @@ public class MetaElement extends MetaWithProperty implements Loader {
 
     // <metaElement name="">
     sb.append("<metaElement name=\"");
-    sb.append(getName());
+    sb.append(StringBox.encode(getName()));
     sb.append("\">");
 
     // <metaProperty>*

@@ -376,7 +376,7 @@ public class MetaGraph extends MetaWithProperty implements Loader
 		StringBuffer sb = new StringBuffer();
 		sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		sb.append("<metaGraph name=\"");
-		sb.append(getName());
+		sb.append(StringBox.encode(getName()));
 		sb.append("\">");
 
 		for (MetaProperty mp : metaProperties)

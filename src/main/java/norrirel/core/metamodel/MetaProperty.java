@@ -245,7 +245,7 @@ public class MetaProperty extends MetaObject implements Loader
 	{
 		StringBuffer sb = new StringBuffer();
 		sb.append("<metaProperty name=\"");
-		sb.append(getName());
+		sb.append(StringBox.encode(getName()));
 		sb.append("\" necessary=\"");
 		sb.append(isNecessary());
 		sb.append("\"");

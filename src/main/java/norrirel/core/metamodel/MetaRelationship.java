@@ -13,6 +13,7 @@ import norrirel.core.metamodel.propertydata.CheckPropertyDataListener;
 import norrirel.core.metamodel.propertydata.ColorBox;
 import norrirel.core.metamodel.propertydata.IntBox;
 import norrirel.core.metamodel.propertydata.PanelBox;
+import norrirel.core.metamodel.propertydata.StringBox;
 import norrirel.core.metamodel.propertydata.StrokeBox;
 
 /**
@@ -199,7 +200,7 @@ public class MetaRelationship extends MetaWithProperty implements Loader
 	{
 		StringBuffer sb = new StringBuffer();
 		sb.append("<metaRelationship name=\"");
-		sb.append(getName());
+		sb.append(StringBox.encode(getName()));
 		sb.append("\">");
 
 		for (MetaProperty mp : metaProperties)

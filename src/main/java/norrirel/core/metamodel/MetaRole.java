@@ -6,6 +6,7 @@ import java.util.Map;
 
 import norrirel.core.metamodel.io.Loader;
 import norrirel.core.metamodel.propertydata.ElementAndRoleBox;
+import norrirel.core.metamodel.propertydata.StringBox;
 
 public class MetaRole extends MetaWithProperty implements Loader
 {
@@ -85,7 +86,7 @@ public class MetaRole extends MetaWithProperty implements Loader
     {
         StringBuffer sb = new StringBuffer();
         sb.append("<metaRole name=\"");
-        sb.append(getName());
+        sb.append(StringBox.encode(getName()));
         sb.append("\">");
         for (MetaProperty mp : metaProperties) sb.append(mp.toString());
         sb.append("</metaRole>");

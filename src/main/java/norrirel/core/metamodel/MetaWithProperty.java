@@ -67,7 +67,7 @@ public abstract class MetaWithProperty extends MetaObject
 
     public void addProperty(Property p)
     {
-        add(p);
+        addMetaProperty(p.getName(), p.getData());
     }
 
     /**

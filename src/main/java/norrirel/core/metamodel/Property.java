@@ -7,6 +7,7 @@ import norrirel.core.framework.script.variable.NullVariable;
 import norrirel.core.framework.script.variable.Variable;
 import norrirel.core.metamodel.io.Loader;
 import norrirel.core.metamodel.propertydata.PropertyData;
+import norrirel.core.metamodel.propertydata.StringBox;
 
 public class Property extends Object implements Loader
 {
@@ -65,7 +66,7 @@ public class Property extends Object implements Loader
 		sb.append("<");
 		sb.append("property");
 		sb.append(" name=\"");
-		sb.append(getName());
+		sb.append(StringBox.encode(getName()));
 		sb.append("\"");
 		if (data != null)
 		{

@@ -17,6 +17,7 @@ import norrirel.core.framework.script.variable.BooleanVariable;
 import norrirel.core.framework.script.variable.NullVariable;
 import norrirel.core.framework.script.variable.Variable;
 import norrirel.core.metamodel.io.Loader;
+import norrirel.core.metamodel.propertydata.StringBox;
 
 public class Relationship extends WithProperty implements Loader
 {
@@ -129,8 +130,8 @@ public class Relationship extends WithProperty implements Loader
     public String toString()
 	{
         StringBuffer sb = new StringBuffer();
-        sb.append("<").append("relationship").append(" name=\"").append(getName());
-        sb.append("\" baseOn=\"").append(getBaseOn().getName()).append("\">");
+        sb.append("<").append("relationship").append(" name=\"").append(StringBox.encode(getName()));
+        sb.append("\" baseOn=\"").append(StringBox.encode(getBaseOn().getName())).append("\">");
         for (Property p : properties) sb.append(p.toString());
         for (int i = 0; i < 2; i++)
         {
@@ -140,7 +141,7 @@ public class Relationship extends WithProperty implements Loader
             {
                 if (e.getView().equals(end.getMain()))
                 {
-                    sb.append(" connected=\"").append(e.getName()).append("\"");
+                    sb.append(" connected=\"").append(StringBox.encode(e.getName())).append("\"");
                     break;
                 }
             }

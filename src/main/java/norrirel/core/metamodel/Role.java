@@ -3,6 +3,7 @@ package norrirel.core.metamodel;
 import java.util.Map;
 
 import norrirel.core.metamodel.io.Loader;
+import norrirel.core.metamodel.propertydata.StringBox;
 
 public class Role extends WithProperty implements Loader
 {
@@ -17,9 +18,9 @@ public class Role extends WithProperty implements Loader
         sb.append("<");
         sb.append("role");
         sb.append(" name=\"");
-        sb.append(getName());
+        sb.append(StringBox.encode(getName()));
         sb.append("\" baseOn=\"");
-        sb.append(getBaseOn().getName());
+        sb.append(StringBox.encode(getBaseOn().getName()));
         sb.append("\">");
         for (Property p : properties) sb.append(p.toString());
         sb.append("</");

@@ -198,6 +198,19 @@ public class GraphXmlTest {
 		assertNotNull(property(elements.get(2), "ratio"));
 	}
 
+	@Test
+	public void namesWithMarkupReadBack() throws Exception {
+		Graph g = buildGraph();
+		String odd = " \"q\" & <b> 'c'";
+		g.getBaseOn().setName(g.getBaseOn().getName() + odd);
+		g.setName("Model" + odd);
+		g.getElements().get(0).setName("a" + odd);
+		g.getRelationships().get(0).setName("r" + odd);
+		roles(g).get(0).setName("u" + odd);
+		String saved = describe(g);
+		assertEquals(saved, describe(load(MetaGraphXmlTest.save(g, tmp.newFile("model.xml")))));
+	}
+
 	/**
 	 * Odpoví na dotaz na uložení stiskem tlačítka s daným textem. Tlačítko se stiskne až při
 	 * druhém nalezení, kdy dialog již dokončil své zobrazení. Nepřijde-li do 10 s, dialogy se

@@ -165,6 +165,24 @@ public class MetaGraphXmlTest {
 	}
 
 	@Test
+	public void namesWithMarkupReadBack() throws Exception {
+		String odd = " \"q\" & <b> 'c'";
+		MetaGraph mg = new MetaGraph();
+		mg.setName("Meta" + counter++ + odd);
+		MetaElement base = new MetaElement(mg);
+		base.setName("Base" + odd);
+		MetaElement child = new MetaElement(mg);
+		child.setName("Child" + odd);
+		child.getParents().add(base);
+		child.addProperty(new Property("count" + odd, new IntBox(3)));
+		String saved = describe(mg);
+		MetaGraph loaded = new MetaGraph();
+		new ModelLoader(loaded, save(mg, tmp.newFile("odd.xml")).getPath());
+		assertEquals(saved, describe(loaded));
+		assertEquals(3, ((IntBox) data(loaded.getMetaElements().get(1), "count" + odd)).get());
+	}
+
+	@Test
 	public void nestedEmptyRecordClosesItself() throws Exception {
 		MetaGraph mg = new MetaGraph();
 		MetaElement first = new MetaElement(mg);

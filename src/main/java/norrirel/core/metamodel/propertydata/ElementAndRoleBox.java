@@ -161,7 +161,7 @@ public class ElementAndRoleBox extends PropertyData implements Loader {
 			if(get(i) instanceof MetaRole){
 				sb.append("metaRole\" name=\"");
 			}else sb.append("metaElement\" name=\"");
-			sb.append(get(i).getName());
+			sb.append(StringBox.encode(get(i).getName()));
 			sb.append("\"/>");
 		}
 		sb.append("</propertyData>");	

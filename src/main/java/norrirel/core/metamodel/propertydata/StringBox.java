@@ -41,7 +41,7 @@ implements Loader {
         return this.data;
     }
 
-    private String encode(String data) {
+    public static String encode(String data) {
         String out;
         // The ampersand is replaced first. Otherwise the ampersands in entities added by the later
         // replacements would be escaped again.
