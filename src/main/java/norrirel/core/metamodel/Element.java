@@ -235,7 +235,7 @@ public class Element extends WithProperty implements Loader {
                 if (first instanceof WithPropertyVariable) {
                     WithProperty wp = ((WithPropertyVariable) first).getObject();
                     if (wp instanceof Element && wp != Element.this) {
-                        out = getView().isIn(((Element) wp).getView().getRectBox());
+                        out = ((Element) wp).getView().isIn(getView().getRectBox());
                     }
                 }
                 throw new ReturnException(new BooleanVariable(out));

@@ -211,6 +211,20 @@ public class GraphXmlTest {
 		assertEquals(saved, describe(load(MetaGraphXmlTest.save(g, tmp.newFile("model.xml")))));
 	}
 
+	@Test
+	public void elementContainsInnerElement() throws Exception {
+		Graph g = buildGraph();
+		Element a = g.getElements().get(0);
+		Element b = g.getElements().get(1);
+		a.getView().getRectBox().getLeftTop().set(0, 0);
+		a.getView().getRectBox().getRightBottom().set(400, 300);
+		MetaGraph mg = (MetaGraph) g.getBaseOn();
+		assertTrue(new Call(mg.getJavaScriptEditor().getSemanticAnalyzer(), a.getContains().get("contains"),
+				new Term[] {b.getValue()}).getValue().getBooleanValue());
+		assertFalse(new Call(mg.getJavaScriptEditor().getSemanticAnalyzer(), b.getContains().get("contains"),
+				new Term[] {a.getValue()}).getValue().getBooleanValue());
+	}
+
 	/**
 	 * Odpoví na dotaz na uložení stiskem tlačítka s daným textem. Tlačítko se stiskne až při
 	 * druhém nalezení, kdy dialog již dokončil své zobrazení. Nepřijde-li do 10 s, dialogy se
