@@ -125,7 +125,7 @@ public class Property extends Object implements Loader
 
 	public void load(Loader sub)
 	{
-		data = (PropertyData) sub;
+		setData((PropertyData) sub);
 	}
 
 	public void setCharecters(String value)

@@ -9,8 +9,11 @@ import static org.junit.Assert.fail;
 
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -223,6 +226,27 @@ public class GraphXmlTest {
 				new Term[] {b.getValue()}).getValue().getBooleanValue());
 		assertFalse(new Call(mg.getJavaScriptEditor().getSemanticAnalyzer(), b.getContains().get("contains"),
 				new Term[] {a.getValue()}).getValue().getBooleanValue());
+	}
+
+	@Test
+	public void savedStateFollowsData() throws Exception {
+		Graph g = buildGraph();
+		// a graph property read from a file
+		Property p = new Property(g);
+		Map<String, String> type = new TreeMap<String, String>();
+		type.put("type", "IntBox");
+		p.load(p.startElement("propertyData", type));
+		g.setSaved();
+		((IntBox) p.getData()).set(5);
+		assertFalse("a loaded property's change marks the graph unsaved", g.isSaved());
+
+		try {
+			MetaGraphXmlTest.save(g, new File("/dev/full"));
+			fail("a failed write must not pass as saved");
+		} catch (IOException expected) {
+		}
+		assertFalse(g.isSaved());
+		assertEquals(null, g.getFile());
 	}
 
 	/**

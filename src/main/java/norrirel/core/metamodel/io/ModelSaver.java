@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
-import java.io.PrintStream;
 
 import javax.swing.JOptionPane;
 
@@ -37,9 +36,9 @@ public class ModelSaver {
 
     // opening file
     fileOutputStream = new FileOutputStream(filename);
-    // Both layers use UTF-8. The written text is main.toString(), so each Loader's toString must
-    // produce its whole XML form.
-    outputStream = new PrintStream(fileOutputStream, true, "UTF-8");
+    // The writer encodes in UTF-8 straight to the file, so a failed write throws. The written text
+    // is main.toString(), so each Loader's toString must produce its whole XML form.
+    outputStream = fileOutputStream;
     osw = new OutputStreamWriter(outputStream, "UTF-8");
 
     // saving
