@@ -165,4 +165,9 @@ public class ScriptTest {
                 + "d.setDate(10); d.setDay(6); document.write(' ' + d.getDate());");
         assertTrue(out, out.equals("06 6") || out.equals("06 13"));
     }
+
+    @Test
+    public void remainderOfFractionAndNotEqual() {
+        assertEquals("1.5 falsetruefalse", run("document.write((7.5 % 2) + ' ' + (1 != 1) + (1 != 2) + ('a' != 'a'));"));
+    }
 }

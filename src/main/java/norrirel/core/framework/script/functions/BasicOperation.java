@@ -27,8 +27,8 @@ public class BasicOperation extends Function {
   }
 
   /**
-   * Float arithmetic: division by zero gives infinity or NaN, not an error, and % has no case
-   * here, so it raises InterpretException.
+   * Float arithmetic: division by zero gives infinity or NaN, not an error, and % by zero gives
+   * NaN.
    */
   private double compute(double x,double y) {
     if (operation instanceof PlusToken || operation instanceof AddAssignToken)
@@ -42,6 +42,9 @@ public class BasicOperation extends Function {
     else
     if (operation instanceof DivToken || operation instanceof DivAssignToken)
       return x/y;
+    else
+    if (operation instanceof ModToken || operation instanceof ModAssignToken)
+      return x%y;
     else
     throw new InterpretException(operation,"");  }
 

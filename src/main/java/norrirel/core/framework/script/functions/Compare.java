@@ -14,12 +14,12 @@ public class Compare extends Function {
   boolean greather;
   boolean negation;
   /**
-   * The flags come from the operator text: "<=" sets less and equal, and "!=" sets only negation.
+   * The flags come from the operator text: "<=" sets less and equal, and "!=" sets equal and negation.
    */
   public Compare(Token operator, Term[] terms) {
     super(terms);
     less = in(operator,new String[]{"<","<="});
-    equal = in(operator,new String[]{"<=",">=","=="});
+    equal = in(operator,new String[]{"<=",">=","==","!="});
     greather = in(operator,new String[]{">",">="});
     negation = in(operator,new String[]{"!="});
   }
