@@ -170,4 +170,12 @@ public class ScriptTest {
     public void remainderOfFractionAndNotEqual() {
         assertEquals("1.5 falsetruefalse", run("document.write((7.5 % 2) + ' ' + (1 != 1) + (1 != 2) + ('a' != 'a'));"));
     }
+
+    @Test
+    public void recursiveCallsKeepArgumentsAndLocals() {
+        // gcd's second argument reads the caller's a; the catching caller sees its own n again
+        assertEquals("6 1", run("function gcd(a, b) { if (b == 0) return a; return gcd(b, a % b); }\n"
+                + "function f(n) { if (n == 0) throw 'x'; try { f(n - 1); } catch (e) { document.write(' ' + n); } }\n"
+                + "document.write(gcd(12, 18)); f(1);"));
+    }
 }

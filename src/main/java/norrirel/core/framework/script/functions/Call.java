@@ -75,6 +75,11 @@ public class Call extends Function {
     // variables.
     if (uf instanceof ArrayObject)
       return ((ArrayObject)uf).getValue(param);
+    // Missing arguments become null; arguments past the declared parameters are never evaluated.
+    // All are evaluated before any parameter is bound, so each reads the caller's values.
+    Variable[] args = new Variable[uf.getParamsCount()];
+    for(int i=0;i<args.length;i++)
+      args[i] = (i<super.getParamCount())?super.getParamValue(i):new NullVariable();
     // save the local variables and parameters so recursive calls do not overwrite them
     LinkedList<Var> forBackup = getVariables(uf.getBlock());
     for(int i=0;i<uf.getParamsCount();i++)
@@ -85,16 +90,20 @@ public class Call extends Function {
       Var v = li.next();
       stack.push(v.getValue());
     }
-    // Missing arguments become null; arguments past the declared parameters are never evaluated.
-    for(int i=0;i<uf.getParamsCount();i++)
-      uf.getParam(i).setValue((i<super.getParamCount())?super.getParamValue(i):new NullVariable());
+    for(int i=0;i<args.length;i++)
+      uf.getParam(i).setValue(args[i]);
     // The user object last reached while resolving the callee becomes its this.
     Getter.setObject(semanticAnalyzer);
-    Variable out = uf.getValue();
-    Getter.resetLastObject();
-    for(ListIterator<Var> li=forBackup.listIterator(forBackup.size());li.hasPrevious();) {
-      Var v = li.previous();
-      v.setValue(stack.pop());
+    Variable out;
+    // The saved values come back also when the callee throws.
+    try {
+      out = uf.getValue();
+      Getter.resetLastObject();
+    } finally {
+      for(ListIterator<Var> li=forBackup.listIterator(forBackup.size());li.hasPrevious();) {
+        Var v = li.previous();
+        v.setValue(stack.pop());
+      }
     }
     return out;
   }
