@@ -178,4 +178,10 @@ public class ScriptTest {
                 + "function f(n) { if (n == 0) throw 'x'; try { f(n - 1); } catch (e) { document.write(' ' + n); } }\n"
                 + "document.write(gcd(12, 18)); f(1);"));
     }
+
+    @Test
+    public void objectBodyErrorReachesTheCaller() {
+        assertEquals("bad", run("function P() { this.a = 1; throw 'bad'; }\n"
+                + "try { var p = new P(); document.write('made'); } catch (e) { document.write(e); }"));
+    }
 }

@@ -41,19 +41,18 @@ public class UserFunctionObject extends UserFunction {
 		if (semanticAnalyzer!=null) {
 			semanticAnalyzer.setThis(asVariable);
 		}
-		// Any Exception from the body is discarded and any return value ignored, so the result is
-		// always asVariable.
-		try {
-			super.getValue();
-		} catch (Exception e) {
-		}
+		// Any return value is ignored, so the result is always asVariable; an error in the body
+		// reaches the caller.
+		super.getValue();
 		return asVariable;
 	}
 	
 	@Override
 	public Getter clone() {
-		// The new object has no semantic analyzer until one is set, so its getValue skips setThis.
-		return new UserFunctionObject(name, params, block);
+		// The new object keeps this semantic analyzer, so its getValue sets this as well.
+		UserFunction out = new UserFunctionObject(name, params, block);
+		out.setSemanticAnalyzer(semanticAnalyzer);
+		return out;
 	}
 	
 
