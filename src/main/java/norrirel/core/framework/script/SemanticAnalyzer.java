@@ -404,6 +404,8 @@ public class SemanticAnalyzer {
         UserFunction userFunction = new UserFunction(name, params, block);
         userFunction.setSemanticAnalyzer(this);
         registred.peek().add(0, userFunction);
+        // the parameters get a scope of their own, dropped after the body
+        registred.push(new LinkedList());
         la.getNext();
         if (!(la.getCurrent() instanceof OpenBracketToken)) {
             throw new ParserException(la.getCurrent(), "o\u010dek\u00e1v\u00e1n symbol (");
@@ -416,12 +418,13 @@ public class SemanticAnalyzer {
         }
         la.getNext();
         block.addParam(block());
+        registred.pop();
         return userFunction;
     }
 
     /**
-     * Parameters are added to the enclosing scope; the body's block() opens its own scope on top
-     * of that.
+     * Parameters are added to the scope that function() opens for them; the body's block() opens
+     * its own scope on top of that.
      */
     private List<Var> functionParam() {
         List<Var> out = new LinkedList();
@@ -1393,15 +1396,15 @@ public class SemanticAnalyzer {
         int registredSize = registred.size();
         try {
             code = code();
+        } finally {
+            // also after a parse error, so later parses see the old scopes and cursor
             while (registred.size() > registredSize) {
                 registred.pop();
             }
-        } catch (RuntimeException re) {
-            throw re;
+            this.la = laBak;
         }
         Block out = code;
         code = codeBak;
-        this.la = laBak;
         return out;
     }
 

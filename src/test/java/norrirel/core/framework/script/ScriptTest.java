@@ -184,4 +184,17 @@ public class ScriptTest {
         assertEquals("bad", run("function P() { this.a = 1; throw 'bad'; }\n"
                 + "try { var p = new P(); document.write('made'); } catch (e) { document.write(e); }"));
     }
+
+    @Test
+    public void namesOfParametersAndFailedEvalsStayInTheirScope() {
+        SemanticAnalyzer sa = parse("var x = 'g'; function h(x) { return x; } document.write(h(1) + x);");
+        sa.getCode().getValue();
+        try {
+            sa.evalCode("{ var x = 1; (");
+            fail();
+        } catch (ParserException pe) {
+        }
+        sa.eval("document.write(' ' + x);");
+        assertEquals("1g g", consoleText());
+    }
 }
