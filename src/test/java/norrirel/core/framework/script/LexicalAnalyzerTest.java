@@ -88,4 +88,9 @@ public class LexicalAnalyzerTest {
         assertFalse(la.get(0).isError());
         assertNull(la.get(1));
     }
+
+    @Test
+    public void stringEscapesDecodeOnce() {
+        assertEquals("a\\nb\tc\\", ((StringToken) lex("'a\\\\nb\\tc\\\\'").get(0)).getValue().getStringValue());
+    }
 }
