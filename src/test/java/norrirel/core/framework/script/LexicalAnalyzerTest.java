@@ -92,5 +92,6 @@ public class LexicalAnalyzerTest {
     @Test
     public void stringEscapesDecodeOnce() {
         assertEquals("a\\nb\tc\\", ((StringToken) lex("'a\\\\nb\\tc\\\\'").get(0)).getValue().getStringValue());
+        assertEquals("it's \"x\"", ((StringToken) lex("'it\\'s \\\"x\\\"'").get(0)).getValue().getStringValue());
     }
 }

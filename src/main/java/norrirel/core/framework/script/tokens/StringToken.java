@@ -16,12 +16,13 @@ public class StringToken extends ValueToken {
 		String value = toString();
 		// Text shorter than two characters yields an empty string.
 		String out = (value.length() >= 2) ? value.substring(1, value.length() - 1) : "";
-		// One pass, so an escaped backslash is not read again as the start of \n, \t or \r.
+		// One pass, so an escaped backslash is not read again as the start of \n, \t or \r. An
+		// escaped quote stands for the quote alone.
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < out.length(); i++) {
 			char c = out.charAt(i);
-			if (c == '\\' && i + 1 < out.length() && "ntr\\".indexOf(out.charAt(i + 1)) >= 0) {
-				c = "\n\t\r\\".charAt("ntr\\".indexOf(out.charAt(++i)));
+			if (c == '\\' && i + 1 < out.length() && "ntr\\'\"".indexOf(out.charAt(i + 1)) >= 0) {
+				c = "\n\t\r\\'\"".charAt("ntr\\'\"".indexOf(out.charAt(++i)));
 			}
 			sb.append(c);
 		}
