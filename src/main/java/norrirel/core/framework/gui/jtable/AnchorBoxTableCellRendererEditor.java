@@ -77,9 +77,11 @@ public class AnchorBoxTableCellRendererEditor implements TableCellRenderer, Tabl
 
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
         this.value = (AnchorBox) value;
-        // A change of index fires itemStateChanged, which runs stopCellEditing on the box just
-        // bound. The type written back is the one just read.
+        // The listener is off while the box is loaded, so showing a cell commits nothing; only a
+        // choice in the combo does.
+        combo.removeItemListener(this);
         combo.setSelectedIndex(this.value.getType().equals(AnchorBox.Type.CENTER) ? 0 : 1);
+        combo.addItemListener(this);
         jPanel.setBackground(isSelected ? Color.BLUE : Color.WHITE);
 
         return jPanel;

@@ -64,8 +64,8 @@ public class ChoiceBoxTableCellRendererEditor implements TableCellRenderer, Tabl
         index = Math.max(index, 0);
         index = Math.min(index, this.value.size() - 1);
 
-        // This goes through DataModel.setSelectedItem. Each render therefore writes the index back
-        // into the box and records an undo change.
+        // This goes through DataModel.setSelectedItem, which writes back only an index that
+        // differs from the box's, such as the 0 chosen for an unset box.
         jComboBox.setSelectedIndex(index);
 
         return jComboBox;
@@ -88,8 +88,10 @@ public class ChoiceBoxTableCellRendererEditor implements TableCellRenderer, Tabl
             // Matching is by text. With duplicate texts, the lowest index always wins.
             for (int i = 0; i < value.size(); ++i) {
                 if (value.getText(i).equals(anItem)) {
-                    value.set(i);
-                    UndoManager.afterChange(value);
+                    if (value.get() != i) {
+                        value.set(i);
+                        UndoManager.afterChange(value);
+                    }
                     break;
                 }
             }
