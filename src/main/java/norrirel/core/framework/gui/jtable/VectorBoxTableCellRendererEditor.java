@@ -58,7 +58,7 @@ public class VectorBoxTableCellRendererEditor implements TableCellRenderer, Tabl
         // buttons, and "0,0,1,0" makes the list span both columns.
         jPanel = new JPanel(new TableLayout(new double[][]{{-2, -2}, {-2, 5, -2}}));
         jPanel.setBackground(Color.WHITE);
-        jTable.setPreferredSize(new Dimension(100, 100));
+        jTable.setPreferredScrollableViewportSize(new Dimension(100, 100));
         JScrollPane jsp = new JScrollPane(jTable, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jsp.setPreferredSize(new Dimension(100, 100));
         jPanel.add(jsp, "0,0,1,0");
@@ -135,8 +135,8 @@ public class VectorBoxTableCellRendererEditor implements TableCellRenderer, Tabl
         // When extend returns false, no element was added and the user is shown an error instead.
         if (!value.extend()) {
             JOptionPane.showMessageDialog(BaseView.getInstance(), "Nelze přidat prvek, protože není určen typ proměnné...", "chyba", JOptionPane.ERROR_MESSAGE);
-            UndoManager.afterChange(value);
         } else {
+            UndoManager.afterChange(value);
             ((AbstractTableModel) jTable.getModel()).fireTableDataChanged();
         }
     }

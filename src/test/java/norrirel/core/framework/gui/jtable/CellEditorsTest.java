@@ -1,12 +1,14 @@
 package norrirel.core.framework.gui.jtable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.util.LinkedList;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 
@@ -20,7 +22,9 @@ import norrirel.core.metamodel.MetaElement;
 import norrirel.core.metamodel.MetaGraph;
 import norrirel.core.metamodel.propertydata.AnchorBox;
 import norrirel.core.metamodel.propertydata.ChoiceBox;
+import norrirel.core.metamodel.propertydata.IntBox;
 import norrirel.core.metamodel.propertydata.PropertyData;
+import norrirel.core.metamodel.propertydata.VectorBox;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -93,5 +97,24 @@ public class CellEditorsTest {
 		assertEquals(0, choice.get());
 		UndoManager.getInstance().redo();
 		assertEquals(2, choice.get());
+	}
+
+	/** The value dialog of a vector: added items can be undone and redone, and all can be scrolled to. */
+	@Test
+	public void vectorAddsAreUndoneAndAllRowsScroll() {
+		openModel(null, null);
+		VectorBox vector = new VectorBox();
+		vector.setType(new IntBox(0));
+		Component panel = new PropertyDataRendererEditor().getTableCellEditorComponent(null, vector, false, 0, 0);
+		for (JButton add : ExplorersTest.findAll(panel, JButton.class, new LinkedList<JButton>()))
+			for (int i = 0; add.getText().equals("přidat") && i < 8; i++)
+				add.doClick();
+		JTable rows = find(panel, JTable.class);
+		assertEquals(8, rows.getRowCount());
+		assertTrue(rows.getPreferredSize().height >= 8 * rows.getRowHeight());
+		UndoManager.getInstance().undo();
+		assertEquals(0, vector.size());
+		UndoManager.getInstance().redo();
+		assertEquals(8, vector.size());
 	}
 }
