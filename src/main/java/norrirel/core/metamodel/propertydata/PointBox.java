@@ -101,11 +101,14 @@ public class PointBox extends PropertyData implements Loader {
             return compareTo((AllowedChange) x0);
         }
 
-        // This class is not a real enum, so Enum.valueOf rejects it at run time.
-        @SuppressWarnings({"unchecked", "rawtypes"})
+        // This class is not a real enum, so the constants are searched by name.
         public static AllowedChange valueOf(String name) {
-            Class type = AllowedChange.class;
-            return (AllowedChange) (Object) Enum.valueOf(type, name);
+            for (AllowedChange ac : VALUES) {
+                if (ac.name.equals(name)) {
+                    return ac;
+                }
+            }
+            throw new IllegalArgumentException("No constant " + name);
         }
 
         /**

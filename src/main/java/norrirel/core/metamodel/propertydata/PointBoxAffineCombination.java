@@ -1,7 +1,9 @@
 package norrirel.core.metamodel.propertydata;
 
 import java.awt.Point;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedList;
 
 /**
  * A point at the integer mean of the given points. Moving it moves those points.
@@ -72,11 +74,18 @@ public class PointBoxAffineCombination extends PointBox {
      * point's own.
      */
     public synchronized void moveRel(int xRel, int yRel) {
-        // Shared coordinate boxes are moved only once.
+        // Shared coordinate boxes are moved only once. A nested combination has no boxes, so
+        // its points are taken instead.
         HashSet<IntBox> xs = new HashSet<IntBox>();
         HashSet<IntBox> ys = new HashSet<IntBox>();
 
-        for (PointBox pb : points) {
+        LinkedList<PointBox> all = new LinkedList<PointBox>(Arrays.asList(points));
+        while (!all.isEmpty()) {
+            PointBox pb = all.removeFirst();
+            if (pb instanceof PointBoxAffineCombination) {
+                all.addAll(Arrays.asList(((PointBoxAffineCombination) pb).points));
+                continue;
+            }
             xs.add(pb.getIntBoxX());
             ys.add(pb.getIntBoxY());
         }

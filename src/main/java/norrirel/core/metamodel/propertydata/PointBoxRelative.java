@@ -219,13 +219,13 @@ public class PointBoxRelative extends PointBox implements Loader {
     }
 
     /**
-     * PointBox.copy copies the reference boxes instead of sharing them; the unit and deltas are
-     * carried over.
+     * The copy shares main and its reference boxes, so it stays on the same corner; the unit and
+     * deltas are carried over.
      */
     @Override
     public PropertyData copy() {
         PointBoxRelative out =
-                new PointBoxRelative(main, (PointBox) super.copy(), deltaInt);
+                new PointBoxRelative(main, new PointBox(x, y), deltaInt);
         out.setDelta(dx, dy);
         return out;
     }
