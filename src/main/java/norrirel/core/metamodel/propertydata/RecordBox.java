@@ -1,10 +1,13 @@
 package norrirel.core.metamodel.propertydata;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 import norrirel.core.framework.script.functions.Getter;
 import norrirel.core.framework.script.variable.ArrayVariable;
@@ -108,7 +111,7 @@ implements Loader, CheckPropertyDataListener {
 
             @SuppressWarnings("unchecked")
             public Set keySet() {
-                Set out = other.keySet();
+                Set out = new TreeSet(other.keySet());
                 for (String name : RecordBox.this.names) {
                     out.add(name);
                 }
@@ -117,7 +120,7 @@ implements Loader, CheckPropertyDataListener {
 
             @SuppressWarnings("unchecked")
             public Collection values() {
-                Collection out = other.values();
+                Collection out = new LinkedList(other.values());
                 for (PropertyData pd : RecordBox.this.datas) {
                     out.add(pd);
                 }
@@ -151,7 +154,7 @@ implements Loader, CheckPropertyDataListener {
     public boolean equals(Object o) {
         if (o instanceof RecordBox) {
             RecordBox rb = (RecordBox)o;
-            return rb.names.equals(this.names) && rb.datas.equals(this.datas);
+            return Arrays.equals(rb.names, this.names) && Arrays.equals(rb.datas, this.datas);
         } else {
             return false;
         }
@@ -369,8 +372,11 @@ implements Loader, CheckPropertyDataListener {
 
     public void load(Loader sub) {
         if (this.status == 2) {
-            // Replaces the field at the index chosen by the last value tag.
+            // Replaces the field at the index chosen by the last value tag, and moves this box's
+            // registration from the old field to the loaded one.
+            if (this.datas[index] != null) this.datas[index].removeCheckPropertyDataListener(this);
             this.datas[index] = (PropertyData)sub;
+            this.datas[index].addCheckPropertyDataListener(this);
         }   
     }
 
@@ -385,7 +391,8 @@ implements Loader, CheckPropertyDataListener {
             RecordBox rb = (RecordBox)propertyData;
             RecordBox rbc = (RecordBox)rb.copy();
             names = rbc.names;
-            datas = rbc.datas;
+            setDatas(rbc.datas);
+            rbc.setDatas(new PropertyData[0]);
         }
     }
 

@@ -167,6 +167,7 @@ public class VectorBox extends PropertyData implements Loader, CheckPropertyData
 	public void remove(int i) {
 		data.get(i).removeCheckPropertyDataListener(this);
 		data.remove(i);
+		super.fireCheckPropertyDataListenersWrite();
 	}
 	public int size() {
 		return data.size();
@@ -329,7 +330,14 @@ public class VectorBox extends PropertyData implements Loader, CheckPropertyData
 			VectorBox vb = (VectorBox) propertyData;
 			VectorBox vbc = (VectorBox)vb.copy();
 			type = vbc.type;
+			for(PropertyData pd : data) {
+				pd.removeCheckPropertyDataListener(this);
+			}
 			data = vbc.data;
+			for(PropertyData pd : data) {
+				pd.removeCheckPropertyDataListener(vbc);
+				pd.addCheckPropertyDataListener(this);
+			}
 		}
 	}
 	@Override
