@@ -265,7 +265,7 @@ public class AnchorBox extends PropertyData implements AnchorInterface, Loader {
     if ( propertyData instanceof AnchorBox) {
       AnchorBox ab = (AnchorBox) propertyData;
       setType( ab.getType());
-      this.main =ab.main;
+      setMain(ab.main);
     }
   }
   

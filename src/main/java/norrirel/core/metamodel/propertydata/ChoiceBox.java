@@ -72,9 +72,9 @@ public class ChoiceBox extends PropertyData implements Loader {
             {
               i = v.getIntegerValue();
             }
-            // Stored as found, without clamping, unlike setValue(Variable).
-            ChoiceBox.this.set( i);
-            throw new ReturnException( new IntegerVariable( i));
+            // An index is clamped into the choices, as setValue(Variable) does.
+            ChoiceBox.this.setValue( new IntegerVariable( i));
+            throw new ReturnException( new IntegerVariable( ChoiceBox.this.selected));
           }
         }
     }));

@@ -185,6 +185,7 @@ public class ColorBox extends PropertyData implements Loader {
   {
     if(value instanceof StringVariable)
     {
+      status = 1;
       setCharecters( value.getStringValue());
     }
     else

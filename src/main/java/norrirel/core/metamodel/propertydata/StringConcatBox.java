@@ -1,5 +1,9 @@
 package norrirel.core.metamodel.propertydata;
 
+import norrirel.core.framework.script.functions.Getter;
+import norrirel.core.framework.script.variable.StringVariable;
+import norrirel.core.framework.script.variable.Variable;
+
 public class StringConcatBox
 extends StringBox {
 
@@ -24,5 +28,27 @@ extends StringBox {
             }
         }
 		return out.toString();
+	}
+
+	/**
+	 * A detached StringBox holding the current text; it no longer follows the parts.
+	 */
+	public PropertyData copy() {
+		return new StringBox(get());
+	}
+
+	public Getter clone() {
+		return copy();
+	}
+
+	public Variable getValue() {
+		return new StringVariable(get());
+	}
+
+	/**
+	 * Saved as a StringBox with the current text.
+	 */
+	public String toString() {
+		return copy().toString();
 	}
 }

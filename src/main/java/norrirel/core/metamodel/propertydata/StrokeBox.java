@@ -1,6 +1,7 @@
 package norrirel.core.metamodel.propertydata;
 
 import java.awt.BasicStroke;
+import java.util.Arrays;
 import java.util.Map;
 
 import norrirel.core.framework.script.functions.Getter;
@@ -40,7 +41,7 @@ implements Loader {
             if (this.data == null) {
                 return sb.data == null;
             }
-            return this.data.equals(sb.data);
+            return Arrays.equals(this.data, sb.data);
         } else {
             return false;
         }
@@ -225,7 +226,7 @@ implements Loader {
     public void valueOf(PropertyData propertyData) {
         if (propertyData instanceof StrokeBox) {
             StrokeBox sb = (StrokeBox)propertyData;
-            this.data = sb.data.clone();
+            this.data = sb.data == null ? null : sb.data.clone();
         }
     }
 }
