@@ -595,9 +595,10 @@ public class End extends Getter implements Moveable, PropertiesContainerInterfac
     }
 
     /**
-     * The result lies in [0, 2π]. The zero vector gives 0, and vertical vectors avoid dividing by
-     * zero. When dx<0, π is added to reach the left half-plane; for example, (-1,1) gives
-     * atan(-1)+π = 3π/4.
+     * The result lies in [0, 2π], measured with y pointing up, so (0,1), which points down on the
+     * screen, gives 3π/2. The zero vector gives 0, and vertical vectors avoid dividing by zero.
+     * When dx<0, π is added to reach the left half-plane; for example, (-1,1) gives
+     * atan(1)+π = 5π/4.
      */
     protected double getAngle(double dx, double dy) {
         double angle;
@@ -606,7 +607,7 @@ public class End extends Getter implements Moveable, PropertiesContainerInterfac
             else if(dy==0) angle = 0;
             else angle = -Math.PI/2d;
         } else {
-            angle = Math.atan(dy/dx);
+            angle = Math.atan(-dy/dx);
             if(dx<0) angle = Math.PI + angle;
         }
         while(angle<0) angle += 2*Math.PI;

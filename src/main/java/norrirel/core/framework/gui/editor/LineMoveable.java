@@ -44,6 +44,7 @@ public class LineMoveable implements Moveable {
 		if(i == 1) {
 			point2 = pb;
 		}
+		centre = new PointBoxAffineCombination(new PointBox[] { point1, point2 });
 	}
 	
 	public void setPoints(PointBox pb1, PointBox pb2){

@@ -48,12 +48,12 @@ public class RectBoxMoveable extends RectBox implements Moveable {
 	}
 
 	public void moveTo(int x, int y) {
-		// The offset is taken from the current left/top, so only leftTop is moved.
+		// The offset is taken from the current left/top; both corners move by it.
 		moveRel(x - getLeft(), y - getTop());
 	}
 
 	public void moveRel(int relX, int relY) {
-		leftTop.moveRel(relX, relY);
+		super.moveRel(relX, relY);
 	}
 
 	public void setLayer(int layer) {

@@ -3,6 +3,7 @@ package norrirel.core.framework.gui.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.io.File;
@@ -14,6 +15,7 @@ import javax.swing.JPopupMenu;
 
 import norrirel.core.framework.gui.BaseView;
 import norrirel.core.framework.gui.MenuContainer;
+import norrirel.core.framework.gui.editor.anchor.AnchorOnRect;
 import norrirel.core.framework.gui.editor.decores.DecorePoint;
 import norrirel.core.framework.gui.editor.decores.DecoreVector;
 import norrirel.core.framework.script.LexicalAnalyzer;
@@ -28,6 +30,7 @@ import norrirel.core.metamodel.Property;
 import norrirel.core.metamodel.io.ModelLoader;
 import norrirel.core.metamodel.io.ModelSaver;
 import norrirel.core.metamodel.propertydata.AnchorBox;
+import norrirel.core.metamodel.propertydata.IntBox;
 import norrirel.core.metamodel.propertydata.PanelBox;
 import norrirel.core.metamodel.propertydata.PointBox;
 import norrirel.core.metamodel.propertydata.PointBoxRelative;
@@ -55,14 +58,18 @@ public class RelationshipLineTest {
 	 * metamodel viewer builds them.
 	 */
 	private static End end(int x, int y) {
+		return end(x, y, AnchorBox.Type.CENTER, 5);
+	}
+
+	private static End end(int x, int y, AnchorBox.Type type, int vectorX) {
 		PanelsTree pt = new PanelsTree(null, 10, 10);
 		RectBox rect = pt.getRectBox();
 		PointBoxRelative from = new PointBoxRelative(rect), to = new PointBoxRelative(rect);
 		from.set(5, 0);
-		to.set(5, 10);
+		to.set(vectorX, 10);
 		pt.add(new DecorePoint(rect, from));
 		pt.add(new DecoreVector(rect, from, to));
-		End out = new End(AnchorBox.Type.CENTER, new PanelBox(pt));
+		End out = new End(type, new PanelBox(pt));
 		out.setMainWithoutModel(new Element(null, new PanelBox(new PanelsTree(null)), new PointBox(x, y), new PointBox(x + 40, y + 20)));
 		return out;
 	}
@@ -130,6 +137,39 @@ public class RelationshipLineTest {
 	@Test
 	public void endTakesItsDirectionFromTheVector() {
 		assertEquals(10.0, end(0, 0).getNormalVector().getVector()[1], 0);
+	}
+
+	/**
+	 * An end put right above the element's centre sits on its top edge; an end on the right edge
+	 * lays its design outside the element whether its vector points straight down or slightly
+	 * aside.
+	 */
+	@Test
+	public void endsKeepToTheSideTheyArePutOn() {
+		AnchorOnRect anchor = new AnchorOnRect(new RectBox(new PointBox(0, 0), new PointBox(200, 100)));
+		anchor.getPoint().set(100, 10);
+		assertEquals(0, anchor.getPoint().getY());
+		for (int vectorX = 5; vectorX <= 6; vectorX++) {
+			End end = end(0, 0, AnchorBox.Type.ON_RECT, vectorX);
+			end.moveTo(45, 10);
+			assertTrue(end.getPolygon().getBounds().x >= 39);
+		}
+	}
+
+	/**
+	 * A line given new points moves them, and a moved rectangle keeps its size.
+	 */
+	@Test
+	public void lineAndRectangleMoveWhole() {
+		PointBox p = new PointBox(50, 50), q = new PointBox(60, 50);
+		LineMoveable line = new LineMoveable(new PointBox(0, 0), new PointBox(10, 0), new IntBox(2));
+		line.setPoints(p, q);
+		line.moveRel(5, 0);
+		assertEquals(55, p.getX());
+		RectBoxMoveable rect = new RectBoxMoveable(new PointBox(0, 0), new PointBox(40, 20));
+		rect.moveTo(100, 50);
+		assertEquals(40, rect.getWidth());
+		assertEquals(70, rect.getBottom());
 	}
 
 	/**

@@ -63,7 +63,7 @@ public class AnchorOnRect implements AnchorInterface {
 		int dy = -(py - centre.getY());
 		double angle;
 		if (dx == 0) {
-			if (dy < 0) angle = Math.PI / 2.;
+			if (dy > 0) angle = Math.PI / 2.;
 			else if (dy == 0) angle = 0;
 			else angle = -Math.PI / 2.;
 		} else {
