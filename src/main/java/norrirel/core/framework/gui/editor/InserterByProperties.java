@@ -74,7 +74,7 @@ public class InserterByProperties extends Inserter {
 		g.setStroke(new BasicStroke(2));
 		// Before the first click only the first pending point is marked; after it, every placed
 		// point gets a 10×10 red cross.
-		for (PointBox pb : (setted.isEmpty() ? unsetted.subList(0,1) : setted)) {
+		for (PointBox pb : (setted.isEmpty() ? unsetted.subList(0,Math.min(1,unsetted.size())) : setted)) {
 			g.drawLine(pb.getX()-5, pb.getY()-5, pb.getX()+5, pb.getY()+5);
 			g.drawLine(pb.getX()+5, pb.getY()-5, pb.getX()-5, pb.getY()+5);
 		}

@@ -198,6 +198,17 @@ public class PanelsTree extends Panel implements Loader {
 		}
 	}
 
+	/**
+	 * Prints the child panels too, laid out as paint lays them, with their selection cleared.
+	 */
+	public void print(Graphics2D g) {
+		deselectAllChildern();
+		for (Iterator<LayerBox> i = decores.iterator(); i.hasNext();) {
+			((Decore) i.next().get()).setSelected(false);
+		}
+		paintWithoutReziseDrager(g);
+	}
+
 	public void setPreferredSize() {
 		setSize(getPreferredSize());
 	}

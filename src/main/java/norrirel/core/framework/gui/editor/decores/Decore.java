@@ -406,7 +406,7 @@ implements Moveable, MoveableContainerInterface, PropertiesContainerInterface, M
 			String n = attributes.get("name");
 			if (n != null) {
 				for (Property px: properties) {
-					if (px.getName().equals(n)) {
+					if (n.equals(px.getName())) {
 						p = px;
 						break;
 					}
@@ -420,7 +420,7 @@ implements Moveable, MoveableContainerInterface, PropertiesContainerInterface, M
 			String n = attributes.get("name");
 			if (n != null) {
 				for (MetaProperty mpx: metaProperties) {
-					if (mpx.getName().equals(n)) {
+					if (n.equals(mpx.getName())) {
 						mp = mpx;
 						break;
 					}

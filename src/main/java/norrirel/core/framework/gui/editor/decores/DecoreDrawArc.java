@@ -65,6 +65,8 @@ public class DecoreDrawArc extends Decore {
 		double D  = 2*(y0-y1) * 2*(x2-x1) - 2*(y1-y2) * 2*(x1-x0);
 		double Dk = (x0-x2) * 2*(x2-x1) - 2*(y1-y2) * (y0-y2);
 		double Dl = 2*(y0-y1) * (y0-y2) - (x0-x2) * 2*(x1-x0);
+		// Collinear or coinciding points give D = 0, and a double division by it throws nothing.
+		if (D == 0) return getRelativePoint(0);
 		
 		try{		
 			double k = Dk / D;
@@ -108,7 +110,7 @@ public class DecoreDrawArc extends Decore {
 		int dy = -(py - centre.getY());
 		double angle;
 		if (dx == 0) {
-			if (dy < 0)
+			if (dy > 0)
 				angle = 0.5*Math.PI;
 			else if (dy == 0)
 				angle = 0;

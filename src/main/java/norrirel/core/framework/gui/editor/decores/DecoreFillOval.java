@@ -43,7 +43,7 @@ public class DecoreFillOval extends DecoreFillRect {
 		// Dividing dx by the aspect ratio turns the ellipse into a circle of diameter height plus
 		// width. For example, with a 20×10 rect and width 0, mul is 2, and a point 10 to the side
 		// gives 5² ≤ 5², so it is inside.
-		double mul = (rect.getWidth() + width / 2.) / (rect.getHeight() + width / 2.);
+		double mul = (rect.getWidth() + width) / (rect.getHeight() + width);
 		double dx = rect.getCentre().getX() - x;
 		double dy = rect.getCentre().getY() - y;
  		dx /= mul;

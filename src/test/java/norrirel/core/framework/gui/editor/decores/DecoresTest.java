@@ -1,6 +1,7 @@
 package norrirel.core.framework.gui.editor.decores;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,12 +10,15 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Map;
+import java.util.TreeMap;
 
 import norrirel.core.framework.gui.editor.EditorPane;
 import norrirel.core.framework.gui.editor.InserterByProperties;
 import norrirel.core.framework.gui.editor.InserterPolygon;
 import norrirel.core.framework.gui.editor.LayerBox;
 import norrirel.core.framework.gui.editor.PanelsTree;
+import norrirel.core.framework.gui.editor.PanelsTree.Arrow;
 import norrirel.core.metamodel.Property;
 import norrirel.core.metamodel.io.ModelLoader;
 import norrirel.core.metamodel.io.ModelSaver;
@@ -139,6 +143,57 @@ public class DecoresTest {
 			if (p.getName().equals("font")) assertSame(font, p.getData());
 		}
 		assertTrue(ta.toString().contains("Dlouhý název prvku"));
+	}
+
+	private static void place(Decore d, int[] xy) {
+		InserterByProperties ibp = new InserterByProperties(null, d);
+		for (int i = 0; i < xy.length; i += 2) ibp.setNext(xy[i], xy[i + 1]);
+	}
+
+	/**
+	 * An arc through a point below its centre spans the lower half; three points on one line fall
+	 * back to the first point as the centre. An outlined oval is hit on its outline only.
+	 */
+	@Test
+	public void arcAndOvalFollowTheirPoints() {
+		RectBox rect = new PanelsTree(null, 200, 100).getRectBox();
+		DecoreDrawArc arc = new DecoreDrawArc(rect, new IntBox(1));
+		place(arc, new int[] { 0, 10, 10, 20, 20, 10 });
+		assertEquals(10, arc.getCentre().getX());
+		assertEquals(3 * Math.PI / 2, arc.getAngle(10, 20), 1e-9);
+		assertEquals(Math.PI / 2, arc.getAngle(10, 0), 1e-9);
+		place(arc, new int[] { 10, 10, 20, 10, 30, 10 });
+		assertEquals(10, arc.getCentre().getY());
+
+		DecoreDrawOval oval = new DecoreDrawOval(rect, new IntBox(4));
+		place(oval, new int[] { 0, 0, 40, 10 });
+		assertTrue(oval.isInside(40, 5));
+		assertFalse(oval.isInside(44, 5));
+		assertFalse(oval.isInside(37, 5));
+	}
+
+	/**
+	 * A decoration with no points can be previewed for insertion; a meta property without a
+	 * name does not stop a later named property from loading; a split design prints both halves.
+	 */
+	@Test
+	public void pointlessInserterUnnamedPropertyAndSplitPrint() {
+		PanelsTree pt = new PanelsTree(null, 40, 20);
+		BufferedImage bi = new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB);
+		DecoreDrawPolygon polygon = new DecoreDrawPolygon(pt.getRectBox(), new PointBox[0]);
+		new InserterByProperties(null, polygon).paint(bi.createGraphics());
+
+		Map<String, String> attributes = new TreeMap<String, String>();
+		polygon.load(polygon.startElement("metaProperty", attributes));
+		attributes.put("name", "popis");
+		assertEquals("popis", ((Property) polygon.startElement("property", attributes)).getName());
+
+		pt.split(Arrow.VERTICAL);
+		PanelsTree right = pt.getChildren()[1];
+		DecoreFillRect fill = new DecoreFillRect(right.getRectBox());
+		fill.color.setColor(Color.RED);
+		right.add(fill);
+		assertEquals(Color.RED.getRGB(), pt.print().getRGB(30, 10));
 	}
 
 }
