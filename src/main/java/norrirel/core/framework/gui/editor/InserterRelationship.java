@@ -94,7 +94,8 @@ public class InserterRelationship extends Inserter {
 		}
 
 		// Both clicks hit elements: the click order is tried first, then the swapped order. An end
-		// that cannot join is left free.
+		// that cannot join is left free at its click; if the first element joins neither end, both
+		// ends are.
 		if( conected [0] != null && conected [1] != null ) {
 			if(out.conecting(0, conected[0])) {
 				out.join(0, conected[0]);
@@ -109,6 +110,10 @@ public class InserterRelationship extends Inserter {
 					out.join(0, conected[1]);
 				} else {
 					relationship.getEnd(0).moveTo(x[1], y[1]);
+				}
+			} else {
+				for(int k = 0; k < 2; k++) {
+					relationship.getEnd(k).moveTo(x[k], y[k]);
 				}
 			}
 		} else if ( conected [0] == null && conected [1] == null ) {

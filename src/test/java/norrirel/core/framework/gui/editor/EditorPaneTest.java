@@ -181,6 +181,23 @@ public class EditorPaneTest {
 		assertSame(c.getBaseOn(), graph.getRelationships().get(0).getJoin(1));
 	}
 
+	/** A relationship drawn from an element that neither end takes is left free at both clicks. */
+	@Test
+	public void relationshipFromElementNoEndTakesStaysAtTheClicks() {
+		MetaElement other = new MetaElement(metaGraph);
+		other.setName("Other");
+		ep.setInserter(new InserterElement(graph, other));
+		click(ep, 20, 20, MouseEvent.BUTTON1);
+		insertBox(200, 20);
+		ep.setInserter(new InserterRelationship(graph, link));
+		click(ep, 30, 30, MouseEvent.BUTTON1);
+		click(ep, 210, 30, MouseEvent.BUTTON1);
+		Relationship r = (Relationship) ep.selected;
+		assertNull(r.getEnd(0).getMain());
+		assertEquals(new Rectangle(30, 30, 180, 0), new Rectangle(r.getEnd(0).getLeftTop().getX(), r.getEnd(0).getLeftTop().getY(),
+				r.getEnd(1).getLeftTop().getX() - 30, r.getEnd(1).getLeftTop().getY() - 30));
+	}
+
 	@Test
 	public void decorationInsertedInDesignEditorFromMenu() {
 		EditorPane design = box.getView();
