@@ -59,8 +59,9 @@ public class InserterByProperties extends Inserter {
 	}
 
 	public void setNext(int x, int y) {
-		// Assigns the click to the earliest unplaced point. Needs at least one pending point,
-		// since firstElement throws NoSuchElementException on an empty Vector.
+		// Assigns the click to the earliest unplaced point. A container without points takes no
+		// click and is ready at once.
+		if (unsetted.isEmpty()) return;
 		PointBox pb = unsetted.firstElement();
 		unsetted.remove(0);
 		pb.set(x,y);

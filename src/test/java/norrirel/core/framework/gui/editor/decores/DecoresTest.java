@@ -173,15 +173,18 @@ public class DecoresTest {
 	}
 
 	/**
-	 * A decoration with no points can be previewed for insertion; a meta property without a
-	 * name does not stop a later named property from loading; a split design prints both halves.
+	 * A decoration with no points can be previewed and clicked for insertion; a meta property
+	 * without a name does not stop a later named property from loading; a split design prints
+	 * both halves.
 	 */
 	@Test
 	public void pointlessInserterUnnamedPropertyAndSplitPrint() {
 		PanelsTree pt = new PanelsTree(null, 40, 20);
 		BufferedImage bi = new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB);
 		DecoreDrawPolygon polygon = new DecoreDrawPolygon(pt.getRectBox(), new PointBox[0]);
-		new InserterByProperties(null, polygon).paint(bi.createGraphics());
+		InserterByProperties ibp = new InserterByProperties(null, polygon);
+		ibp.paint(bi.createGraphics());
+		ibp.setNext(5, 5);
 
 		Map<String, String> attributes = new TreeMap<String, String>();
 		polygon.load(polygon.startElement("metaProperty", attributes));
