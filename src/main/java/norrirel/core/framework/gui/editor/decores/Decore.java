@@ -270,14 +270,15 @@ implements Moveable, MoveableContainerInterface, PropertiesContainerInterface, M
 
 	/**
 	 * Sorts in place by name on every call, so getProperty(i) follows name order. For example,
-	 * "layer" < "point[0]" < "visible", and "point[10]" sorts before "point[2]".
+	 * "layer" < "point[0]" < "visible", and "point[10]" sorts before "point[2]". A property
+	 * without a name sorts as "null".
 	 */
 	public List<Property> getProperties() {
 		Collections.sort(properties, new Comparator() {
 			public int compare(Object o1, Object o2) {
 				Property p = (Property) o1;
 				Property p2 = (Property) o2;
-				return p.getName().compareTo(p2.getName());
+				return String.valueOf(p.getName()).compareTo(String.valueOf(p2.getName()));
 			}
 			public boolean equals(Object obj) {
 				return compare(this, obj)==0;
@@ -290,7 +291,7 @@ implements Moveable, MoveableContainerInterface, PropertiesContainerInterface, M
 			public int compare(Object o1, Object o2) {
 				MetaProperty p = (MetaProperty) o1;
 				MetaProperty p2 = (MetaProperty) o2;
-				return p.getName().compareTo(p2.getName());
+				return String.valueOf(p.getName()).compareTo(String.valueOf(p2.getName()));
 			}
 			public boolean equals(Object obj) {
 				return compare(this, obj)==0;

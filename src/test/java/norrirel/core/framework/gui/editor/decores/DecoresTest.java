@@ -190,6 +190,7 @@ public class DecoresTest {
 		polygon.load(polygon.startElement("metaProperty", attributes));
 		attributes.put("name", "popis");
 		assertEquals("popis", ((Property) polygon.startElement("property", attributes)).getName());
+		assertEquals(polygon.getMetaProperties().size(), polygon.getProperties().size());
 
 		pt.split(Arrow.VERTICAL);
 		PanelsTree right = pt.getChildren()[1];
