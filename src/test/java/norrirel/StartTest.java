@@ -85,7 +85,7 @@ public class StartTest {
 		out.close();
 	}
 
-	private static String read(File file) throws Exception {
+	public static String read(File file) throws Exception {
 		InputStream in = new FileInputStream(file);
 		byte[] data = new byte[(int) file.length()];
 		in.read(data);

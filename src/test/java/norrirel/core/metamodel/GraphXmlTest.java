@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
 import java.util.LinkedList;
@@ -19,6 +21,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.Timer;
 
+import norrirel.StartTest;
 import norrirel.core.framework.gui.BaseView;
 import norrirel.core.framework.gui.editor.LayerBox;
 import norrirel.core.framework.gui.editor.decores.Decore;
@@ -90,7 +93,7 @@ public class GraphXmlTest {
 		return out;
 	}
 
-	private static void describe(StringBuilder sb, String kind, WithProperty o) {
+	private static void describe(StringBuffer sb, String kind, WithProperty o) {
 		sb.append(kind).append(' ').append(o.getName()).append(' ').append(o.getBaseOn().getName()).append('\n');
 		for (Property p : o.getProperties())
 			sb.append("  ").append(p).append('\n');
@@ -98,7 +101,7 @@ public class GraphXmlTest {
 
 	/** Popis modelu nezávislý na pořadí v množinách. */
 	static String describe(Graph g) {
-		StringBuilder sb = new StringBuilder();
+		StringBuffer sb = new StringBuffer();
 		describe(sb, "graph", g);
 		for (Element e : g.getElements())
 			describe(sb, "element", e);
@@ -258,25 +261,27 @@ public class GraphXmlTest {
 		final Timer timer = new Timer(100, null);
 		final List<AbstractButton> seen = new LinkedList<AbstractButton>();
 		final long deadline = System.currentTimeMillis() + 10000;
-		timer.addActionListener(e -> {
-			if (System.currentTimeMillis() > deadline) {
-				timer.stop();
+		timer.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				if (System.currentTimeMillis() > deadline) {
+					timer.stop();
+					for (Window w : Window.getWindows())
+						if (w instanceof JDialog && w.isShowing())
+							w.setVisible(false);
+					return;
+				}
 				for (Window w : Window.getWindows())
 					if (w instanceof JDialog && w.isShowing())
-						w.setVisible(false);
-				return;
-			}
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing())
-					for (AbstractButton ab : buttons((JDialog) w))
-						if (button.equals(ab.getText())) {
-							if (seen.contains(ab)) {
-								timer.stop();
-								ab.doClick();
+						for (AbstractButton ab : buttons((JDialog) w))
+							if (button.equals(ab.getText())) {
+								if (seen.contains(ab)) {
+									timer.stop();
+									ab.doClick();
+								}
+								seen.add(ab);
+								return;
 							}
-							seen.add(ab);
-							return;
-						}
+			}
 		});
 		timer.start();
 	}
@@ -323,13 +328,13 @@ public class GraphXmlTest {
 	public void closingWithoutSavingKeepsFile() throws Exception {
 		Graph g = buildGraph();
 		File file = MetaGraphXmlTest.save(g, tmp.newFile("model.xml"));
-		String saved = new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
+		String saved = StartTest.read(file);
 		((IntBox) property(g.getElements().get(0), "count").getData()).set(44);
 		assertFalse(g.isSaved());
 
 		answer("neukládat");
 		g.dispose();
 		assertFalse(Graph.getGraphs().contains(g));
-		assertEquals(saved, new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
+		assertEquals(saved, StartTest.read(file));
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Font;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -133,7 +132,7 @@ public class MetaGraphXmlTest {
 		all.addAll(mg.getMetaElements());
 		all.addAll(mg.getMetaRoles());
 		all.addAll(mg.getMetaRelationships());
-		StringBuilder sb = new StringBuilder();
+		StringBuffer sb = new StringBuffer();
 		for (MetaWithProperty mwp : all) {
 			sb.append(mwp.getClass().getSimpleName()).append(' ').append(mwp.getName()).append('\n');
 			for (MetaProperty mp : mwp.getProperties())
@@ -195,7 +194,7 @@ public class MetaGraphXmlTest {
 		// the element with the empty record is written first, the other one after it
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><metaGraph name=\"Meta" + counter++ + "\">"
-					+ first + second + "</metaGraph>").getBytes(StandardCharsets.UTF_8));
+					+ first + second + "</metaGraph>").getBytes("UTF-8"));
 		}
 		MetaGraph loaded = new MetaGraph();
 		new ModelLoader(loaded, file.getPath());

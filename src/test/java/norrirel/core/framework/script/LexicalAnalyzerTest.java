@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.junit.Test;
@@ -29,8 +29,8 @@ public class LexicalAnalyzerTest {
      */
     private static String kinds(String text) {
         LexicalAnalyzer la = lex(text);
-        StringBuilder all = new StringBuilder();
-        List<String> out = new ArrayList<>();
+        StringBuffer all = new StringBuffer();
+        List<String> out = new LinkedList<String>();
         for (int i = 0; la.get(i) != null; i++) {
             Token t = la.get(i);
             assertEquals(all.length(), t.getStart());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -16,6 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import norrirel.StartTest;
 import norrirel.core.framework.gui.BaseView;
 import norrirel.core.framework.gui.Console;
 import norrirel.core.framework.script.exceptions.ParserException;
@@ -139,7 +139,7 @@ public class ScriptTest {
                 + "w.write('ab'); w.write(65); w.write([66, 67]); w.writeln('x'); w.write('yz'); w.close();\n"
                 + "var r = new FileReader('" + f + "'); document.write(r.readLine() + '|'); r.close();\n"
                 + "try { r.read(); document.write('open'); } catch (e) { document.write('closed'); }"));
-        assertEquals("abABCx\nyz", new String(Files.readAllBytes(new File(f).toPath())));
+        assertEquals("abABCx\nyz", StartTest.read(new File(f)));
     }
 
     @Test
