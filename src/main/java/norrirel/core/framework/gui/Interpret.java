@@ -20,7 +20,7 @@ public class Interpret {
     STOPED, RUNNED, STOPING
   }
 
-  private State state = State.STOPED;
+  private volatile State state = State.STOPED;
 
   /**
    * vlákno, na kterém běží kód
@@ -71,9 +71,8 @@ public class Interpret {
       thread = new Thread(new Runnable() {
         public void run() {
           try {
-            // Pauses 100 ms before running. The caller sets RUNNED only after start(), so a script
-            // that ended at once could otherwise write STOPED before RUNNED and leave the state
-            // RUNNED.
+            // Pauses 100 ms before running. The caller sets RUNNED before start(), so a script that
+            // ends at once still leaves the state STOPED.
             Thread.sleep(100);
             thread.setPriority(Thread.MIN_PRIORITY);
             try {
@@ -101,13 +100,13 @@ public class Interpret {
           }
 
           // Reached after success and after every reported error, so the state always returns to
-          // STOPED and the toolbars refresh.
+          // STOPED and the toolbars take an interpreter for the current script editor.
           state = State.STOPED;
-          InterpretToolBar.resetViewAll();
+          InterpretToolBar.resetAll();
         }
       });
-      thread.start();
       state = State.RUNNED;
+      thread.start();
     }
   }
 

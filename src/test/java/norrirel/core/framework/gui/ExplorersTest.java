@@ -21,11 +21,13 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -39,6 +41,7 @@ import norrirel.core.framework.gui.editor.decores.DecoreFillRect;
 import norrirel.core.framework.gui.infos.DataContainer;
 import norrirel.core.framework.gui.infos.News;
 import norrirel.core.framework.gui.jtable.PropertyDataRendererEditor;
+import norrirel.core.framework.gui.toolbars.InterpretToolBar;
 import norrirel.core.framework.undo.UndoManager;
 import norrirel.core.metamodel.Element;
 import norrirel.core.metamodel.Graph;
@@ -372,6 +375,34 @@ public class ExplorersTest {
 		while (prev.isEnabled())
 			prev.doClick();
 		assertSame(first, dc.getComponent());
+	}
+
+	/** A running script stays reachable by stop when another interpret toolbar is made. */
+	@Test
+	public void stopReachesTheRunningScriptAfterAToolbarReset() throws Exception {
+		MetaGraph mg = new MetaGraph();
+		mg.getJavaScriptEditor().setText("while (true) { }");
+		BaseView.getInstance().addTab("kód", mg.getJavaScriptEditor());
+		JPanel panel = new JPanel();
+		InterpretToolBar first = new InterpretToolBar();
+		panel.add(first);
+		findAll(first, AbstractButton.class, new ArrayList<AbstractButton>()).get(1).doClick();
+		InterpretToolBar second = new InterpretToolBar();
+		panel.add(second);
+		List<AbstractButton> buttons = findAll(second, AbstractButton.class, new ArrayList<AbstractButton>());
+		AbstractButton stop = buttons.get(0), start = buttons.get(1);
+		try {
+			assertTrue(start.isSelected());
+			assertTrue(stop.isEnabled());
+			stop.doClick();
+			for (int i = 0; i < 100 && !start.isEnabled(); i++)
+				Thread.sleep(50);
+			assertTrue("the script stopped and can run again", start.isEnabled());
+			assertFalse(stop.isEnabled());
+		} finally {
+			first.dispose();
+			second.dispose();
+		}
 	}
 
 	@Test

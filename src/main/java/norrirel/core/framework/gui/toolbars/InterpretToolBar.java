@@ -18,8 +18,9 @@ public class InterpretToolBar extends JToolBarUndecored {
 
     private static HashSet<InterpretToolBar> interpretToolBars = new HashSet<InterpretToolBar>();
     /**
-     * This is static, so all instances share one interpreter. Each reset() replaces it with a new
-     * one, or with null when there is no script editor.
+     * This is static, so all instances share one interpreter. Each reset() replaces a stopped one
+     * with a new one, or with null when there is no script editor; a running one is kept until it
+     * ends, so stop still reaches it.
      */
     private static Interpret interpret      = null;
 
@@ -63,7 +64,8 @@ public class InterpretToolBar extends JToolBarUndecored {
      */
     public void reset() {
         JavaScriptEditor jse = BaseView.getInstance().getJavaScriptEditor();
-        interpret = jse == null ? null : new Interpret( jse.getSemanticAnalyzer() );
+        if( interpret == null || Interpret.State.STOPED.equals( interpret.getState() ) )
+            interpret = jse == null ? null : new Interpret( jse.getSemanticAnalyzer() );
         resetView();
     }
 
