@@ -217,7 +217,7 @@ public class NorriRel extends JFrame implements DockingConstants, WindowListener
 		JPanel inner = new JPanel(new BorderLayout());
 		inner.setBorder(new LineBorder(Color.gray, 1));
 		inner.add(container, BorderLayout.CENTER);
-		view.setContentPane(container);
+		view.setContentPane(inner);
 		return view;
 	}
 	

@@ -17,12 +17,14 @@ import java.nio.file.Files;
 import java.util.LinkedList;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.border.LineBorder;
 import javax.swing.plaf.basic.BasicToolBarUI;
 
 import norrirel.core.framework.gui.BaseView;
@@ -37,6 +39,7 @@ import norrirel.core.metamodel.io.ModelLoader;
 import norrirel.core.metamodel.io.ModelSaver;
 
 import org.flexdock.docking.DockingManager;
+import org.flexdock.view.View;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -66,10 +69,13 @@ public class StartTest {
 					for (JList list : ExplorersTest.findAll(frame, JList.class, new LinkedList<JList>()))
 						for (int i = 0; i < list.getModel().getSize(); i++)
 							if (shipped != null && list.getModel().getElementAt(i) == shipped) out.append("listed ");
-					int docked = 0;
-					for (Object id : DockingManager.getDockableIds())
+					int docked = 0, bordered = 0;
+					for (Object id : DockingManager.getDockableIds()) {
 						if (DockingManager.isDocked(DockingManager.getDockable((String) id))) docked++;
-					System.out.println(out.append("docked ").append(docked));
+						if (((View) DockingManager.getDockable((String) id)).getContentPane() instanceof JComponent
+								&& ((JComponent) ((View) DockingManager.getDockable((String) id)).getContentPane()).getBorder() instanceof LineBorder) bordered++;
+					}
+					System.out.println(out.append("docked ").append(docked).append(" bordered ").append(bordered));
 					frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
 				}
 			});
@@ -109,7 +115,7 @@ public class StartTest {
 			fail("the program did not end on its close: " + read(log));
 		}
 		String out = read(log);
-		assertTrue(out, out.contains("loaded listed docked 9"));
+		assertTrue(out, out.contains("loaded listed docked 9 bordered 8"));
 		assertEquals(0, process.exitValue());
 		for (String name : new String[] {"toolBars.xml", "lastOpened.txt", "layout.xml"})
 			assertTrue(name, new File(dir, "data" + File.separator + name).isFile());

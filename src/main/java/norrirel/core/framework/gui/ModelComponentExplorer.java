@@ -62,7 +62,8 @@ public class ModelComponentExplorer extends JComponent implements ActionListener
 	private MetaGraph metaGraph;
 	private Graph graph;
 	private Thread thread = new Thread(this);
-	private boolean go = true;
+	private volatile boolean go = true;
+	private volatile boolean disposed = false;
 
 	public ModelComponentExplorer() {
 		instancies.add(this);
@@ -71,6 +72,8 @@ public class ModelComponentExplorer extends JComponent implements ActionListener
 
 	public void dispose() {
 		instancies.remove(this);
+		// ends the animation thread
+		go = disposed = true;
 	}
 
 	/**
@@ -152,7 +155,7 @@ public class ModelComponentExplorer extends JComponent implements ActionListener
 		empty.setOpaque(true);
 		Color c = empty.getBackground();
 		empty.setBackground(new Color(c.getRed(), c.getGreen(), c.getBlue(), 0));
-		this.add(empty, "0," + (panes.size() - 1) + ",F,F");
+		this.add(empty, "0," + panes.size() + ",F,F");
 		// The toggle buttons share one group, so only one pane is open at a time. The first pane
 		// (relationships) starts open.
 		ButtonGroup bg = new ButtonGroup();
@@ -529,10 +532,10 @@ public class ModelComponentExplorer extends JComponent implements ActionListener
 
 	/**
 	 * Idle polling happens every 100 ms. A size change, or go being set by a toggle or setGraph,
-	 * starts a new animation. This loop never returns.
+	 * starts a new animation. This loop returns after dispose.
 	 */
 	public void run() {
-		while (true) {
+		while (!disposed) {
 			while (!go) {
 				try {
 					Dimension dim = getSize();

@@ -23,7 +23,7 @@ public abstract class TemporaryDialog extends JDialog implements MouseListener, 
 {
   private Thread timer;
 
-  private boolean using = false;
+  private volatile boolean using = false;
 
   protected TemporaryDialog( Dialog dialog, String title, boolean modal )
   {

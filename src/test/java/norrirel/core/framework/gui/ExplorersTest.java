@@ -405,6 +405,25 @@ public class ExplorersTest {
 		}
 	}
 
+	/** The filler takes the row below the panes, and dispose ends the animation thread. */
+	@Test
+	public void modelComponentExplorerFillsBelowItsPanesAndEndsOnDispose() throws Exception {
+		Element e = openModel(new MetaElement(new MetaGraph()));
+		ModelComponentExplorer mce = new ModelComponentExplorer();
+		Field f = ModelComponentExplorer.class.getDeclaredField("thread");
+		f.setAccessible(true);
+		Thread thread = (Thread) f.get(mce);
+		mce.setGraph(e.getGraph());
+		mce.dispose();
+		thread.join(5000);
+		assertFalse(thread.isAlive());
+		mce.setSize(200, 2000);
+		mce.doLayout();
+		Rectangle filler = mce.getComponent(0).getBounds();
+		assertFalse(filler.intersects(mce.getComponent(mce.getComponentCount() - 1).getBounds()));
+		assertEquals(2000, filler.y + filler.height);
+	}
+
 	@Test
 	public void addingADiagramInTheMetamodelExplorerOpensIt() throws Exception {
 		NorriRelExplorer explorer = new NorriRelExplorer();
