@@ -139,6 +139,7 @@ public class BoxComponent extends JPanel implements java.awt.event.ActionListene
 			// Replaces the shown component with the container's new current one.
 			body.removeAll();
 			body.add(dataContainer.getComponent(), BorderLayout.CENTER);
+			body.revalidate();
 		} else if (e.getSource().equals(next)) {
 			dataContainer.next();
 			
@@ -147,6 +148,7 @@ public class BoxComponent extends JPanel implements java.awt.event.ActionListene
 			
 			body.removeAll();
 			body.add(dataContainer.getComponent(), BorderLayout.CENTER);			
+			body.revalidate();
 		} else {
 			opened = !opened;
 			button.setIcon(opened ? up : down);

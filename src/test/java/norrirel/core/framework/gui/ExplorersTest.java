@@ -359,22 +359,41 @@ public class ExplorersTest {
 		assertSame(loaded, MetaGraph.getOpened().get(0));
 	}
 
+	/** A shown box lays out the page it turns to. */
 	@Test
-	public void welcomeBoxesPageForwardAndBack() {
+	public void welcomeBoxesPageForwardAndBack() throws Exception {
 		DataContainer dc = new News();
 		Component first = dc.getComponent();
 		BoxComponent bc = new BoxComponent("box", dc);
-		List<JButton> buttons = findAll(bc, JButton.class, new ArrayList<JButton>());
-		JButton prev = buttons.get(buttons.size() - 2), next = buttons.get(buttons.size() - 1);
-		assertFalse(prev.isEnabled());
-		while (next.isEnabled()) {
-			next.doClick();
-			assertNotSame(first, dc.getComponent());
+		javax.swing.JFrame frame = new javax.swing.JFrame();
+		frame.getContentPane().setLayout(new java.awt.FlowLayout());
+		frame.add(bc);
+		frame.pack();
+		frame.setVisible(true);
+		try {
+			List<JButton> buttons = findAll(bc, JButton.class, new ArrayList<JButton>());
+			JButton prev = buttons.get(buttons.size() - 2);
+			final JButton next = buttons.get(buttons.size() - 1);
+			assertFalse(prev.isEnabled());
+			Thread.sleep(500);
+			flush();
+			while (next.isEnabled()) {
+				EventQueue.invokeAndWait(new Runnable() {
+					public void run() {
+						next.doClick();
+					}
+				});
+				assertNotSame(first, dc.getComponent());
+			}
+			assertTrue(SwingUtilities.isDescendingFrom(dc.getComponent(), bc));
+			flush();
+			assertTrue(dc.getComponent().getWidth() > 0);
+			while (prev.isEnabled())
+				prev.doClick();
+			assertSame(first, dc.getComponent());
+		} finally {
+			frame.dispose();
 		}
-		assertTrue(SwingUtilities.isDescendingFrom(dc.getComponent(), bc));
-		while (prev.isEnabled())
-			prev.doClick();
-		assertSame(first, dc.getComponent());
 	}
 
 	/** A running script stays reachable by stop when another interpret toolbar is made. */
