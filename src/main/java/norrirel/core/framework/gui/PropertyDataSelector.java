@@ -25,6 +25,7 @@ import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
@@ -394,6 +395,8 @@ public class PropertyDataSelector extends JDialog implements ActionListener {
 
         public void actionPerformed(ActionEvent actionEvent) {
             Object src = actionEvent.getSource();
+            // A cell still being edited is taken first, so a typed name is not lost.
+            if (jTable.isEditing()) jTable.getCellEditor().stopCellEditing();
 
             if (src.equals(add)) {
                 // Cancel returns null and adds nothing. Empty or duplicate names are accepted.
@@ -519,6 +522,7 @@ public class PropertyDataSelector extends JDialog implements ActionListener {
             private JPanel jPanel = new JPanel(new TableLayout(new double[][] {{-1, -2},{-2}}));
             private PropertyData value;
             private int row;
+            private List<CellEditorListener> listeners = new LinkedList<CellEditorListener>();
 
             public PropertyDataRendererEditor() {
                 jPanel.add(description, "0,0,F,F");
@@ -565,20 +569,25 @@ public class PropertyDataSelector extends JDialog implements ActionListener {
             }
 
             /**
-             * Accepts at once. The value reaches the record in actionPerformed, not through the
-             * table.
+             * Accepts at once and tells the table, which then removes the editor. The value
+             * reaches the record in actionPerformed, not through the table.
              */
             public boolean stopCellEditing() {
+                for (CellEditorListener l : new LinkedList<CellEditorListener>(listeners)) l.editingStopped(new ChangeEvent(this));
                 return true;
             }
 
             public void cancelCellEditing() {
-                
+                for (CellEditorListener l : new LinkedList<CellEditorListener>(listeners)) l.editingCanceled(new ChangeEvent(this));
             }
 
-            public void addCellEditorListener(CellEditorListener cellEditorListener) {}
+            public void addCellEditorListener(CellEditorListener cellEditorListener) {
+                listeners.add(cellEditorListener);
+            }
 
-            public void removeCellEditorListener(CellEditorListener cellEditorListener) {}
+            public void removeCellEditorListener(CellEditorListener cellEditorListener) {
+                listeners.remove(cellEditorListener);
+            }
 
             public void actionPerformed(ActionEvent actionEvent) {
                 // Modal. It returns after the nested selector closes, holding the previous value
@@ -603,14 +612,14 @@ public class PropertyDataSelector extends JDialog implements ActionListener {
 
     /**
      * Not a window itself: choosing a vector means choosing its element type in another
-     * PropertyDataSelector. The VectorBox passed in is changed in place, not copied.
+     * PropertyDataSelector. It works on a copy, so the VectorBox passed in stays as it was.
      */
     private class VectorBoxDialog {
 
         private VectorBox vectorBox;
 
         public VectorBoxDialog(Dialog owner, VectorBox vectorBox) {
-            this.vectorBox = vectorBox == null ? new VectorBox() : vectorBox;
+            this.vectorBox = vectorBox == null ? new VectorBox() : (VectorBox) vectorBox.copy();
 
             // Nested modal selector owned by this one. Its result is always stored, which is the
             // previous type when it was closed without OK.

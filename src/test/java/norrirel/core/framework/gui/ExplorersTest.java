@@ -56,6 +56,7 @@ import norrirel.core.metamodel.propertydata.RecordBox;
 import norrirel.core.metamodel.propertydata.StringBox;
 import norrirel.core.metamodel.propertydata.StringConcatBox;
 import norrirel.core.metamodel.propertydata.StrokeBox;
+import norrirel.core.metamodel.propertydata.VectorBox;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -441,6 +442,103 @@ public class ExplorersTest {
 		Rectangle filler = mce.getComponent(0).getBounds();
 		assertFalse(filler.intersects(mce.getComponent(mce.getComponentCount() - 1).getBounds()));
 		assertEquals(2000, filler.y + filler.height);
+	}
+
+	/** The first showing window that the owner has, waited for up to 10 s. */
+	private static Window shown(Window owner) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			for (Window w : owner.getOwnedWindows())
+				if (w.isShowing())
+					return w;
+			Thread.sleep(20);
+		}
+		throw new IllegalStateException("no dialog");
+	}
+
+	/** Clicks the n-th button with the text later on the Swing thread, as its dialog may be modal. */
+	private static void press(Window w, String text, int n) {
+		for (final AbstractButton b : findAll(w, AbstractButton.class, new ArrayList<AbstractButton>()))
+			if (text.equals(b.getText()) && n-- == 0)
+				EventQueue.invokeLater(new Runnable() {
+					public void run() {
+						b.doClick();
+					}
+				});
+	}
+
+	/** Runs the steps beside a modal type selector; the dialogs left open at the end close. */
+	private static void beside(final Runnable steps) {
+		new Thread() {
+			public void run() {
+				try {
+					steps.run();
+				} finally {
+					for (Window w : Window.getWindows())
+						if (w instanceof java.awt.Dialog)
+							w.setVisible(false);
+				}
+			}
+		}.start();
+	}
+
+	/**
+	 * In the record dialog a type cell's editor leaves when another cell is edited, and a name
+	 * still being typed counts on OK. A vector's element type changed in the nested selector leaves
+	 * the given vector as it was when the selector closes without OK.
+	 */
+	@Test
+	public void typeSelectorTakesPendingEditsAndLeavesTheGivenValue() throws Exception {
+		final Frame owner = new Frame();
+		final int[] components = {0};
+		beside(new Runnable() {
+			public void run() {
+				try {
+					Window selector = shown(owner);
+					press(selector, "...", 0);
+					Window records = shown(selector);
+					final JTable table = find(records, JTable.class);
+					EventQueue.invokeAndWait(new Runnable() {
+						public void run() {
+							table.editCellAt(0, 1);
+							table.editCellAt(0, 0);
+							components[0] = table.getComponentCount();
+							((JTextField) table.getEditorComponent()).setText("b");
+						}
+					});
+					press(records, "ok", 0);
+					while (records.isShowing())
+						Thread.sleep(20);
+					press(selector, "OK", 0);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		RecordBox rb = new RecordBox(new String[] {"a"}, new PropertyData[] {new IntBox(0)});
+		PropertyDataSelector pds = new PropertyDataSelector(owner, rb);
+		assertEquals(2, components[0]); // the renderer pane and the name's editor
+		assertEquals("b", ((RecordBox) pds.get()).getName(0));
+
+		VectorBox vb = new VectorBox();
+		vb.setType(new IntBox(0));
+		beside(new Runnable() {
+			public void run() {
+				try {
+					Window selector = shown(owner);
+					press(selector, "...", 1);
+					Window types = shown(selector);
+					press(types, "řetězec", 0);
+					press(types, "OK", 0);
+					while (types.isShowing())
+						Thread.sleep(20);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		assertSame(vb, new PropertyDataSelector(owner, vb).get());
+		assertTrue(vb.getType() instanceof IntBox);
+		owner.dispose();
 	}
 
 	@Test
