@@ -767,11 +767,9 @@ public class NorriRelExplorer extends JPanel implements MouseListener, KeyListen
                             mc.add("načíst vzhled", new ActionListener() {
                                 @Override
                                 public void actionPerformed(ActionEvent e) {
-                                    // The container is cleared before the load call, so the loaded
-                                    // layout replaces the old one rather than merging with it. The
-                                    // clear happens whether or not the load then reads anything.
+                                    // The load clears the container once a file is chosen, so the
+                                    // loaded layout replaces the old one rather than merging with it.
                                     PanelBox pb = (PanelBox) ((PanelBox) metaProperty.getData());
-                                    pb.getModelContainer().clear();
                                     ModelLoader.loadPanelBox(BaseView.getInstance(), pb, leafTree.listTree.graphTree.metaGraph);
                                     BaseView.getInstance().getComponent().repaint();
                                 }

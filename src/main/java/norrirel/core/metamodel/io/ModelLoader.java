@@ -299,6 +299,10 @@ public class ModelLoader {
     }
 
     try {
+      // A layout is cleared only once a file is chosen, so the loaded one replaces it.
+      if (loader instanceof PanelBox) {
+        ((PanelBox)loader).getModelContainer().clear();
+      }
       // Always goes through the metamodel constructor; mg is null for plain metamodel and model
       // loads.
       new ModelLoader(loader, fd.getFile().getPath(), mg);

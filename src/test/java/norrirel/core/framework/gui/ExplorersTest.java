@@ -444,11 +444,11 @@ public class ExplorersTest {
 		assertEquals(2000, filler.y + filler.height);
 	}
 
-	/** The first showing window that the owner has, waited for up to 10 s. */
+	/** The first showing window that the owner has (null: any dialog), waited for up to 10 s. */
 	private static Window shown(Window owner) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
-			for (Window w : owner.getOwnedWindows())
-				if (w.isShowing())
+			for (Window w : owner == null ? Window.getWindows() : owner.getOwnedWindows())
+				if (w.isShowing() && (owner != null || w instanceof java.awt.Dialog))
 					return w;
 			Thread.sleep(20);
 		}
@@ -539,6 +539,34 @@ public class ExplorersTest {
 		assertSame(vb, new PropertyDataSelector(owner, vb).get());
 		assertTrue(vb.getType() instanceof IntBox);
 		owner.dispose();
+	}
+
+	/** Loading a design layout and cancelling the file chooser keeps the layout there was. */
+	@Test
+	public void cancelledLayoutLoadKeepsTheLayout() throws Exception {
+		NorriRelExplorer explorer = new NorriRelExplorer();
+		MetaGraph mg = new MetaGraph();
+		mg.setName("A");
+		MetaElement me = new MetaElement(mg);
+		me.setName("eA");
+		mg.open();
+		NorriRelExplorer.refreshAll();
+		JTree tree = explorer.jTree;
+		tree.expandRow(row(tree, "A"));
+		tree.expandRow(row(tree, "elementy"));
+		tree.expandRow(row(tree, "eA"));
+		PanelBox pb = (PanelBox) me.getMetaProperty(0).getData();
+		pb.getModelContainer().split(PanelsTree.Arrow.VERTICAL);
+		beside(new Runnable() {
+			public void run() {
+				try {
+					shown(null);
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		click(((MenuContainerInterface) tree.getPathForRow(row(tree, "design")).getLastPathComponent()).getMenuContainer(), "načíst vzhled");
+		assertEquals(2, pb.getModelContainer().getChildren().length);
 	}
 
 	@Test
