@@ -7,13 +7,14 @@ import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.file.Files;
 import java.util.LinkedList;
 import java.util.concurrent.TimeUnit;
 
@@ -125,17 +126,20 @@ public class StartTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private static final File LIST = new File("data/lastOpened.txt");
-	private static byte[] saved;
+	private static File saved;
 
 	@BeforeClass
 	public static void keepList() throws Exception {
 		BaseView.createInstance();
-		saved = LIST.isFile() ? Files.readAllBytes(LIST.toPath()) : null;
+		if (LIST.isFile()) {
+			saved = File.createTempFile("lastOpened", ".txt");
+			copy(LIST, saved);
+		}
 	}
 
 	@AfterClass
 	public static void restoreList() throws Exception {
-		if (saved != null) Files.write(LIST.toPath(), saved);
+		if (saved != null) copy(saved, LIST);
 		else LIST.delete();
 		LastOpenedModels.getInstance().load();
 	}
@@ -267,9 +271,11 @@ public class StartTest {
 		frame.add(BaseView.getInstance());
 		MetaGraph mg = new MetaGraph();
 		mg.open();
-		Timer timer = new Timer(200, e -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing()) w.setVisible(false);
+		Timer timer = new Timer(200, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing()) w.setVisible(false);
+			}
 		});
 		timer.start();
 		try {

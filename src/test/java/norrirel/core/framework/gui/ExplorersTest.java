@@ -18,7 +18,7 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -97,7 +97,7 @@ public class ExplorersTest {
 	}
 
 	private static <T> T find(Component c, Class<T> type) {
-		return findAll(c, type, new ArrayList<T>()).get(0);
+		return findAll(c, type, new LinkedList<T>()).get(0);
 	}
 
 	private static JMenuItem item(Component[] items, String text) {
@@ -372,7 +372,7 @@ public class ExplorersTest {
 		frame.pack();
 		frame.setVisible(true);
 		try {
-			List<JButton> buttons = findAll(bc, JButton.class, new ArrayList<JButton>());
+			List<JButton> buttons = findAll(bc, JButton.class, new LinkedList<JButton>());
 			JButton prev = buttons.get(buttons.size() - 2);
 			final JButton next = buttons.get(buttons.size() - 1);
 			assertFalse(prev.isEnabled());
@@ -406,10 +406,10 @@ public class ExplorersTest {
 		JPanel panel = new JPanel();
 		InterpretToolBar first = new InterpretToolBar();
 		panel.add(first);
-		findAll(first, AbstractButton.class, new ArrayList<AbstractButton>()).get(1).doClick();
+		findAll(first, AbstractButton.class, new LinkedList<AbstractButton>()).get(1).doClick();
 		InterpretToolBar second = new InterpretToolBar();
 		panel.add(second);
-		List<AbstractButton> buttons = findAll(second, AbstractButton.class, new ArrayList<AbstractButton>());
+		List<AbstractButton> buttons = findAll(second, AbstractButton.class, new LinkedList<AbstractButton>());
 		AbstractButton stop = buttons.get(0), start = buttons.get(1);
 		try {
 			assertTrue(start.isSelected());
@@ -457,7 +457,7 @@ public class ExplorersTest {
 
 	/** Clicks the n-th button with the text later on the Swing thread, as its dialog may be modal. */
 	private static void press(Window w, String text, int n) {
-		for (final AbstractButton b : findAll(w, AbstractButton.class, new ArrayList<AbstractButton>()))
+		for (final AbstractButton b : findAll(w, AbstractButton.class, new LinkedList<AbstractButton>()))
 			if (text.equals(b.getText()) && n-- == 0)
 				EventQueue.invokeLater(new Runnable() {
 					public void run() {
