@@ -195,7 +195,7 @@ public class ChoiceBox extends PropertyData implements Loader {
     sb.append( "<propertyData type=\"ChoiceBox\">");
     for ( int i = 0; i < values.length; i++) {
       sb.append( "<value name=\"");
-      sb.append( values[i]);
+      sb.append( StringBox.encode( values[i]));
       sb.append( '"');
       // Only the selected entry carries selected="true", which startElement reads back.
       if(i == selected)

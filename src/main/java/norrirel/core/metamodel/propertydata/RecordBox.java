@@ -290,7 +290,7 @@ implements Loader, CheckPropertyDataListener {
         
         for (int i=0;i<size();i++) {
             sb.append("<value name=\"");
-            sb.append(this.names[i]);
+            sb.append(StringBox.encode(this.names[i]));
             sb.append("\">");
             sb.append(this.datas[i].toString());
             sb.append("</value>");

@@ -69,8 +69,8 @@ public class PropertyDataTest {
 
     @Test
     public void records() throws Exception {
-        RecordBox r = new RecordBox(new String[] {"a"}, new PropertyData[] {new IntBox(1)});
-        assertTrue(r.getContains().keySet().contains("a"));
+        RecordBox r = new RecordBox(new String[] {"a \"&<"}, new PropertyData[] {new IntBox(1)});
+        assertTrue(r.getContains().keySet().contains("a \"&<"));
         assertEquals(1, r.getContains().values().size());
         assertEquals(r, r.copy());
 
@@ -91,8 +91,9 @@ public class PropertyDataTest {
         fw.write(r.toString());
         fw.close();
         IntBox replaced = new IntBox(0);
-        RecordBox loaded = new RecordBox(new String[] {"a"}, new PropertyData[] {replaced});
+        RecordBox loaded = new RecordBox(new String[] {"a \"&<"}, new PropertyData[] {replaced});
         new ModelLoader(loaded, f.getPath());
+        assertEquals(1, ((IntBox) loaded.getData(0)).get());
         Writes lw = new Writes();
         loaded.addCheckPropertyDataListener(lw);
         ((IntBox) loaded.getData(0)).set(2);
@@ -124,17 +125,24 @@ public class PropertyDataTest {
     }
 
     @Test
-    public void anchorChoiceAndConcat() {
+    public void anchorChoiceAndConcat() throws Exception {
         AnchorBox a = new AnchorBox(new RectBox(new PointBox(0, 0), new PointBox(10, 10)), AnchorBox.Type.CENTER);
         a.valueOf(new AnchorBox(new RectBox(new PointBox(100, 100), new PointBox(120, 140)), AnchorBox.Type.CENTER));
         assertEquals(110, a.getPoint().getX());
         assertEquals(120, a.getPoint().getY());
 
-        ChoiceBox ch = new ChoiceBox(new String[] {"a", "b"});
+        ChoiceBox ch = new ChoiceBox(new String[] {"a", "b \"&<"});
         UserFunction set = (UserFunction) ch.getContains().get("setValue");
         set.getParam(0).setValue(new IntegerVariable(7));
         set.getValue();
         assertEquals(1, ch.get());
+        File f = tmp.newFile("choice.xml");
+        FileWriter fw = new FileWriter(f);
+        fw.write(ch.toString());
+        fw.close();
+        ChoiceBox loaded = new ChoiceBox(new String[0]);
+        new ModelLoader(loaded, f.getPath());
+        assertEquals("b \"&<", loaded.getText(loaded.get()));
 
         StringConcatBox s = new StringConcatBox(new Object[] {"Editor ", new StringBox("G")});
         assertEquals("Editor G", s.getValue().getStringValue());
