@@ -466,6 +466,17 @@ public class ExplorersTest {
 				});
 	}
 
+	/** Opens the type selector on the Swing thread, as the program does, and gives its value once it closes. */
+	private static PropertyData select(final Frame owner, final PropertyData last) throws Exception {
+		final PropertyData[] out = new PropertyData[1];
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				out[0] = new PropertyDataSelector(owner, last).get();
+			}
+		});
+		return out[0];
+	}
+
 	/** Runs the steps beside a modal type selector; the dialogs left open at the end close. */
 	private static void beside(final Runnable steps) {
 		new Thread() {
@@ -509,15 +520,17 @@ public class ExplorersTest {
 					while (records.isShowing())
 						Thread.sleep(20);
 					press(selector, "OK", 0);
+					for (int i = 0; i < 250 && selector.isShowing(); i++)
+						Thread.sleep(20);
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				}
 			}
 		});
 		RecordBox rb = new RecordBox(new String[] {"a"}, new PropertyData[] {new IntBox(0)});
-		PropertyDataSelector pds = new PropertyDataSelector(owner, rb);
+		PropertyData selected = select(owner, rb);
 		assertEquals(2, components[0]); // the renderer pane and the name's editor
-		assertEquals("b", ((RecordBox) pds.get()).getName(0));
+		assertEquals("b", ((RecordBox) selected).getName(0));
 
 		VectorBox vb = new VectorBox();
 		vb.setType(new IntBox(0));
@@ -536,7 +549,7 @@ public class ExplorersTest {
 				}
 			}
 		});
-		assertSame(vb, new PropertyDataSelector(owner, vb).get());
+		assertSame(vb, select(owner, vb));
 		assertTrue(vb.getType() instanceof IntBox);
 		owner.dispose();
 	}
