@@ -130,17 +130,22 @@ public class ExplorersTest {
 	}
 
 	/** Model s elementem "a" otevřený v záložce editoru. */
-	private static Element openModel(MetaElement me) {
-		Graph g = (Graph) me.getMetaGraph().createInstance(null);
+	private static Element openModel(MetaElement me) throws Exception {
+		final Graph g = (Graph) me.getMetaGraph().createInstance(null);
 		Element e = (Element) me.createInstance(g);
 		g.add(e);
 		e.setName("a");
-		BaseView.getInstance().addTab("model", g.getEditorPane());
+		// on the Swing thread, as the tab change reloads the explorers' trees
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				BaseView.getInstance().addTab("model", g.getEditorPane());
+			}
+		});
 		return e;
 	}
 
 	@Test
-	public void propertiesViewEditsTextBoxesAndUndoRestoresThem() {
+	public void propertiesViewEditsTextBoxesAndUndoRestoresThem() throws Exception {
 		MetaGraph mg = new MetaGraph();
 		MetaElement me = new MetaElement(mg);
 		me.addMetaProperty("count", new IntBox(7));
@@ -172,7 +177,7 @@ public class ExplorersTest {
 
 	/** The shown table paints its cells between the edit and the undo, as on screen. */
 	@Test
-	public void undoRestoresAnEditAlthoughThePropertiesViewRepaints() {
+	public void undoRestoresAnEditAlthoughThePropertiesViewRepaints() throws Exception {
 		MetaElement me = new MetaElement(new MetaGraph());
 		me.addMetaProperty("count", new IntBox(7));
 		me.addMetaProperty("label", new StringBox("a"));
@@ -222,7 +227,7 @@ public class ExplorersTest {
 	 * stays over the rows and takes typing meant for what is shown.
 	 */
 	@Test
-	public void noEditingComponentStaysOverTheRows() {
+	public void noEditingComponentStaysOverTheRows() throws Exception {
 		MetaElement me = new MetaElement(new MetaGraph());
 		me.addMetaProperty("count", new IntBox(7));
 		me.addMetaProperty("label", new StringBox("a"));
@@ -241,7 +246,7 @@ public class ExplorersTest {
 
 	/** Undo shows the restored value also in the row being edited. */
 	@Test
-	public void undoEndsTheEditSoTheRowShowsTheRestoredValue() {
+	public void undoEndsTheEditSoTheRowShowsTheRestoredValue() throws Exception {
 		MetaElement me = new MetaElement(new MetaGraph());
 		me.addMetaProperty("count", new IntBox(7));
 		Element e = openModel(me);
