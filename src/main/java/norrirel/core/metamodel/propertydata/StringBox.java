@@ -44,8 +44,8 @@ implements Loader {
     public static String encode(String data) {
         String out;
         // The ampersand is replaced first. Otherwise the ampersands in entities added by the later
-        // replacements would be escaped again.
-        out = data.replaceAll("&", "&amp;");
+        // replacements would be escaped again. A missing name is written as the text "null".
+        out = String.valueOf(data).replaceAll("&", "&amp;");
         out = out.replaceAll("<", "&lt;");
         out = out.replaceAll(">", "&gt;");
         out = out.replaceAll("\"", "&quot;");

@@ -191,6 +191,8 @@ public class DecoresTest {
 		attributes.put("name", "popis");
 		assertEquals("popis", ((Property) polygon.startElement("property", attributes)).getName());
 		assertEquals(polygon.getMetaProperties().size(), polygon.getProperties().size());
+		// a nameless meta property is still saved, its name written as the text null
+		assertTrue(polygon.toString().contains("name=\"null\""));
 
 		pt.split(Arrow.VERTICAL);
 		PanelsTree right = pt.getChildren()[1];
