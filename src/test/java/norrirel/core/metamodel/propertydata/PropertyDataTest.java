@@ -14,6 +14,7 @@ import org.junit.rules.TemporaryFolder;
 import norrirel.core.framework.script.functions.UserFunction;
 import norrirel.core.framework.script.variable.IntegerVariable;
 import norrirel.core.framework.script.variable.StringVariable;
+import norrirel.core.metamodel.io.Loader;
 import norrirel.core.metamodel.io.ModelLoader;
 
 /**
@@ -30,6 +31,15 @@ public class PropertyDataTest {
         public void checkPropertyDataInitialize() {}
         public void checkPropertyDataRead() {}
         public void checkPropertyDataWrite() { count++; }
+    }
+
+    /** Writes the box as it is saved and reads that text into the other box, as the loader does. */
+    private void reload(PropertyData saved, Loader into) throws Exception {
+        File f = tmp.newFile();
+        FileWriter fw = new FileWriter(f);
+        fw.write(saved.toString());
+        fw.close();
+        new ModelLoader(into, f.getPath());
     }
 
     @Test
@@ -86,13 +96,9 @@ public class PropertyDataTest {
         assertEquals(1, w.count);
 
         // a field read from saved data reports to the loaded box
-        File f = tmp.newFile("record.xml");
-        FileWriter fw = new FileWriter(f);
-        fw.write(r.toString());
-        fw.close();
         IntBox replaced = new IntBox(0);
         RecordBox loaded = new RecordBox(new String[] {"a \"&<"}, new PropertyData[] {replaced});
-        new ModelLoader(loaded, f.getPath());
+        reload(r, loaded);
         assertEquals(1, ((IntBox) loaded.getData(0)).get());
         Writes lw = new Writes();
         loaded.addCheckPropertyDataListener(lw);
@@ -136,12 +142,8 @@ public class PropertyDataTest {
         set.getParam(0).setValue(new IntegerVariable(7));
         set.getValue();
         assertEquals(1, ch.get());
-        File f = tmp.newFile("choice.xml");
-        FileWriter fw = new FileWriter(f);
-        fw.write(ch.toString());
-        fw.close();
         ChoiceBox loaded = new ChoiceBox(new String[0]);
-        new ModelLoader(loaded, f.getPath());
+        reload(ch, loaded);
         assertEquals("b \"&<", loaded.getText(loaded.get()));
 
         StringConcatBox s = new StringConcatBox(new Object[] {"Editor ", new StringBox("G")});
