@@ -327,17 +327,13 @@ public class PanelsTree extends Panel implements Loader {
 		decores.clear();
 	}
 
-	static Class objectClass;
-
 	/**
 	 * Split direction, written as a hand-made enumeration.
 	 */
 	public static final class Arrow implements Serializable, Comparable {
 
-		public static final norrirel.core.framework.gui.editor.PanelsTree.Arrow HORIZONTAL = new norrirel.core.framework.gui.editor.PanelsTree.Arrow(
-				"HORIZONTAL", 0);
-		public static final norrirel.core.framework.gui.editor.PanelsTree.Arrow VERTICAL = new norrirel.core.framework.gui.editor.PanelsTree.Arrow(
-				"VERTICAL", 1);
+		public static final Arrow HORIZONTAL = new Arrow("HORIZONTAL", 0);
+		public static final Arrow VERTICAL = new Arrow("VERTICAL", 1);
 		private static final Arrow[] VALUES = { HORIZONTAL, VERTICAL };
 		private final String	nameValue;
 		private final int	ordinalValue;
@@ -353,8 +349,7 @@ public class PanelsTree extends Panel implements Loader {
 		}
 		
 		public int compareTo(Arrow o) {
-			norrirel.core.framework.gui.editor.PanelsTree.Arrow other = o;
-			return ordinalValue - other.ordinalValue;
+			return ordinalValue - o.ordinalValue;
 		}
 
 		public final boolean equals(Object other) {
@@ -362,14 +357,12 @@ public class PanelsTree extends Panel implements Loader {
 		}
 
 		/**
-		 * Returns the class itself when its superclass is Object. Object's class is looked up once
-		 * and cached in objectClass.
+		 * Returns the class itself when its superclass is Object.
 		 */
 		public final Class<Arrow> getDeclaringClass() {
 			Class clazz = getClass();
 			Class zuper = clazz.getSuperclass();
-			return zuper == (objectClass == null ? (objectClass = forName("java.lang.Object"))
-					: objectClass) ? clazz : zuper;
+			return zuper == Object.class ? clazz : zuper;
 		}
 
 		public final int hashCode() {
@@ -406,16 +399,5 @@ public class PanelsTree extends Panel implements Loader {
 			return nameValue;
 		}
 
-	}
-
-	/**
-	 * Turns the checked lookup failure into an unchecked error.
-	 */
-	static Class forName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
