@@ -18,7 +18,6 @@ public class InserterElement extends Inserter {
 	private Element out;
 	private norrirel.core.metamodel.Element element;
 	private boolean ready = false;
-	static Class elementClass;
 
 	public InserterElement(Graph graph, MetaElement metaElement) {
 
@@ -55,9 +54,7 @@ public class InserterElement extends Inserter {
 	}
 
 	public boolean proccessing(Class type) {
-		// The class is looked up by name once and cached in a static field; if it is missing, a
-		// NoClassDefFoundError is thrown.
-		return ((elementClass != null) ? elementClass : (elementClass = classForName("norrirel.core.framework.gui.editor.Element"))) == type;
+		return Element.class == type;
 	}
 
 	public void preview(Graphics2D g, int x, int y) {
@@ -66,13 +63,5 @@ public class InserterElement extends Inserter {
 		metaGraph.getJavaScriptEditor().getSemanticAnalyzer().setThis(element);
 		out.moveTo(x, y);
 		out.paint(g);
-	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

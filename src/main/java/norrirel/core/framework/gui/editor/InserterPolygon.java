@@ -20,7 +20,6 @@ public class InserterPolygon extends InserterByProperties {
 	protected int pointNr = 0;
 	protected PointBox last;
 	protected RectBox main;
-	static Class decoreFillPolygonClass;
 
 	protected InserterPolygon(JToolBarUndecored jToolBarUndecored, PropertiesContainerInterface propertiesContainer) {
 		super(jToolBarUndecored, propertiesContainer);
@@ -74,18 +73,10 @@ public class InserterPolygon extends InserterByProperties {
 		last.set(x,y);
 		// Below 3 points for DecoreFillPolygon (2 for other containers) only the crosses are
 		// drawn; from then on the container paints itself.
-		if(setted.size()<(propertiesContainer.getClass() == ((decoreFillPolygonClass != null) ? decoreFillPolygonClass : (decoreFillPolygonClass = classForName("norrirel.core.framework.gui.editor.decores.DecoreFillPolygon"))) ? 3:2)) {
+		if(setted.size()<(propertiesContainer.getClass() == DecoreFillPolygon.class ? 3:2)) {
 			paint(g);
 		} else if(propertiesContainer instanceof PaintLayerInterface) {
 			((PaintLayerInterface)propertiesContainer).paint(g);
-		}
-	}
-	
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

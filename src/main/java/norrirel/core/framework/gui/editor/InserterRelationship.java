@@ -26,7 +26,6 @@ public class InserterRelationship extends Inserter {
 	private int status = 0;
 	private int[] x = new int[2];
 	private int[] y = new int[2];
-	static Class relationshipClass;	
 
 	public InserterRelationship(Graph graph, MetaRelationship metaRelationship) {
 		this.metaRelationship = metaRelationship;
@@ -147,7 +146,7 @@ public class InserterRelationship extends Inserter {
 	}
 
 	public boolean proccessing(Class type) {
-		return ((relationshipClass != null) ? relationshipClass : (relationshipClass = classForName("norrirel.core.framework.gui.editor.Relationship"))) == type;
+		return Relationship.class == type;
 	}
 
 	public void preview(Graphics2D g, int x, int y) {
@@ -173,13 +172,5 @@ public class InserterRelationship extends Inserter {
 		}
 		relationship.getEnd(1).setMain((Element)null);
 		relationship.paint(g);
-	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
