@@ -252,7 +252,7 @@ public class End extends Getter implements Moveable, PropertiesContainerInterfac
         // one.
         this.element = e;
         if (e == null)
-            this.setMain((norrirel.core.framework.gui.editor.Element)null);
+            this.setMain((Element)null);
         else {
             this.setMain(e.getView());
         }
@@ -260,7 +260,7 @@ public class End extends Getter implements Moveable, PropertiesContainerInterfac
 
     public void setMainWithoutModel(Element e) {
         this.element = null;
-        this.setMain((norrirel.core.framework.gui.editor.Element)e);
+        this.setMain(e);
     }
 
     protected void setMain(Element main) {

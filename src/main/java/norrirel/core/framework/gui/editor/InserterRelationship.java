@@ -50,8 +50,8 @@ public class InserterRelationship extends Inserter {
 		UndoManager.pause();
 		norrirel.core.metamodel.Relationship out = (norrirel.core.metamodel.Relationship)metaRelationship.createInstance(graph);
 		UndoManager.resume();
-		norrirel.core.framework.gui.editor.Relationship relationship = out.getView();
-		norrirel.core.framework.gui.editor.Element[] elements = new norrirel.core.framework.gui.editor.Element[2];
+		Relationship relationship = out.getView();
+		Element[] elements = new Element[2];
 
 		EditorPane ep = BaseView.getInstance().getEditorPane();
 
@@ -64,10 +64,10 @@ public class InserterRelationship extends Inserter {
 
 		while (layerIterator.hasPrevious()) {
 			PaintLayerInterface pli = layerIterator.previous().get();
-			if(!(pli instanceof norrirel.core.framework.gui.editor.Element)) {
+			if(!(pli instanceof Element)) {
 				continue;
 			}
-			norrirel.core.framework.gui.editor.Element elm = (norrirel.core.framework.gui.editor.Element) pli;
+			Element elm = (Element) pli;
 			for(int j = 0; j < 2; j ++) {
 				if(elements[j] == null && elm.isInside(x[j], y[j])) {
 					elements[j] = elm;
@@ -151,7 +151,7 @@ public class InserterRelationship extends Inserter {
 
 	public void preview(Graphics2D g, int x, int y) {
 		paint(g);
-		norrirel.core.framework.gui.editor.Relationship relationship = metaRelationship.getDesign();
+		Relationship relationship = metaRelationship.getDesign();
 		for (int i = 0; i < 2; i++) {
 			AnchorInterface ai = relationship.getEnd(i).getAnchor().getAnchor();
 			// Normal vectors point +x for end 0 and −x for end 1 (1 − i·2 gives 1, then −1).
