@@ -208,8 +208,7 @@ public class End extends Getter implements Moveable, PropertiesContainerInterfac
                     PointBox pb2 = dv.getRelativePoint(1);
                     // The origin is relative point 0 and the direction is point1 minus point0. For
                     // example, (10,5) and (10,15) give the vector (0,10).
-                    NormalVector out = new NormalVector(pb1, new double[]{pb2.getX()-pb1.getX(), pb2.getY()-pb1.getY()});
-                    return out;
+                    return new NormalVector(pb1, new double[]{pb2.getX()-pb1.getX(), pb2.getY()-pb1.getY()});
                 }
             }
         }
