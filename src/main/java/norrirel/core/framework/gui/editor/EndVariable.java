@@ -10,7 +10,7 @@ import norrirel.core.metamodel.propertydata.PropertyData;
 /**
  * Script value that represents an End. Its members come from the End's own contains map and base.
  */
-class EndVariable extends norrirel.core.framework.script.variable.Variable {
+class EndVariable extends Variable {
 
     private final End end;
 

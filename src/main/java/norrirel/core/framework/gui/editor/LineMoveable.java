@@ -57,7 +57,7 @@ public class LineMoveable implements Moveable {
 	}
 
 	private double pythagoras(double dx, double dy) {
-		return java.lang.Math.sqrt(dx * dx + dy * dy);
+		return Math.sqrt(dx * dx + dy * dy);
 	}
 
 	/**
