@@ -153,11 +153,11 @@ public class AnchorOnRect implements AnchorInterface {
 	static class AnchorPointBox extends PointBox {
 
 		private int lastX, lastY;
-		private final AnchorOnRect rect;
+		private final AnchorOnRect anchor;
 
-		public AnchorPointBox(AnchorOnRect rect) {
+		public AnchorPointBox(AnchorOnRect anchor) {
 			super(0,0);
-			this.rect = rect;
+			this.anchor = anchor;
 		}
 
 		/**
@@ -165,25 +165,25 @@ public class AnchorOnRect implements AnchorInterface {
 		 * survives only when main is null.
 		 */
 		public void setX(int x) {
-			rect.angle = rect.getAngle(x, getY());
-			lastX = (rect.main == null) ? x: getX();
+			anchor.angle = anchor.getAngle(x, getY());
+			lastX = (anchor.main == null) ? x: getX();
 		}
 		public void setY(int y) {
-			rect.angle = rect.getAngle(getX(), y);
-			lastY = (rect.main == null) ? y: getY();
+			anchor.angle = anchor.getAngle(getX(), y);
+			lastY = (anchor.main == null) ? y: getY();
 		}
 		public void set(int x, int y) {
-			rect.angle = rect.getAngle(x, y);
-			lastX = (rect.main == null) ? x: getX();
-			lastY = (rect.main == null) ? y: getY();
+			anchor.angle = anchor.getAngle(x, y);
+			lastX = (anchor.main == null) ? x: getX();
+			lastY = (anchor.main == null) ? y: getY();
 		}
 		public int getX() {
-			if (rect.main == null) return lastX;
-			return lastX = rect.getX();
+			if (anchor.main == null) return lastX;
+			return lastX = anchor.getX();
 		}
 		public int getY() {
-			if (rect.main == null) return lastY;
-			return lastY = rect.getY();
+			if (anchor.main == null) return lastY;
+			return lastY = anchor.getY();
 		}
 		/**
 		 * Copies the live position into the inherited x/y boxes so that the serialised form
