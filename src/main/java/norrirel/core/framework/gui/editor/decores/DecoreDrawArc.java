@@ -167,7 +167,7 @@ public class DecoreDrawArc extends Decore {
 	protected void drawArc(Graphics2D g, int x, int y, int w, int h, int a1, int a2, int a3) {
 		int c = 1;
 		int angleSum = 0;
-		for (int i = a1+0; i < a1 + 360; i++) {
+		for (int i = a1; i < a1 + 360; i++) {
 			if (c == 1 && correctAngle(i) == a2) c++;
 			if (c == 2 && correctAngle(i) == a3) c++;
 			if (c == 3) { 
@@ -176,7 +176,7 @@ public class DecoreDrawArc extends Decore {
 			}
 		}
 		if (c != 3) {
-			for (int i = a3 + 0; i < a3 + 360; i++) if (correctAngle(i) == a1) {
+			for (int i = a3; i < a3 + 360; i++) if (correctAngle(i) == a1) {
 				angleSum = i - a3;
 				break;
 			}
