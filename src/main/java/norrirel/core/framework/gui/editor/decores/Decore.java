@@ -326,12 +326,12 @@ implements Moveable, MoveableContainerInterface, PropertiesContainerInterface, M
 		if (!isInside(x, y)) return null;
 		MenuContainer mc = new MenuContainer(null);
 		mc.add("posunout", "dol\u016f", new ActionListener() {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				// Moves by two layers per step.
 				setLayer(getLayer() - 2);
 			}});
 		mc.add("posunout", "nahoru", new ActionListener() {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				setLayer(getLayer() + 2);
 			}});
 		return mc;
