@@ -80,10 +80,10 @@ public class End extends Getter implements Moveable, PropertiesContainerInterfac
 
     /**
      * The dynamic menu's script is called with three values: this end's script value, pv and
-     * prepend.
+     * endIndex.
      */
-    public void createMenuContainerDynamic(SemanticAnalyzer SA, Variable pv, int prepend) {
-        menuContainerDynamic = new MenuContainerDynamic(SA, contains, new Variable[]{getValue(), pv, new IntegerVariable(prepend)});
+    public void createMenuContainerDynamic(SemanticAnalyzer SA, Variable pv, int endIndex) {
+        menuContainerDynamic = new MenuContainerDynamic(SA, contains, new Variable[]{getValue(), pv, new IntegerVariable(endIndex)});
     }
 
     /**
