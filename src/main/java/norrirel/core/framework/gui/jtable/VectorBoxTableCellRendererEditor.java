@@ -24,6 +24,7 @@ import info.clearthought.layout.TableLayout;
 
 import norrirel.core.framework.gui.BaseView;
 import norrirel.core.framework.undo.UndoManager;
+import norrirel.core.metamodel.propertydata.PropertyData;
 import norrirel.core.metamodel.propertydata.VectorBox;
 
 /**
@@ -112,8 +113,8 @@ public class VectorBoxTableCellRendererEditor implements TableCellRenderer, Tabl
         if (first) {
             // The editor and the renderer get separate instances, each holding its own current
             // PropertyData. Both are keyed by the class that getColumnClass returns for column 0.
-            jTable.setDefaultEditor(propertyDataClass == null ? (propertyDataClass = loadClass("norrirel.core.metamodel.propertydata.PropertyData")) : propertyDataClass, new PropertyDataRendererEditor());
-            jTable.setDefaultRenderer(propertyDataClass == null ? (propertyDataClass = loadClass("norrirel.core.metamodel.propertydata.PropertyData")) : propertyDataClass, new PropertyDataRendererEditor());
+            jTable.setDefaultEditor(PropertyData.class, new PropertyDataRendererEditor());
+            jTable.setDefaultRenderer(PropertyData.class, new PropertyDataRendererEditor());
             first = false;
         }
         ((AbstractTableModel) jTable.getModel()).fireTableDataChanged();
@@ -176,7 +177,7 @@ public class VectorBoxTableCellRendererEditor implements TableCellRenderer, Tabl
 
         @Override
         public Class getColumnClass(int columnIndex) {
-            return columnIndex == 0 ? (propertyDataClass == null ? (propertyDataClass = loadClass("norrirel.core.metamodel.propertydata.PropertyData")) : propertyDataClass) : null;
+            return columnIndex == 0 ? PropertyData.class : null;
         }
 
         @Override
@@ -188,21 +189,6 @@ public class VectorBoxTableCellRendererEditor implements TableCellRenderer, Tabl
         public Object getValueAt(int rowIndex, int columnIndex) {
             if (columnIndex != 0) return null;
             return owner.value.get(rowIndex);
-        }
-    }
-
-    // PropertyData class, loaded by name on first use
-    static Class propertyDataClass;
-
-    /**
-     * Wraps the checked ClassNotFoundException in an unchecked error so the lookup can be used
-     * inside expressions.
-     */
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 
