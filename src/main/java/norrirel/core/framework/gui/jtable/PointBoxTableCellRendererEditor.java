@@ -28,10 +28,9 @@ public class PointBoxTableCellRendererEditor implements TableCellRenderer, Table
     private NumberJTextField x = new NumberJTextField(0);
     private NumberJTextField y = new NumberJTextField(0);
     /**
-     * In TableLayout, -1 fills the remaining space and -2 uses the preferred size. The two fields
-     * share the spare width, and the "x" and "px" labels keep their natural width.
+     * The two fields share the spare width, and the "x" and "px" labels keep their natural width.
      */
-    private JPanel pointBox = new JPanel(new TableLayout(new double[][]{{-1, -2, -1, -2}, {-2}}));
+    private JPanel pointBox = new JPanel(new TableLayout(new double[][]{{TableLayout.FILL, TableLayout.PREFERRED, TableLayout.FILL, TableLayout.PREFERRED}, {TableLayout.PREFERRED}}));
     private PointBox value;
 
     public PointBoxTableCellRendererEditor() {

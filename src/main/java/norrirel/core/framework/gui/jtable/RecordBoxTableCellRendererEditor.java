@@ -124,7 +124,7 @@ public class RecordBoxTableCellRendererEditor implements TableCellRenderer, Tabl
 
         public Line(RecordBoxTableCellRendererEditor owner) {
             // The label column fills the width and the button column keeps its preferred size.
-            super(new TableLayout(new double[][]{{-1, -2}, {-2}}));
+            super(new TableLayout(new double[][]{{TableLayout.FILL, TableLayout.PREFERRED}, {TableLayout.PREFERRED}}));
             this.owner = owner;
             jLabel = new javax.swing.JLabel();
             jButton = new javax.swing.JButton("...");

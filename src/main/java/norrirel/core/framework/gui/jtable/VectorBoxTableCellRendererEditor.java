@@ -57,7 +57,7 @@ public class VectorBoxTableCellRendererEditor implements TableCellRenderer, Tabl
         }
         // Both columns use their preferred width. The rows are the list, a 5 px gap, then the
         // buttons, and "0,0,1,0" makes the list span both columns.
-        jPanel = new JPanel(new TableLayout(new double[][]{{-2, -2}, {-2, 5, -2}}));
+        jPanel = new JPanel(new TableLayout(new double[][]{{TableLayout.PREFERRED, TableLayout.PREFERRED}, {TableLayout.PREFERRED, 5, TableLayout.PREFERRED}}));
         jPanel.setBackground(Color.WHITE);
         jTable.setPreferredScrollableViewportSize(new Dimension(100, 100));
         JScrollPane jsp = new JScrollPane(jTable, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
