@@ -116,9 +116,9 @@ public class RecordBoxTableCellRendererEditor implements TableCellRenderer, Tabl
         }
     }
 
-    private static class Line extends javax.swing.JPanel implements ActionListener {
-        private javax.swing.JLabel jLabel;
-        private javax.swing.JButton jButton;
+    private static class Line extends JPanel implements ActionListener {
+        private JLabel jLabel;
+        private JButton jButton;
         private PropertyData propertyData;
         private final RecordBoxTableCellRendererEditor owner;
 
@@ -126,8 +126,8 @@ public class RecordBoxTableCellRendererEditor implements TableCellRenderer, Tabl
             // The label column fills the width and the button column keeps its preferred size.
             super(new TableLayout(new double[][]{{TableLayout.FILL, TableLayout.PREFERRED}, {TableLayout.PREFERRED}}));
             this.owner = owner;
-            jLabel = new javax.swing.JLabel();
-            jButton = new javax.swing.JButton("...");
+            jLabel = new JLabel();
+            jButton = new JButton("...");
             add(jLabel, "0,0,F,F");
             jButton.addActionListener(this);
             add(jButton, "1,0,F,F");
