@@ -63,9 +63,9 @@ public class MetaPropertyRendererEditor implements TableCellRenderer, TableCellE
 		propertyData = new JPanel(new TableLayout(new double[][]{{TableLayout.FILL}, {TableLayout.PREFERRED}}));
 		
 		for (int i = 0; i < 3; i++) {
-			script[i].add(checkBox[i], "North");
+			script[i].add(checkBox[i], BorderLayout.NORTH);
 			code[i].addKeyListener(this);
-			script[i].add(code[i], "Center");
+			script[i].add(code[i], BorderLayout.CENTER);
 		}
 		
 		jTabbedPane.addTab("Defaultní hodnota", propertyData);
