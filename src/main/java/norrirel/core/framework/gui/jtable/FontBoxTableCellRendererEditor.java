@@ -201,23 +201,23 @@ public class FontBoxTableCellRendererEditor implements TableCellRenderer, TableC
 		// Horizontal codes are 0, 1, 2 for left, center, right; vertical codes are 0, 1, 2 for
 		// top, middle, bottom.
 		if (get("LEFT").isSelected()) {
-			value.setHorizontalAlign(0);
+			value.setHorizontalAlign(FontBox.LEFT);
 		}
 		if (get("CENTER").isSelected()) {
-			value.setHorizontalAlign(1);
+			value.setHorizontalAlign(FontBox.CENTER);
 		}
 		if (get("RIGHT").isSelected()) {
-			value.setHorizontalAlign(2);
+			value.setHorizontalAlign(FontBox.RIGHT);
 		}
 		
 		if (get("TOP").isSelected()) {
-			value.setVerticalAlign(0);
+			value.setVerticalAlign(FontBox.TOP);
 		}
 		if (get("MIDDLE").isSelected()) {
-			value.setVerticalAlign(1);
+			value.setVerticalAlign(FontBox.MIDDLE);
 		}
 		if (get("BOTTOM").isSelected()) {
-			value.setVerticalAlign(2);
+			value.setVerticalAlign(FontBox.BOTTOM);
 		}
 		
 		// Style is a bit mask, e.g. both pressed gives BOLD|ITALIC, and neither gives 0.

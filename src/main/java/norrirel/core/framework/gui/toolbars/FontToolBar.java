@@ -224,12 +224,12 @@ public class FontToolBar extends JToolBarUndecored implements KeyListener, ItemL
         font.setFont( fonts.getSelectedIndex() );
         // Alignment values follow button order: 0, 1 and 2 for left/center/right and for
         // top/middle/bottom.
-        if( get( "LEFT" ).isSelected() == true ) { font.setHorizontalAlign( 0 ); }
-        if( get( "CENTER" ).isSelected() == true ) { font.setHorizontalAlign( 1 ); }
-        if( get( "RIGHT" ).isSelected() == true ) { font.setHorizontalAlign( 2 ); }
-        if( get( "TOP" ).isSelected() == true ) { font.setVerticalAlign( 0 ); }
-        if( get( "MIDDLE" ).isSelected() == true ) { font.setVerticalAlign( 1 ); }
-        if( get( "BOTTOM" ).isSelected() == true ) { font.setVerticalAlign( 2 ); }
+        if( get( "LEFT" ).isSelected() == true ) { font.setHorizontalAlign( FontBox.LEFT ); }
+        if( get( "CENTER" ).isSelected() == true ) { font.setHorizontalAlign( FontBox.CENTER ); }
+        if( get( "RIGHT" ).isSelected() == true ) { font.setHorizontalAlign( FontBox.RIGHT ); }
+        if( get( "TOP" ).isSelected() == true ) { font.setVerticalAlign( FontBox.TOP ); }
+        if( get( "MIDDLE" ).isSelected() == true ) { font.setVerticalAlign( FontBox.MIDDLE ); }
+        if( get( "BOTTOM" ).isSelected() == true ) { font.setVerticalAlign( FontBox.BOTTOM ); }
         // Style is a bit mask with bold as 1 and italic as 2, so both selected gives 3.
         font.setStyle(( get( "BOLD" ).isSelected() == true ? 1 : 0 ) | ( get( "ITALIC" ).isSelected() == true ? 2 : 0 ) );
 
