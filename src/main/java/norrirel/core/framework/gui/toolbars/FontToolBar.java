@@ -1,5 +1,6 @@
 package norrirel.core.framework.gui.toolbars;
 
+import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -231,7 +232,7 @@ public class FontToolBar extends JToolBarUndecored implements KeyListener, ItemL
         if( get( "MIDDLE" ).isSelected() == true ) { font.setVerticalAlign( FontBox.MIDDLE ); }
         if( get( "BOTTOM" ).isSelected() == true ) { font.setVerticalAlign( FontBox.BOTTOM ); }
         // Style is a bit mask with bold as 1 and italic as 2, so both selected gives 3.
-        font.setStyle(( get( "BOLD" ).isSelected() == true ? 1 : 0 ) | ( get( "ITALIC" ).isSelected() == true ? 2 : 0 ) );
+        font.setStyle(( get( "BOLD" ).isSelected() == true ? Font.BOLD : 0 ) | ( get( "ITALIC" ).isSelected() == true ? Font.ITALIC : 0 ) );
 
         BaseView.getInstance().repaintSelected();
     }
