@@ -95,9 +95,9 @@ public class StandardToolBar extends JToolBarUndecored {
       final JFileChooserDialog fd;
       final JFileChooserDialog ffd;
       if (c instanceof Dialog)
-        fd = new JFileChooserDialog((Dialog)c, true, 1);
+        fd = new JFileChooserDialog((Dialog)c, true, JFileChooserDialog.OPEN);
       else
-        fd = new JFileChooserDialog((Frame)c, true, 1);
+        fd = new JFileChooserDialog((Frame)c, true, JFileChooserDialog.OPEN);
       fd.removeAllFileFilter();
       ffd = fd;
       fd.addFileFilter("xml", "soubor xml (*.xml)", new ActionListener() {
