@@ -93,32 +93,30 @@ public class StandardToolBar extends JToolBarUndecored {
         return;
 
       final JFileChooserDialog fd;
-      final JFileChooserDialog ffd;
       if (c instanceof Dialog)
         fd = new JFileChooserDialog((Dialog)c, true, JFileChooserDialog.OPEN);
       else
         fd = new JFileChooserDialog((Frame)c, true, JFileChooserDialog.OPEN);
       fd.removeAllFileFilter();
-      ffd = fd;
       fd.addFileFilter("xml", "soubor xml (*.xml)", new ActionListener() {
         public void actionPerformed(ActionEvent actionEvent) {
-          if (ffd.getFile() == null)
+          if (fd.getFile() == null)
             return;
           // The file is tried as a model first, and only then as a metamodel. The error dialog
           // appears only if both fail, and it shows the second exception's message.
           Graph graph = new Graph(null);
           try {
             // pokoušíme se natáhnout jako model
-            new ModelLoader(graph, ffd.getFile().getPath());
+            new ModelLoader(graph, fd.getFile().getPath());
           } catch (Exception e) {
             graph.disposeWithoutDialog();
             MetaGraph metaGraph = new MetaGraph();
             try {
               // pokoušíme se natáhnout jako metamodel
-              new ModelLoader(metaGraph, ffd.getFile().getPath());
+              new ModelLoader(metaGraph, fd.getFile().getPath());
             } catch (Exception ex) {
               metaGraph.dispose();
-              JOptionPane.showMessageDialog(BaseView.getInstance(), "Chyba při načítání " + ffd.getFile() + " (" + ex.getMessage()
+              JOptionPane.showMessageDialog(BaseView.getInstance(), "Chyba při načítání " + fd.getFile() + " (" + ex.getMessage()
                   + ")", "chyba", JOptionPane.ERROR_MESSAGE);
             }
           }
