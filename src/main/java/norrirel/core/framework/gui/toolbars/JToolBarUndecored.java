@@ -36,14 +36,14 @@ abstract public class JToolBarUndecored extends JToolBar implements ActionListen
     // a window becomes displayable, so it happens here, right after creation.
     super.setUI(new javax.swing.plaf.basic.BasicToolBarUI() {
       @Override
-      protected javax.swing.JFrame createFloatingFrame(JToolBar toolbar) {
+      protected JFrame createFloatingFrame(JToolBar toolbar) {
         JFrame out = super.createFloatingFrame(toolbar);
         out.setUndecorated(true);
         return out;
       }
 
       @Override
-      protected javax.swing.RootPaneContainer createFloatingWindow(JToolBar toolbar) {
+      protected RootPaneContainer createFloatingWindow(JToolBar toolbar) {
         RootPaneContainer rpc = super.createFloatingWindow(toolbar);
         if (rpc instanceof Dialog) {
           ((Dialog)rpc).setUndecorated(true);
