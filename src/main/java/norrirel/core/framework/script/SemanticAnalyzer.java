@@ -830,7 +830,7 @@ public class SemanticAnalyzer {
     private Term term() {
         if(la.getCurrent() instanceof OpenSquareBracketToken)
         {
-            Term out = t26();
+            Term out = arrayLiteral();
             if(!(la.getCurrent() instanceof CloseSquareBracketToken))
             {
                 throw new ParserException(la.getCurrent(), "o\u010dek\u00e1v\u00e1n symbol ]");
@@ -838,16 +838,16 @@ public class SemanticAnalyzer {
             la.getNext();
             return out;
         }
-        Term t2 = t2();
-        Term t1 = t1(t2);
-        return t1 == null ? t2 : t1;
+        Term left = logicalOr();
+        Term rest = conditionalRest(left);
+        return rest == null ? left : rest;
     }
 
     /**
      * Both branches are parsed with term(), so ?: groups from the right: a ? b : c ? d : e means a
      * ? b : (c ? d : e).
      */
-    private Term t1(Term t2) {
+    private Term conditionalRest(Term condition) {
         if (la.getCurrent() instanceof QueryToken) {
             la.getNext();
             Term termTrue = term();
@@ -856,7 +856,7 @@ public class SemanticAnalyzer {
             }
             la.getNext();
             Term termFalse = term();
-            return new TernalOperator(new Term[]{t2, termTrue, termFalse});
+            return new TernalOperator(new Term[]{condition, termTrue, termFalse});
         }
         return null;
     }
@@ -864,210 +864,210 @@ public class SemanticAnalyzer {
     /**
      * Precedence chain, from loosest to tightest: ?:, ||, &&, |, ^, &, == and !=, the relational
      * operators, the shifts, + and -, *, / and %, the unary operators, then primaries. Each
-     * tN/tN+1 pair folds to the left: a - b - c is built as (a - b) - c.
+     * level folds to the left through its Rest method: a - b - c is built as (a - b) - c.
      */
-    private Term t2() {
-        Term t4 = t4();
-        Term t3 = t3(t4);
-        return t3 == null ? t4 : t3;
+    private Term logicalOr() {
+        Term left = logicalAnd();
+        Term rest = logicalOrRest(left);
+        return rest == null ? left : rest;
     }
 
     /**
      * Returns null when no || follows, so the caller keeps its operand unchanged. The recursion
      * passes the node built so far as the new left operand.
      */
-    private Term t3(Term t4) {
+    private Term logicalOrRest(Term left) {
         if (la.getCurrent() instanceof LogicalOrToken) {
             la.getNext();
-            Term out = new LogicalOr(new Term[]{t4, t4()});
-            Term t3 = t3(out);
-            return t3 == null ? out : t3;
+            Term out = new LogicalOr(new Term[]{left, logicalAnd()});
+            Term rest = logicalOrRest(out);
+            return rest == null ? out : rest;
         }
         return null;
     }
 
-    private Term t4() {
-        Term t6 = t6();
-        Term t5 = t5(t6);
-        return t5 == null ? t6 : t5;
+    private Term logicalAnd() {
+        Term left = bitwiseOr();
+        Term rest = logicalAndRest(left);
+        return rest == null ? left : rest;
     }
 
-    private Term t5(Term t6) {
+    private Term logicalAndRest(Term left) {
         if (la.getCurrent() instanceof LogicalAndToken) {
             la.getNext();
-            Term out = new LogicalAnd(new Term[]{t6, t6()});
-            Term t5 = t5(out);
-            return t5 == null ? out : t5;
+            Term out = new LogicalAnd(new Term[]{left, bitwiseOr()});
+            Term rest = logicalAndRest(out);
+            return rest == null ? out : rest;
         }
         return null;
     }
 
-    private Term t6() {
-        Term t8 = t8();
-        Term t7 = t7(t8);
-        return t7 == null ? t8 : t7;
+    private Term bitwiseOr() {
+        Term left = bitwiseXor();
+        Term rest = bitwiseOrRest(left);
+        return rest == null ? left : rest;
     }
 
-    private Term t7(Term t8) {
+    private Term bitwiseOrRest(Term left) {
         if (la.getCurrent() instanceof BinaryOrToken) {
             la.getNext();
-            Term out = new BinaryOr(new Term[]{t8, t8()});
-            Term t7 = t7(out);
-            return t7 == null ? out : t7;
+            Term out = new BinaryOr(new Term[]{left, bitwiseXor()});
+            Term rest = bitwiseOrRest(out);
+            return rest == null ? out : rest;
         }
         return null;
     }
 
-    private Term t8() {
-        Term t10 = t10();
-        Term t9 = t9(t10);
-        return t9 == null ? t10 : t9;
+    private Term bitwiseXor() {
+        Term left = bitwiseAnd();
+        Term rest = bitwiseXorRest(left);
+        return rest == null ? left : rest;
     }
 
-    private Term t9(Term t10) {
+    private Term bitwiseXorRest(Term left) {
         if (la.getCurrent() instanceof BinaryXorToken) {
             la.getNext();
-            Term out = new BinaryXor(new Term[]{t10, t10()});
-            Term t9 = t9(out);
-            return t9 == null ? out : t9;
+            Term out = new BinaryXor(new Term[]{left, bitwiseAnd()});
+            Term rest = bitwiseXorRest(out);
+            return rest == null ? out : rest;
         }
         return null;
     }
 
-    private Term t10() {
-        Term t12 = t12();
-        Term t11 = t11(t12);
-        return t11 == null ? t12 : t11;
+    private Term bitwiseAnd() {
+        Term left = equality();
+        Term rest = bitwiseAndRest(left);
+        return rest == null ? left : rest;
     }
 
-    private Term t11(Term t12) {
+    private Term bitwiseAndRest(Term left) {
         if (la.getCurrent() instanceof BinaryAndToken) {
             la.getNext();
-            Term out = new BinaryAnd(new Term[]{t12, t12()});
-            Term t11 = t11(out);
-            return t11 == null ? out : t11;
+            Term out = new BinaryAnd(new Term[]{left, equality()});
+            Term rest = bitwiseAndRest(out);
+            return rest == null ? out : rest;
         }
         return null;
     }
 
-    private Term t12() {
-        Term t14 = t14();
-        Term t13 = t13(t14);
-        return t13 == null ? t14 : t13;
+    private Term equality() {
+        Term left = relational();
+        Term rest = equalityRest(left);
+        return rest == null ? left : rest;
     }
 
     /**
      * Equality is chained like the others, so a == b == c compares the result of a == b with c.
      */
-    private Term t13(Term t14) {
+    private Term equalityRest(Term left) {
         Token token = la.getCurrent();
         if (token instanceof EqualToken || token instanceof NotEqualToken) {
             la.getNext();
-            Term out = new Compare(token, new Term[]{t14, t14()});
-            Term t13 = t13(out);
-            return t13 == null ? out : t13;
+            Term out = new Compare(token, new Term[]{left, relational()});
+            Term rest = equalityRest(out);
+            return rest == null ? out : rest;
         }
         return null;
     }
 
-    private Term t14() {
-        Term t16 = t16();
-        Term t15 = t15(t16);
-        return t15 == null ? t16 : t15;
+    private Term relational() {
+        Term left = shift();
+        Term rest = relationalRest(left);
+        return rest == null ? left : rest;
     }
 
-    private Term t15(Term t16) {
+    private Term relationalRest(Term left) {
         Token token = la.getCurrent();
         if (token instanceof LessToken || token instanceof LessOrEqualToken
                 || token instanceof GreatherToken || token instanceof GreatherOrEqualToken) {
             la.getNext();
-            Term out = new Compare(token, new Term[]{t16, t16()});
-            Term t15 = t15(out);
-            return t15 == null ? out : t15;
+            Term out = new Compare(token, new Term[]{left, shift()});
+            Term rest = relationalRest(out);
+            return rest == null ? out : rest;
         }
         return null;
     }
 
-    private Term t16() {
-        Term t18 = t18();
-        Term t17 = t17(t18);
-        return t17 == null ? t18 : t17;
+    private Term shift() {
+        Term left = additive();
+        Term rest = shiftRest(left);
+        return rest == null ? left : rest;
     }
 
-    private Term t17(Term t18) {
+    private Term shiftRest(Term left) {
         Token token = la.getCurrent();
         if (token instanceof AritmeticalShiftLeftToken || token instanceof AritmeticalShiftRightToken
                 || token instanceof LogicalShiftRightToken) {
             la.getNext();
-            Term out = new Shifter(token, new Term[]{t18, t18()});
-            Term t17 = t17(out);
-            return t17 == null ? out : t17;
+            Term out = new Shifter(token, new Term[]{left, additive()});
+            Term rest = shiftRest(out);
+            return rest == null ? out : rest;
         }
         return null;
     }
 
-    private Term t18() {
-        Term t20 = t20();
-        Term t19 = t19(t20);
-        return t19 == null ? t20 : t19;
+    private Term additive() {
+        Term left = multiplicative();
+        Term rest = additiveRest(left);
+        return rest == null ? left : rest;
     }
 
-    private Term t19(Term t20) {
+    private Term additiveRest(Term left) {
         Token token = la.getCurrent();
         if (token instanceof PlusToken || token instanceof MinusToken) {
             la.getNext();
-            Term out = new BasicOperation(token, new Term[]{t20, t20()});
-            Term t19 = t19(out);
-            return t19 == null ? out : t19;
+            Term out = new BasicOperation(token, new Term[]{left, multiplicative()});
+            Term rest = additiveRest(out);
+            return rest == null ? out : rest;
         }
         return null;
     }
 
-    private Term t20() {
-        Term t22 = t22();
-        Term t21 = t21(t22);
-        return t21 == null ? t22 : t21;
+    private Term multiplicative() {
+        Term left = unary();
+        Term rest = multiplicativeRest(left);
+        return rest == null ? left : rest;
     }
 
-    private Term t21(Term t22) {
+    private Term multiplicativeRest(Term left) {
         Token token = la.getCurrent();
         if (token instanceof MulToken || token instanceof DivToken || token instanceof ModToken) {
             la.getNext();
-            Term out = new BasicOperation(token, new Term[]{t22, t22()});
-            Term t21 = t21(out);
-            return t21 == null ? out : t21;
+            Term out = new BasicOperation(token, new Term[]{left, unary()});
+            Term rest = multiplicativeRest(out);
+            return rest == null ? out : rest;
         }
         return null;
     }
 
     /**
-     * The operand of a unary operator is read by t23, so -a * b means (-a) * b. A second unary
+     * The operand of a unary operator is read by primary, so -a * b means (-a) * b. A second unary
      * sign directly after the first, as in - -a, is not a valid primary and is rejected.
      */
-    private Term t22() {
+    private Term unary() {
         Token token = la.getCurrent();
         if (token instanceof MinusToken || token instanceof NegToken || token instanceof NotToken) {
             la.getNext();
-            return new Unary(token, new Term[]{t23()});
+            return new Unary(token, new Term[]{primary()});
         }
         // Prefix ++ and -- need something assignable; any other operand is rejected.
         if (token instanceof IncrementToken || token instanceof DecrementToken) {
             la.getNext();
-            Term t23 = t23();
-            if (t23 instanceof Getter) {
-                return new IncDec((Getter) t23, true, token instanceof IncrementToken);
+            Term operand = primary();
+            if (operand instanceof Getter) {
+                return new IncDec((Getter) operand, true, token instanceof IncrementToken);
             } else {
                 throw new ParserException(token, "oper\u00e1tor se poj\u00ed pouze s prom\u011bnnou");
             }
         }
-        return t23();
+        return primary();
     }
 
     /**
-     * Primary expressions. After a primary, t25 is applied until it returns null, which chains
+     * Primary expressions. After a primary, suffix is applied until it returns null, which chains
      * suffixes such as a.b().c[0].
      */
-    private Term t23() {
+    private Term primary() {
         if (la.getCurrent() instanceof OpenBracketToken) {
             la.getNext();
             Term term = term();
@@ -1077,11 +1077,11 @@ public class SemanticAnalyzer {
             la.getNext();
             Term out = new Brackets(new Term[]{term});
             while (true) {
-                Term t25 = t25(out);
-                if (t25 == null) {
+                Term suffix = suffix(out);
+                if (suffix == null) {
                     return out;
                 } else {
-                    out = t25;
+                    out = suffix;
                 }
             }
         }
@@ -1107,11 +1107,11 @@ public class SemanticAnalyzer {
             if (la.getCurrent() instanceof OpenBracketToken) {
                 Term out = call(getter);
                 while (true) {
-                    Term t25 = t25(out);
-                    if (t25 == null) {
+                    Term suffix = suffix(out);
+                    if (suffix == null) {
                         return out;
                     } else {
-                        out = t25;
+                        out = suffix;
                     }
                 }
             }
@@ -1122,7 +1122,7 @@ public class SemanticAnalyzer {
             }
             if (la.getCurrent() instanceof IncrementToken || la.getCurrent() instanceof DecrementToken
                     || la.getCurrent() instanceof OpenSquareBracketToken) {
-                return t24(getter);
+                return postfix(getter);
             }
 
 
@@ -1139,11 +1139,11 @@ public class SemanticAnalyzer {
             la.getNext();
             Term out = new ThisGetter(this);
             while (true) {
-                Term t25 = t25(out);
-                if (t25 == null) {
+                Term suffix = suffix(out);
+                if (suffix == null) {
                     return out;
                 } else {
-                    out = t25;
+                    out = suffix;
                 }
             }
         }
@@ -1151,11 +1151,11 @@ public class SemanticAnalyzer {
             Term out = new Constant(((ValueToken) la.getCurrent()).getValue());
             la.getNext();
             while (true) {
-                Term t25 = t25(out);
-                if (t25 == null) {
+                Term suffix = suffix(out);
+                if (suffix == null) {
                     return out;
                 } else {
-                    out = t25;
+                    out = suffix;
                 }
             }
         }
@@ -1201,7 +1201,7 @@ public class SemanticAnalyzer {
      * Postfix ++/-- or indexing. The index term may be followed by further suffixes. Returns null
      * when the token is neither.
      */
-    private Term t24(Getter getter) {
+    private Term postfix(Getter getter) {
         Token token = la.getCurrent();
         if (token instanceof IncrementToken || token instanceof DecrementToken) {
             la.getNext();
@@ -1218,11 +1218,11 @@ public class SemanticAnalyzer {
             GetterArray ga = new GetterArray(getter, term);
             Term out = ga;
             while (true) {
-                Term t25 = t25(out);
-                if (t25 == null) {
+                Term suffix = suffix(out);
+                if (suffix == null) {
                     return out;
                 } else {
-                    out = t25;
+                    out = suffix;
                 }
             }
         }
@@ -1233,7 +1233,7 @@ public class SemanticAnalyzer {
      * Suffix after a primary: a dotted member path, optionally called or indexed, or an assignment
      * to the term itself. Returns null when nothing applies.
      */
-    private Term t25(Term term) {
+    private Term suffix(Term term) {
         if (la.getCurrent() instanceof PointToken) {
             la.getNext();
             if (!(la.getCurrent() instanceof IdentToken)) {
@@ -1262,8 +1262,8 @@ public class SemanticAnalyzer {
                 la.getNext();
                 return new Call(this, getter, params.toArray(new Term[params.size()]));
             }
-            Term t24 = t24(getter);
-            return t24 == null ? getter : t24;
+            Term postfix = postfix(getter);
+            return postfix == null ? getter : postfix;
         }
         if (term instanceof Getter && la.getCurrent() instanceof AssignedOperatorToken) {
             return assign((Getter) term);
@@ -1274,7 +1274,7 @@ public class SemanticAnalyzer {
      * Array literal. Each element is wrapped in a GetterResult with an empty path. [] gives an
      * empty array, and term() consumes the closing ].
      */
-    public Term t26()
+    public Term arrayLiteral()
     {
         la.getNext();
         ArrayVariable out = new ArrayVariable(new Getter[0]);
@@ -1283,10 +1283,10 @@ public class SemanticAnalyzer {
             return out;
         }
         out.add(new GetterResult(term(), new LinkedList()));
-        return t27(out);
+        return arrayLiteralRest(out);
     }
 
-    public Term t27(ArrayVariable av)
+    public Term arrayLiteralRest(ArrayVariable av)
     {
         if(la.getCurrent() instanceof CloseSquareBracketToken)
         {
@@ -1298,7 +1298,7 @@ public class SemanticAnalyzer {
         }
         la.getNext();
         av.add(new GetterResult(term(), new LinkedList()));
-        return t27(av);
+        return arrayLiteralRest(av);
     }
 
 
