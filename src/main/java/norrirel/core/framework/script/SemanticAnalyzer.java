@@ -1183,8 +1183,7 @@ public class SemanticAnalyzer {
             if (!(la.getCurrent() instanceof OpenBracketToken)) {
                 throw new ParserException(la.getCurrent(), "o\u010dek\u00e1v\u00e1n symbol (");
             }
-            final Getter uf = getter;
-            final Call c = call(uf);
+            final Call c = call(getter);
             return new Term() {
 
                 @Override
@@ -1215,8 +1214,7 @@ public class SemanticAnalyzer {
                 throw new ParserException(la.getCurrent(), "o\u010dek\u00e1v\u00e1n symbol ]");
             }
             la.getNext();
-            GetterArray ga = new GetterArray(getter, term);
-            Term out = ga;
+            Term out = new GetterArray(getter, term);
             while (true) {
                 Term suffix = suffix(out);
                 if (suffix == null) {
