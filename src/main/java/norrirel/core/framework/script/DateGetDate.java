@@ -6,14 +6,14 @@ import norrirel.core.framework.script.variable.IntegerVariable;
 import norrirel.core.framework.script.variable.Variable;
 
 class DateGetDate implements Term {
-    private final DateInstance this$1;
+    private final DateInstance owner;
     
     public Variable getValue() {
         // Returns field 5 as stored in gc; the value leaves through a ReturnException.
-        throw new ReturnException(new IntegerVariable(this$1.gc.get(5)));
+        throw new ReturnException(new IntegerVariable(owner.gc.get(5)));
     }
     
     DateGetDate(DateInstance outer) {
-        this$1 = outer;
+        owner = outer;
     }
 }

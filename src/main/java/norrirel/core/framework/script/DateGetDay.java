@@ -6,14 +6,14 @@ import norrirel.core.framework.script.variable.IntegerVariable;
 import norrirel.core.framework.script.variable.Variable;
 
 class DateGetDay implements Term {
-    private final DateInstance this$1;
+    private final DateInstance owner;
     
     public Variable getValue() {
         // Calendar counts Sunday as 1, the script counts Sunday as 0 and Saturday as 6.
-        throw new ReturnException(new IntegerVariable(this$1.gc.get(7) - 1));
+        throw new ReturnException(new IntegerVariable(owner.gc.get(7) - 1));
     }
     
     DateGetDay(DateInstance outer) {
-        this$1 = outer;
+        owner = outer;
     }
 }

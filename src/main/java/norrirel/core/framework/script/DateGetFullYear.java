@@ -6,14 +6,14 @@ import norrirel.core.framework.script.variable.IntegerVariable;
 import norrirel.core.framework.script.variable.Variable;
 
 class DateGetFullYear implements Term {
-    private final DateInstance this$1;
+    private final DateInstance owner;
     
     public Variable getValue() {
         // Returns field 1 as stored, without the 1900 offset used by DateGetYear.
-        throw new ReturnException(new IntegerVariable(this$1.gc.get(1)));
+        throw new ReturnException(new IntegerVariable(owner.gc.get(1)));
     }
     
     DateGetFullYear(DateInstance outer) {
-        this$1 = outer;
+        owner = outer;
     }
 }

@@ -6,15 +6,15 @@ import norrirel.core.framework.script.variable.IntegerVariable;
 import norrirel.core.framework.script.variable.Variable;
 
 class DateGetTime implements Term {
-    private final DateInstance this$1;
+    private final DateInstance owner;
     
     public Variable getValue() {
         // Returns gc.getTime().getTime() as an integer, with no 1900 offset; the value leaves
         // through ReturnException.
-        throw new ReturnException(new IntegerVariable(this$1.gc.getTime().getTime()));
+        throw new ReturnException(new IntegerVariable(owner.gc.getTime().getTime()));
     }
     
     DateGetTime(DateInstance outer) {
-        this$1 = outer;
+        owner = outer;
     }
 }

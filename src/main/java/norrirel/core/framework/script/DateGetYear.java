@@ -6,15 +6,15 @@ import norrirel.core.framework.script.variable.IntegerVariable;
 import norrirel.core.framework.script.variable.Variable;
 
 class DateGetYear implements Term {
-    private final DateInstance this$1;
+    private final DateInstance owner;
     
     public Variable getValue() {
         // Returns field 1 less 1900; a stored 2024 gives 124. The result leaves through a
         // ReturnException.
-        throw new ReturnException(new IntegerVariable(this$1.gc.get(1) - 1900));
+        throw new ReturnException(new IntegerVariable(owner.gc.get(1) - 1900));
     }
     
     DateGetYear(DateInstance outer) {
-        this$1 = outer;
+        owner = outer;
     }
 }

@@ -7,17 +7,17 @@ import norrirel.core.framework.script.variable.IntegerVariable;
 import norrirel.core.framework.script.variable.Variable;
 
 class DateSetDay implements Term {
-    private final DateInstance this$1;
-    private final Var val$var;
+    private final DateInstance owner;
+    private final Var value;
     
     public Variable getValue() {
         // Sunday is 0 in the script and 1 in Calendar, both ways.
-        this$1.gc.set(7, val$var.getValue().getIntegerValue() + 1);
-        throw new ReturnException(new IntegerVariable(this$1.gc.get(7) - 1));
+        owner.gc.set(7, value.getValue().getIntegerValue() + 1);
+        throw new ReturnException(new IntegerVariable(owner.gc.get(7) - 1));
     }
     
     DateSetDay(DateInstance outer, Var var) {
-        this$1 = outer;
-        val$var = var;
+        owner = outer;
+        value = var;
     }
 }

@@ -7,17 +7,17 @@ import norrirel.core.framework.script.variable.IntegerVariable;
 import norrirel.core.framework.script.variable.Variable;
 
 class DateSetFullYear implements Term {
-    private final DateInstance this$1;
-    private final Var val$var;
+    private final DateInstance owner;
+    private final Var value;
     
     public Variable getValue() {
         // Writes the argument into field 1 unchanged, then returns the field as read back from gc.
-        this$1.gc.set(1, val$var.getValue().getIntegerValue());
-        throw new ReturnException(new IntegerVariable(this$1.gc.get(1)));
+        owner.gc.set(1, value.getValue().getIntegerValue());
+        throw new ReturnException(new IntegerVariable(owner.gc.get(1)));
     }
     
     DateSetFullYear(DateInstance outer, Var var) {
-        this$1 = outer;
-        val$var = var;
+        owner = outer;
+        value = var;
     }
 }

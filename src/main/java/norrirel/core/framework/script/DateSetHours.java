@@ -7,18 +7,18 @@ import norrirel.core.framework.script.variable.IntegerVariable;
 import norrirel.core.framework.script.variable.Variable;
 
 class DateSetHours implements Term {
-    private final DateInstance this$1;
-    private final Var val$var;
+    private final DateInstance owner;
+    private final Var value;
     
     public Variable getValue() {
         // Writes the argument into field 11, then returns what gc reports for that field
         // afterwards.
-        this$1.gc.set(11, val$var.getValue().getIntegerValue());
-        throw new ReturnException(new IntegerVariable(this$1.gc.get(11)));
+        owner.gc.set(11, value.getValue().getIntegerValue());
+        throw new ReturnException(new IntegerVariable(owner.gc.get(11)));
     }
     
     DateSetHours(DateInstance outer, Var var) {
-        this$1 = outer;
-        val$var = var;
+        owner = outer;
+        value = var;
     }
 }

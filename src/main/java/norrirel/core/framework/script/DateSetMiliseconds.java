@@ -7,18 +7,18 @@ import norrirel.core.framework.script.variable.IntegerVariable;
 import norrirel.core.framework.script.variable.Variable;
 
 class DateSetMiliseconds implements Term {
-    private final DateInstance this$1;
-    private final Var val$var;
+    private final DateInstance owner;
+    private final Var value;
     
     public Variable getValue() {
         // Writes the argument into field 14, then returns what gc reports for that field
         // afterwards.
-        this$1.gc.set(14, val$var.getValue().getIntegerValue());
-        throw new ReturnException(new IntegerVariable(this$1.gc.get(14)));
+        owner.gc.set(14, value.getValue().getIntegerValue());
+        throw new ReturnException(new IntegerVariable(owner.gc.get(14)));
     }
     
     DateSetMiliseconds(DateInstance outer, Var var) {
-        this$1 = outer;
-        val$var = var;
+        owner = outer;
+        value = var;
     }
 }

@@ -9,18 +9,18 @@ import norrirel.core.framework.script.variable.IntegerVariable;
 import norrirel.core.framework.script.variable.Variable;
 
 class DateSetTime implements Term {
-    private final DateInstance this$1;
-    private final Var val$var;
+    private final DateInstance owner;
+    private final Var value;
     
     public Variable getValue() {
         // The argument is read as milliseconds since the epoch, per java.util.Date; the result is
         // the stored time read back.
-        this$1.gc.setTime(new Date(val$var.getValue().getIntegerValue()));
-        throw new ReturnException(new IntegerVariable(this$1.gc.getTime().getTime()));
+        owner.gc.setTime(new Date(value.getValue().getIntegerValue()));
+        throw new ReturnException(new IntegerVariable(owner.gc.getTime().getTime()));
     }
     
     DateSetTime(DateInstance outer, Var var) {
-        this$1 = outer;
-        val$var = var;
+        owner = outer;
+        value = var;
     }
 }

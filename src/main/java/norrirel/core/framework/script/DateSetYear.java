@@ -7,17 +7,17 @@ import norrirel.core.framework.script.variable.IntegerVariable;
 import norrirel.core.framework.script.variable.Variable;
 
 class DateSetYear implements Term {
-    private final DateInstance this$1;
-    private final Var val$var;
+    private final DateInstance owner;
+    private final Var value;
     
     public Variable getValue() {
         // the argument is a year counted from 1900
-        this$1.gc.set(1, val$var.getValue().getIntegerValue() + 1900);
-        throw new ReturnException(new IntegerVariable(this$1.gc.get(1) - 1900));
+        owner.gc.set(1, value.getValue().getIntegerValue() + 1900);
+        throw new ReturnException(new IntegerVariable(owner.gc.get(1) - 1900));
     }
     
     DateSetYear(DateInstance outer, Var var) {
-        this$1 = outer;
-        val$var = var;
+        owner = outer;
+        value = var;
     }
 }

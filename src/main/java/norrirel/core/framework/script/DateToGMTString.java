@@ -8,15 +8,15 @@ import norrirel.core.framework.script.variable.StringVariable;
 import norrirel.core.framework.script.variable.Variable;
 
 class DateToGMTString implements Term {
-    private final DateInstance this$1;
+    private final DateInstance owner;
     
     public Variable getValue() {
         // DateFormat.getInstance() uses the default locale's short date and time style, so this
         // text differs between locales.
-        throw new ReturnException(new StringVariable(DateFormat.getInstance().format(this$1.gc.getTime())));
+        throw new ReturnException(new StringVariable(DateFormat.getInstance().format(owner.gc.getTime())));
     }
     
     DateToGMTString(DateInstance outer) {
-        this$1 = outer;
+        owner = outer;
     }
 }
