@@ -15,7 +15,7 @@ import norrirel.core.framework.script.variable.Variable;
  * itself has no value.
  */
 class MathFunctions extends Getter {
-    private final PredefinedCode this$0;
+    private final PredefinedCode predefinedCode;
     
     public String getName() {
         return "Math";
@@ -37,92 +37,92 @@ class MathFunctions extends Getter {
      * Each function is built the same way: a fresh Var parameter, a Block with one term holding
      * that same Var, then a UserFunction registered under its own name.
      */
-    MathFunctions(PredefinedCode predefinedcode) {
-        this$0 = predefinedcode;
+    MathFunctions(PredefinedCode code) {
+        predefinedCode = code;
         // The term must get the very Var in the parameter list, or it would read a variable the
         // call never fills.
         Var var = new Var("i");
-        Block block = new Block(this$0.getList(new Object[] { new MathAbs(this, var) }));
-        UserFunction userfunction = new UserFunction(new IdentToken("abs"), this$0.getList(new Object[] { var }), block);
+        Block block = new Block(predefinedCode.getList(new Object[] { new MathAbs(this, var) }));
+        UserFunction userfunction = new UserFunction(new IdentToken("abs"), predefinedCode.getList(new Object[] { var }), block);
         // Keys come from getName(), so a second function with the same name would replace the
         // first.
         contains.put(userfunction.getName(), userfunction);
         // Each function gets a new Var, so no two functions share a parameter object.
         Var arg = new Var("i");
-        block = new Block(this$0.getList(new Object[] { new MathExp(this, arg) }));
-        userfunction = new UserFunction(new IdentToken("exp"), this$0.getList(new Object[] { arg }), block);
+        block = new Block(predefinedCode.getList(new Object[] { new MathExp(this, arg) }));
+        userfunction = new UserFunction(new IdentToken("exp"), predefinedCode.getList(new Object[] { arg }), block);
         contains.put(userfunction.getName(), userfunction);
         arg = new Var("i");
-        block = new Block(this$0.getList(new Object[] { new MathLog(this, arg) }));
-        userfunction = new UserFunction(new IdentToken("log"), this$0.getList(new Object[] { arg }), block);
+        block = new Block(predefinedCode.getList(new Object[] { new MathLog(this, arg) }));
+        userfunction = new UserFunction(new IdentToken("log"), predefinedCode.getList(new Object[] { arg }), block);
         contains.put(userfunction.getName(), userfunction);
         // For two-argument functions the list order i, j sets argument position; the term gets
         // left and right in that same order.
         Var left = new Var("i");
         Var right = new Var("j");
-        block = new Block(this$0.getList(new Object[] { new MathMax(this, left, right) }));
-        userfunction = new UserFunction(new IdentToken("max"), this$0.getList(new Object[] { left, right }), block);
+        block = new Block(predefinedCode.getList(new Object[] { new MathMax(this, left, right) }));
+        userfunction = new UserFunction(new IdentToken("max"), predefinedCode.getList(new Object[] { left, right }), block);
         contains.put(userfunction.getName(), userfunction);
         left = new Var("i");
         right = new Var("j");
-        block = new Block(this$0.getList(new Object[] { new MathMin(this, left, right) }));
-        userfunction = new UserFunction(new IdentToken("min"), this$0.getList(new Object[] { left, right }), block);
+        block = new Block(predefinedCode.getList(new Object[] { new MathMin(this, left, right) }));
+        userfunction = new UserFunction(new IdentToken("min"), predefinedCode.getList(new Object[] { left, right }), block);
         contains.put(userfunction.getName(), userfunction);
         left = new Var("i");
         right = new Var("j");
-        block = new Block(this$0.getList(new Object[] { new MathPow(this, left, right) }));
-        userfunction = new UserFunction(new IdentToken("pow"), this$0.getList(new Object[] { left, right }), block);
+        block = new Block(predefinedCode.getList(new Object[] { new MathPow(this, left, right) }));
+        userfunction = new UserFunction(new IdentToken("pow"), predefinedCode.getList(new Object[] { left, right }), block);
         contains.put(userfunction.getName(), userfunction);
         // random declares parameter i, but its term is given no Var, so the argument value is
         // never read.
         arg = new Var("i");
-        block = new Block(this$0.getList(new Object[] { new MathRandom(this) }));
-        userfunction = new UserFunction(new IdentToken("random"), this$0.getList(new Object[] { arg }), block);
+        block = new Block(predefinedCode.getList(new Object[] { new MathRandom(this) }));
+        userfunction = new UserFunction(new IdentToken("random"), predefinedCode.getList(new Object[] { arg }), block);
         contains.put(userfunction.getName(), userfunction);
         arg = new Var("i");
-        block = new Block(this$0.getList(new Object[] { new MathSqrt(this, arg) }));
-        userfunction = new UserFunction(new IdentToken("sqrt"), this$0.getList(new Object[] { arg }), block);
+        block = new Block(predefinedCode.getList(new Object[] { new MathSqrt(this, arg) }));
+        userfunction = new UserFunction(new IdentToken("sqrt"), predefinedCode.getList(new Object[] { arg }), block);
         contains.put(userfunction.getName(), userfunction);
         arg = new Var("i");
-        block = new Block(this$0.getList(new Object[] { new MathCeil(this, arg) }));
-        userfunction = new UserFunction(new IdentToken("ceil"), this$0.getList(new Object[] { arg }), block);
+        block = new Block(predefinedCode.getList(new Object[] { new MathCeil(this, arg) }));
+        userfunction = new UserFunction(new IdentToken("ceil"), predefinedCode.getList(new Object[] { arg }), block);
         contains.put(userfunction.getName(), userfunction);
         arg = new Var("i");
-        block = new Block(this$0.getList(new Object[] { new MathFloor(this, arg) }));
-        userfunction = new UserFunction(new IdentToken("floor"), this$0.getList(new Object[] { arg }), block);
+        block = new Block(predefinedCode.getList(new Object[] { new MathFloor(this, arg) }));
+        userfunction = new UserFunction(new IdentToken("floor"), predefinedCode.getList(new Object[] { arg }), block);
         contains.put(userfunction.getName(), userfunction);
         arg = new Var("i");
-        block = new Block(this$0.getList(new Object[] { new MathRound(this, arg) }));
-        userfunction = new UserFunction(new IdentToken("round"), this$0.getList(new Object[] { arg }), block);
+        block = new Block(predefinedCode.getList(new Object[] { new MathRound(this, arg) }));
+        userfunction = new UserFunction(new IdentToken("round"), predefinedCode.getList(new Object[] { arg }), block);
         contains.put(userfunction.getName(), userfunction);
         arg = new Var("i");
-        block = new Block(this$0.getList(new Object[] { new MathAcos(this, arg) }));
-        userfunction = new UserFunction(new IdentToken("acos"), this$0.getList(new Object[] { arg }), block);
+        block = new Block(predefinedCode.getList(new Object[] { new MathAcos(this, arg) }));
+        userfunction = new UserFunction(new IdentToken("acos"), predefinedCode.getList(new Object[] { arg }), block);
         contains.put(userfunction.getName(), userfunction);
         arg = new Var("i");
-        block = new Block(this$0.getList(new Object[] { new MathAsin(this, arg) }));
-        userfunction = new UserFunction(new IdentToken("asin"), this$0.getList(new Object[] { arg }), block);
+        block = new Block(predefinedCode.getList(new Object[] { new MathAsin(this, arg) }));
+        userfunction = new UserFunction(new IdentToken("asin"), predefinedCode.getList(new Object[] { arg }), block);
         contains.put(userfunction.getName(), userfunction);
         arg = new Var("i");
-        block = new Block(this$0.getList(new Object[] { new MathAtan(this, arg) }));
-        userfunction = new UserFunction(new IdentToken("atan"), this$0.getList(new Object[] { arg }), block);
+        block = new Block(predefinedCode.getList(new Object[] { new MathAtan(this, arg) }));
+        userfunction = new UserFunction(new IdentToken("atan"), predefinedCode.getList(new Object[] { arg }), block);
         contains.put(userfunction.getName(), userfunction);
         left = new Var("i");
         right = new Var("j");
-        block = new Block(this$0.getList(new Object[] { new MathAtan2(this, left, right) }));
-        userfunction = new UserFunction(new IdentToken("atan2"), this$0.getList(new Object[] { left, right }), block);
+        block = new Block(predefinedCode.getList(new Object[] { new MathAtan2(this, left, right) }));
+        userfunction = new UserFunction(new IdentToken("atan2"), predefinedCode.getList(new Object[] { left, right }), block);
         contains.put(userfunction.getName(), userfunction);
         arg = new Var("i");
-        block = new Block(this$0.getList(new Object[] { new MathCos(this, arg) }));
-        userfunction = new UserFunction(new IdentToken("cos"), this$0.getList(new Object[] { arg }), block);
+        block = new Block(predefinedCode.getList(new Object[] { new MathCos(this, arg) }));
+        userfunction = new UserFunction(new IdentToken("cos"), predefinedCode.getList(new Object[] { arg }), block);
         contains.put(userfunction.getName(), userfunction);
         arg = new Var("i");
-        block = new Block(this$0.getList(new Object[] { new MathSin(this, arg) }));
-        userfunction = new UserFunction(new IdentToken("sin"), this$0.getList(new Object[] { arg }), block);
+        block = new Block(predefinedCode.getList(new Object[] { new MathSin(this, arg) }));
+        userfunction = new UserFunction(new IdentToken("sin"), predefinedCode.getList(new Object[] { arg }), block);
         contains.put(userfunction.getName(), userfunction);
         arg = new Var("i");
-        block = new Block(this$0.getList(new Object[] { new MathTan(this, arg) }));
-        userfunction = new UserFunction(new IdentToken("tan"), this$0.getList(new Object[] { arg }), block);
+        block = new Block(predefinedCode.getList(new Object[] { new MathTan(this, arg) }));
+        userfunction = new UserFunction(new IdentToken("tan"), predefinedCode.getList(new Object[] { arg }), block);
         contains.put(userfunction.getName(), userfunction);
         // Constants live in the same map as the functions, so their names must not clash with a
         // function name.
