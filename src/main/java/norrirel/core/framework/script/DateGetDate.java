@@ -1,5 +1,7 @@
 package norrirel.core.framework.script;
 
+import java.util.Calendar;
+
 import norrirel.core.framework.script.exceptions.ReturnException;
 import norrirel.core.framework.script.functions.Term;
 import norrirel.core.framework.script.variable.IntegerVariable;
@@ -9,8 +11,8 @@ class DateGetDate implements Term {
     private final DateInstance owner;
     
     public Variable getValue() {
-        // Returns field 5 as stored in gc; the value leaves through a ReturnException.
-        throw new ReturnException(new IntegerVariable(owner.gc.get(5)));
+        // Returns Calendar.DAY_OF_MONTH as stored in gc; the value leaves through a ReturnException.
+        throw new ReturnException(new IntegerVariable(owner.gc.get(Calendar.DAY_OF_MONTH)));
     }
     
     DateGetDate(DateInstance outer) {

@@ -1,5 +1,7 @@
 package norrirel.core.framework.script;
 
+import java.util.Calendar;
+
 import norrirel.core.framework.script.exceptions.ReturnException;
 import norrirel.core.framework.script.functions.Term;
 import norrirel.core.framework.script.variable.IntegerVariable;
@@ -9,8 +11,8 @@ class DateGetMonth implements Term {
     private final DateInstance owner;
     
     public Variable getValue() {
-        // Returns field 2 as stored in gc; the value leaves through a ReturnException.
-        throw new ReturnException(new IntegerVariable(owner.gc.get(2)));
+        // Returns Calendar.MONTH as stored in gc; the value leaves through a ReturnException.
+        throw new ReturnException(new IntegerVariable(owner.gc.get(Calendar.MONTH)));
     }
     
     DateGetMonth(DateInstance outer) {

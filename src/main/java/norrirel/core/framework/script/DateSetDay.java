@@ -1,5 +1,7 @@
 package norrirel.core.framework.script;
 
+import java.util.Calendar;
+
 import norrirel.core.framework.script.exceptions.ReturnException;
 import norrirel.core.framework.script.functions.Term;
 import norrirel.core.framework.script.functions.Var;
@@ -12,8 +14,8 @@ class DateSetDay implements Term {
     
     public Variable getValue() {
         // Sunday is 0 in the script and 1 in Calendar, both ways.
-        owner.gc.set(7, value.getValue().getIntegerValue() + 1);
-        throw new ReturnException(new IntegerVariable(owner.gc.get(7) - 1));
+        owner.gc.set(Calendar.DAY_OF_WEEK, value.getValue().getIntegerValue() + 1);
+        throw new ReturnException(new IntegerVariable(owner.gc.get(Calendar.DAY_OF_WEEK) - 1));
     }
     
     DateSetDay(DateInstance outer, Var var) {

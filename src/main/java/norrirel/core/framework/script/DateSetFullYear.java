@@ -1,5 +1,7 @@
 package norrirel.core.framework.script;
 
+import java.util.Calendar;
+
 import norrirel.core.framework.script.exceptions.ReturnException;
 import norrirel.core.framework.script.functions.Term;
 import norrirel.core.framework.script.functions.Var;
@@ -11,9 +13,9 @@ class DateSetFullYear implements Term {
     private final Var value;
     
     public Variable getValue() {
-        // Writes the argument into field 1 unchanged, then returns the field as read back from gc.
-        owner.gc.set(1, value.getValue().getIntegerValue());
-        throw new ReturnException(new IntegerVariable(owner.gc.get(1)));
+        // Writes the argument into Calendar.YEAR unchanged, then returns the field as read back from gc.
+        owner.gc.set(Calendar.YEAR, value.getValue().getIntegerValue());
+        throw new ReturnException(new IntegerVariable(owner.gc.get(Calendar.YEAR)));
     }
     
     DateSetFullYear(DateInstance outer, Var var) {

@@ -1,5 +1,7 @@
 package norrirel.core.framework.script;
 
+import java.util.Calendar;
+
 import norrirel.core.framework.script.exceptions.ReturnException;
 import norrirel.core.framework.script.functions.Term;
 import norrirel.core.framework.script.functions.Var;
@@ -11,10 +13,10 @@ class DateSetHours implements Term {
     private final Var value;
     
     public Variable getValue() {
-        // Writes the argument into field 11, then returns what gc reports for that field
+        // Writes the argument into Calendar.HOUR_OF_DAY, then returns what gc reports for that field
         // afterwards.
-        owner.gc.set(11, value.getValue().getIntegerValue());
-        throw new ReturnException(new IntegerVariable(owner.gc.get(11)));
+        owner.gc.set(Calendar.HOUR_OF_DAY, value.getValue().getIntegerValue());
+        throw new ReturnException(new IntegerVariable(owner.gc.get(Calendar.HOUR_OF_DAY)));
     }
     
     DateSetHours(DateInstance outer, Var var) {

@@ -1,5 +1,7 @@
 package norrirel.core.framework.script;
 
+import java.util.Calendar;
+
 import norrirel.core.framework.script.exceptions.ReturnException;
 import norrirel.core.framework.script.functions.Term;
 import norrirel.core.framework.script.functions.Var;
@@ -11,10 +13,10 @@ class DateSetMinutes implements Term {
     private final Var value;
     
     public Variable getValue() {
-        // Writes the argument into field 12, then returns what gc reports for that field
+        // Writes the argument into Calendar.MINUTE, then returns what gc reports for that field
         // afterwards.
-        owner.gc.set(12, value.getValue().getIntegerValue());
-        throw new ReturnException(new IntegerVariable(owner.gc.get(12)));
+        owner.gc.set(Calendar.MINUTE, value.getValue().getIntegerValue());
+        throw new ReturnException(new IntegerVariable(owner.gc.get(Calendar.MINUTE)));
     }
     
     DateSetMinutes(DateInstance outer, Var var) {

@@ -1,5 +1,7 @@
 package norrirel.core.framework.script;
 
+import java.util.Calendar;
+
 import norrirel.core.framework.script.exceptions.ReturnException;
 import norrirel.core.framework.script.functions.Term;
 import norrirel.core.framework.script.functions.Var;
@@ -11,10 +13,10 @@ class DateSetSeconds implements Term {
     private final Var value;
     
     public Variable getValue() {
-        // Writes the argument into field 13, then returns what gc reports for that field
+        // Writes the argument into Calendar.SECOND, then returns what gc reports for that field
         // afterwards.
-        owner.gc.set(13, value.getValue().getIntegerValue());
-        throw new ReturnException(new IntegerVariable(owner.gc.get(13)));
+        owner.gc.set(Calendar.SECOND, value.getValue().getIntegerValue());
+        throw new ReturnException(new IntegerVariable(owner.gc.get(Calendar.SECOND)));
     }
     
     DateSetSeconds(DateInstance outer, Var var) {

@@ -1,5 +1,7 @@
 package norrirel.core.framework.script;
 
+import java.util.Calendar;
+
 import norrirel.core.framework.script.exceptions.ReturnException;
 import norrirel.core.framework.script.functions.Term;
 import norrirel.core.framework.script.functions.Var;
@@ -12,8 +14,8 @@ class DateSetYear implements Term {
     
     public Variable getValue() {
         // the argument is a year counted from 1900
-        owner.gc.set(1, value.getValue().getIntegerValue() + 1900);
-        throw new ReturnException(new IntegerVariable(owner.gc.get(1) - 1900));
+        owner.gc.set(Calendar.YEAR, value.getValue().getIntegerValue() + 1900);
+        throw new ReturnException(new IntegerVariable(owner.gc.get(Calendar.YEAR) - 1900));
     }
     
     DateSetYear(DateInstance outer, Var var) {
