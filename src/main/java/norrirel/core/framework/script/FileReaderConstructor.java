@@ -35,9 +35,9 @@ class FileReaderConstructor implements Term
             if(component == null)
                 throw new ReturnException(new NullVariable());
             if(component instanceof Dialog)
-                fileChooser = new JFileChooserDialog((Dialog)component, true, 1);
+                fileChooser = new JFileChooserDialog((Dialog)component, true, JFileChooserDialog.OPEN);
             else
-                fileChooser = new JFileChooserDialog((Frame)component, true, 1);
+                fileChooser = new JFileChooserDialog((Frame)component, true, JFileChooserDialog.OPEN);
             fileChooser.setVisible(true);
             if(fileChooser.getFile() == null)
                 throw new ReturnException(new NullVariable());

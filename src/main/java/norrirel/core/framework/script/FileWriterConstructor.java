@@ -46,9 +46,9 @@ class FileWriterConstructor implements Term {
       }
       JFileChooserDialog fd;
       if (c instanceof java.awt.Dialog) {
-        fd = new JFileChooserDialog((java.awt.Dialog)c, true, 2);
+        fd = new JFileChooserDialog((java.awt.Dialog)c, true, JFileChooserDialog.SAVE);
       } else {
-        fd = new JFileChooserDialog((java.awt.Frame)c, true, 2);
+        fd = new JFileChooserDialog((java.awt.Frame)c, true, JFileChooserDialog.SAVE);
       }
       fd.setVisible(true);
       // A cancelled dialog also yields null.
