@@ -125,75 +125,75 @@ class DateInstance extends Variable
         // Setters take one parameter named i. The same Var object is both the declared parameter
         // and the one the body Term holds, so the body reads whatever argument is bound at call
         // time. Each setter gets a fresh Var, so no two functions share a parameter object.
-        Var var = new Var("i");
+        Var yearArg = new Var("i");
         IdentToken setYear_str = new IdentToken("setYear");
         contains.put(setYear_str.toString(), new UserFunction(setYear_str, owner.code.getList(new Object[] {
-            var
+            yearArg
         }), new Block(owner.code.getList(new Object[] {
-            new DateSetYear(this, var)
+            new DateSetYear(this, yearArg)
         }))));
-        Var var1 = new Var("i");
+        Var fullYearArg = new Var("i");
         IdentToken setFullYear_str = new IdentToken("setFullYear");
         contains.put(setFullYear_str.toString(), new UserFunction(setFullYear_str, owner.code.getList(new Object[] {
-            var1
+            fullYearArg
         }), new Block(owner.code.getList(new Object[] {
-            new DateSetFullYear(this, var1)
+            new DateSetFullYear(this, fullYearArg)
         }))));
-        Var var2 = new Var("i");
+        Var monthArg = new Var("i");
         IdentToken setMonth_str = new IdentToken("setMonth");
         contains.put(setMonth_str.toString(), new UserFunction(setMonth_str, owner.code.getList(new Object[] {
-            var2
+            monthArg
         }), new Block(owner.code.getList(new Object[] {
-            new DateSetMonth(this, var2)
+            new DateSetMonth(this, monthArg)
         }))));
-        Var var3 = new Var("i");
+        Var dateArg = new Var("i");
         IdentToken setDate_str = new IdentToken("setDate");
         contains.put(setDate_str.toString(), new UserFunction(setDate_str, owner.code.getList(new Object[] {
-            var3
+            dateArg
         }), new Block(owner.code.getList(new Object[] {
-            new DateSetDate(this, var3)
+            new DateSetDate(this, dateArg)
         }))));
-        Var var4 = new Var("i");
+        Var dayArg = new Var("i");
         IdentToken setDay_str = new IdentToken("setDay");
         contains.put(setDay_str.toString(), new UserFunction(setDay_str, owner.code.getList(new Object[] {
-            var4
+            dayArg
         }), new Block(owner.code.getList(new Object[] {
-            new DateSetDay(this, var4)
+            new DateSetDay(this, dayArg)
         }))));
-        Var var5 = new Var("i");
+        Var hoursArg = new Var("i");
         IdentToken setHours_str = new IdentToken("setHours");
         contains.put(setHours_str.toString(), new UserFunction(setHours_str, owner.code.getList(new Object[] {
-            var5
+            hoursArg
         }), new Block(owner.code.getList(new Object[] {
-            new DateSetHours(this, var5)
+            new DateSetHours(this, hoursArg)
         }))));
-        Var var6 = new Var("i");
+        Var minutesArg = new Var("i");
         IdentToken setMinutes_str = new IdentToken("setMinutes");
         contains.put(setMinutes_str.toString(), new UserFunction(setMinutes_str, owner.code.getList(new Object[] {
-            var6
+            minutesArg
         }), new Block(owner.code.getList(new Object[] {
-            new DateSetMinutes(this, var6)
+            new DateSetMinutes(this, minutesArg)
         }))));
-        Var var7 = new Var("i");
+        Var secondsArg = new Var("i");
         IdentToken setSeconds_str = new IdentToken("setSeconds");
         contains.put(setSeconds_str.toString(), new UserFunction(setSeconds_str, owner.code.getList(new Object[] {
-            var7
+            secondsArg
         }), new Block(owner.code.getList(new Object[] {
-            new DateSetSeconds(this, var7)
+            new DateSetSeconds(this, secondsArg)
         }))));
-        Var var8 = new Var("i");
+        Var milisecondsArg = new Var("i");
         IdentToken setMiliseconds_str = new IdentToken("setMiliseconds");
         contains.put(setMiliseconds_str.toString(), new UserFunction(setMiliseconds_str, owner.code.getList(new Object[] {
-            var8
+            milisecondsArg
         }), new Block(owner.code.getList(new Object[] {
-            new DateSetMiliseconds(this, var8)
+            new DateSetMiliseconds(this, milisecondsArg)
         }))));
-        Var var9 = new Var("i");
+        Var timeArg = new Var("i");
         IdentToken setTime_str = new IdentToken("setTime");
         contains.put(setTime_str.toString(), new UserFunction(setTime_str, owner.code.getList(new Object[] {
-            var9
+            timeArg
         }), new Block(owner.code.getList(new Object[] {
-            new DateSetTime(this, var9)
+            new DateSetTime(this, timeArg)
         }))));
     }
 

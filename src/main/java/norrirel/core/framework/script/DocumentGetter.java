@@ -24,10 +24,10 @@ class DocumentGetter extends Getter {
     predefinedCode = code;
         // Writing functions
         // document.write(txt)
-        final Var var = new Var("text");
-        Block b = new Block(predefinedCode.getList(new Object[] {(new Term() {
+        final Var writeText = new Var("text");
+        Block writeBody = new Block(predefinedCode.getList(new Object[] {(new Term() {
           public Variable getValue() {
-            Variable v = var.getValue();
+            Variable v = writeText.getValue();
             // write with a null argument prints nothing and returns null.
             if ((v instanceof NullVariable)) {
               throw new ReturnException(new NullVariable());
@@ -40,15 +40,15 @@ class DocumentGetter extends Getter {
         }
       )
        }));
-        UserFunction uf = new UserFunction
-        (new IdentToken("write"), predefinedCode.getList(new Object[] {var}), b);
-        contains.put("write", uf);
+        UserFunction writeFunction = new UserFunction
+        (new IdentToken("write"), predefinedCode.getList(new Object[] {writeText}), writeBody);
+        contains.put("write", writeFunction);
 
         // document.writeln(txt)
-        final Var var1 = new Var("text");
-        Block b1 = new Block(predefinedCode.getList(new Object[] {(new Term() {
+        final Var writelnText = new Var("text");
+        Block writelnBody = new Block(predefinedCode.getList(new Object[] {(new Term() {
           public Variable getValue() {
-            Variable v = var1.getValue();
+            Variable v = writelnText.getValue();
             // writeln with null prints an empty line. The returned string includes the newline, so
             // writeln("ab") returns "ab\n".
             String txt = "";
@@ -61,9 +61,9 @@ class DocumentGetter extends Getter {
         }
       )
        }));
-       UserFunction uf1 = new UserFunction
-        (new IdentToken("writeln"), predefinedCode.getList(new Object[] {var1}), b1);
-       contains.put("writeln", uf1);
+       UserFunction writelnFunction = new UserFunction
+        (new IdentToken("writeln"), predefinedCode.getList(new Object[] {writelnText}), writelnBody);
+       contains.put("writeln", writelnFunction);
   }
 
   public String getName() {

@@ -60,10 +60,10 @@ class FileWriterConstructor implements Term {
     } else {
       file = new File(fileArg.getValue().getStringValue());
     }
-    FileWriter fw1;
+    FileWriter fileWriter;
     try {
       // An open failure becomes a script-level throw carrying the exception message.
-      fw1 = new FileWriter(file);
+      fileWriter = new FileWriter(file);
     } catch (Exception e) {
       throw new ThrowException(new StringVariable(e.getMessage()));
     }
@@ -71,6 +71,6 @@ class FileWriterConstructor implements Term {
 
     // TODO: Binary mode
 
-    throw new ReturnException(new FileWriterInstance(this, fw1));
+    throw new ReturnException(new FileWriterInstance(this, fileWriter));
   }
 }

@@ -72,22 +72,22 @@ class FileWriterInstance extends Variable
         contains.put(close_str.toString(), new UserFunction(close_str, owner.predefinedCode.getList(new Object[0]), new Block(owner.predefinedCode.getList(new Object[] {
             new FileWriterClose(this)
         }))));
-        Var var = new Var("i");
+        Var writeArg = new Var("i");
         IdentToken write_str = new IdentToken("write");
         contains.put(write_str.toString(), new UserFunction(write_str, owner.predefinedCode.getList(new Object[] {
-            var
+            writeArg
         }), new Block(owner.predefinedCode.getList(new Object[] {
-            new FileWriterWrite(this, var)
+            new FileWriterWrite(this, writeArg)
         }))));
-        final Var var1 = new Var("i");
+        final Var writelnArg = new Var("i");
         IdentToken writeln_str = new IdentToken("writeln");
         contains.put(writeln_str.toString(), new UserFunction(writeln_str, owner.predefinedCode.getList(new Object[] {
-            var1
+            writelnArg
         }), new Block(owner.predefinedCode.getList(new Object[] { new Term() {
             public Variable getValue() {
                 try {
                     // Always appends "\n", whatever the platform line separator is.
-                    fileWriter.write(var1.getValue().getStringValue() + "\n");
+                    fileWriter.write(writelnArg.getValue().getStringValue() + "\n");
                     return new NullVariable();
                 } catch (Exception e) {
                     throw new ThrowException(new StringVariable(e.getMessage()));
