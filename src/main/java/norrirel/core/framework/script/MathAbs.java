@@ -15,10 +15,8 @@ import norrirel.core.framework.script.variable.Variable;
 class MathAbs implements Term {
 
     private final Var value;
-    private final MathFunctions outer;
 
-    MathAbs(MathFunctions outer, Var value) {
-        this.outer = outer;
+    MathAbs(Var value) {
         this.value = value;
     }
 

@@ -12,10 +12,8 @@ import norrirel.core.framework.script.variable.Variable;
 class MathAcos implements Term {
 
     private final Var value;
-    private final MathFunctions outer;
 
-    MathAcos(MathFunctions outer, Var value) {
-        this.outer = outer;
+    MathAcos(Var value) {
         this.value = value;
     }
 

@@ -12,10 +12,8 @@ import norrirel.core.framework.script.variable.Variable;
 class MathAsin implements Term {
 
     private final Var value;
-    private final MathFunctions outer;
 
-    MathAsin(MathFunctions outer, Var value) {
-        this.outer = outer;
+    MathAsin(Var value) {
         this.value = value;
     }
 

@@ -11,10 +11,8 @@ import norrirel.core.framework.script.variable.Variable;
  */
 class MathAtan implements Term {
     private final Var value;
-    private final MathFunctions outer;
 
-    MathAtan(MathFunctions outer, Var value) {
-        this.outer = outer;
+    MathAtan(Var value) {
         this.value = value;
     }
 

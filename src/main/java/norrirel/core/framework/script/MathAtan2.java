@@ -13,10 +13,8 @@ import norrirel.core.framework.script.variable.Variable;
 class MathAtan2 implements Term {
 
     private final Var value, other;
-    private final MathFunctions outer;
 
-    MathAtan2(MathFunctions outer, Var value, Var other) {
-        this.outer = outer;
+    MathAtan2(Var value, Var other) {
         this.value = value;
         this.other = other;
     }

@@ -13,10 +13,8 @@ import norrirel.core.framework.script.variable.Variable;
 class MathCeil implements Term {
 
     private final Var value;
-    private final MathFunctions outer;
 
-    MathCeil(MathFunctions outer, Var value) {
-        this.outer = outer;
+    MathCeil(Var value) {
         this.value = value;
     }
 

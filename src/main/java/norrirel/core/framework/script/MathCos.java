@@ -13,10 +13,8 @@ import norrirel.core.framework.script.variable.Variable;
 class MathCos implements Term {
 
     private final Var value;
-    private final MathFunctions outer;
 
-    MathCos(MathFunctions outer, Var value) {
-        this.outer = outer;
+    MathCos(Var value) {
         this.value = value;
     }
 

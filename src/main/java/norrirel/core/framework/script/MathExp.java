@@ -12,10 +12,8 @@ import norrirel.core.framework.script.variable.Variable;
 class MathExp implements Term {
 
     private final Var value;
-    private final MathFunctions outer;
 
-    MathExp(MathFunctions outer, Var value) {
-        this.outer = outer;
+    MathExp(Var value) {
         this.value = value;
     }
 

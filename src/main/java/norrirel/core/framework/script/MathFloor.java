@@ -13,10 +13,8 @@ import norrirel.core.framework.script.variable.Variable;
 class MathFloor implements Term {
 
     private final Var value;
-    private final MathFunctions outer;
 
-    MathFloor(MathFunctions outer, Var value) {
-        this.outer = outer;
+    MathFloor(Var value) {
         this.value = value;
     }
 

@@ -42,86 +42,86 @@ class MathFunctions extends Getter {
         // The term must get the very Var in the parameter list, or it would read a variable the
         // call never fills.
         Var var = new Var("i");
-        Block block = new Block(predefinedCode.getList(new Object[] { new MathAbs(this, var) }));
+        Block block = new Block(predefinedCode.getList(new Object[] { new MathAbs(var) }));
         UserFunction userfunction = new UserFunction(new IdentToken("abs"), predefinedCode.getList(new Object[] { var }), block);
         // Keys come from getName(), so a second function with the same name would replace the
         // first.
         contains.put(userfunction.getName(), userfunction);
         // Each function gets a new Var, so no two functions share a parameter object.
         Var arg = new Var("i");
-        block = new Block(predefinedCode.getList(new Object[] { new MathExp(this, arg) }));
+        block = new Block(predefinedCode.getList(new Object[] { new MathExp(arg) }));
         userfunction = new UserFunction(new IdentToken("exp"), predefinedCode.getList(new Object[] { arg }), block);
         contains.put(userfunction.getName(), userfunction);
         arg = new Var("i");
-        block = new Block(predefinedCode.getList(new Object[] { new MathLog(this, arg) }));
+        block = new Block(predefinedCode.getList(new Object[] { new MathLog(arg) }));
         userfunction = new UserFunction(new IdentToken("log"), predefinedCode.getList(new Object[] { arg }), block);
         contains.put(userfunction.getName(), userfunction);
         // For two-argument functions the list order i, j sets argument position; the term gets
         // left and right in that same order.
         Var left = new Var("i");
         Var right = new Var("j");
-        block = new Block(predefinedCode.getList(new Object[] { new MathMax(this, left, right) }));
+        block = new Block(predefinedCode.getList(new Object[] { new MathMax(left, right) }));
         userfunction = new UserFunction(new IdentToken("max"), predefinedCode.getList(new Object[] { left, right }), block);
         contains.put(userfunction.getName(), userfunction);
         left = new Var("i");
         right = new Var("j");
-        block = new Block(predefinedCode.getList(new Object[] { new MathMin(this, left, right) }));
+        block = new Block(predefinedCode.getList(new Object[] { new MathMin(left, right) }));
         userfunction = new UserFunction(new IdentToken("min"), predefinedCode.getList(new Object[] { left, right }), block);
         contains.put(userfunction.getName(), userfunction);
         left = new Var("i");
         right = new Var("j");
-        block = new Block(predefinedCode.getList(new Object[] { new MathPow(this, left, right) }));
+        block = new Block(predefinedCode.getList(new Object[] { new MathPow(left, right) }));
         userfunction = new UserFunction(new IdentToken("pow"), predefinedCode.getList(new Object[] { left, right }), block);
         contains.put(userfunction.getName(), userfunction);
         // random declares parameter i, but its term is given no Var, so the argument value is
         // never read.
         arg = new Var("i");
-        block = new Block(predefinedCode.getList(new Object[] { new MathRandom(this) }));
+        block = new Block(predefinedCode.getList(new Object[] { new MathRandom() }));
         userfunction = new UserFunction(new IdentToken("random"), predefinedCode.getList(new Object[] { arg }), block);
         contains.put(userfunction.getName(), userfunction);
         arg = new Var("i");
-        block = new Block(predefinedCode.getList(new Object[] { new MathSqrt(this, arg) }));
+        block = new Block(predefinedCode.getList(new Object[] { new MathSqrt(arg) }));
         userfunction = new UserFunction(new IdentToken("sqrt"), predefinedCode.getList(new Object[] { arg }), block);
         contains.put(userfunction.getName(), userfunction);
         arg = new Var("i");
-        block = new Block(predefinedCode.getList(new Object[] { new MathCeil(this, arg) }));
+        block = new Block(predefinedCode.getList(new Object[] { new MathCeil(arg) }));
         userfunction = new UserFunction(new IdentToken("ceil"), predefinedCode.getList(new Object[] { arg }), block);
         contains.put(userfunction.getName(), userfunction);
         arg = new Var("i");
-        block = new Block(predefinedCode.getList(new Object[] { new MathFloor(this, arg) }));
+        block = new Block(predefinedCode.getList(new Object[] { new MathFloor(arg) }));
         userfunction = new UserFunction(new IdentToken("floor"), predefinedCode.getList(new Object[] { arg }), block);
         contains.put(userfunction.getName(), userfunction);
         arg = new Var("i");
-        block = new Block(predefinedCode.getList(new Object[] { new MathRound(this, arg) }));
+        block = new Block(predefinedCode.getList(new Object[] { new MathRound(arg) }));
         userfunction = new UserFunction(new IdentToken("round"), predefinedCode.getList(new Object[] { arg }), block);
         contains.put(userfunction.getName(), userfunction);
         arg = new Var("i");
-        block = new Block(predefinedCode.getList(new Object[] { new MathAcos(this, arg) }));
+        block = new Block(predefinedCode.getList(new Object[] { new MathAcos(arg) }));
         userfunction = new UserFunction(new IdentToken("acos"), predefinedCode.getList(new Object[] { arg }), block);
         contains.put(userfunction.getName(), userfunction);
         arg = new Var("i");
-        block = new Block(predefinedCode.getList(new Object[] { new MathAsin(this, arg) }));
+        block = new Block(predefinedCode.getList(new Object[] { new MathAsin(arg) }));
         userfunction = new UserFunction(new IdentToken("asin"), predefinedCode.getList(new Object[] { arg }), block);
         contains.put(userfunction.getName(), userfunction);
         arg = new Var("i");
-        block = new Block(predefinedCode.getList(new Object[] { new MathAtan(this, arg) }));
+        block = new Block(predefinedCode.getList(new Object[] { new MathAtan(arg) }));
         userfunction = new UserFunction(new IdentToken("atan"), predefinedCode.getList(new Object[] { arg }), block);
         contains.put(userfunction.getName(), userfunction);
         left = new Var("i");
         right = new Var("j");
-        block = new Block(predefinedCode.getList(new Object[] { new MathAtan2(this, left, right) }));
+        block = new Block(predefinedCode.getList(new Object[] { new MathAtan2(left, right) }));
         userfunction = new UserFunction(new IdentToken("atan2"), predefinedCode.getList(new Object[] { left, right }), block);
         contains.put(userfunction.getName(), userfunction);
         arg = new Var("i");
-        block = new Block(predefinedCode.getList(new Object[] { new MathCos(this, arg) }));
+        block = new Block(predefinedCode.getList(new Object[] { new MathCos(arg) }));
         userfunction = new UserFunction(new IdentToken("cos"), predefinedCode.getList(new Object[] { arg }), block);
         contains.put(userfunction.getName(), userfunction);
         arg = new Var("i");
-        block = new Block(predefinedCode.getList(new Object[] { new MathSin(this, arg) }));
+        block = new Block(predefinedCode.getList(new Object[] { new MathSin(arg) }));
         userfunction = new UserFunction(new IdentToken("sin"), predefinedCode.getList(new Object[] { arg }), block);
         contains.put(userfunction.getName(), userfunction);
         arg = new Var("i");
-        block = new Block(predefinedCode.getList(new Object[] { new MathTan(this, arg) }));
+        block = new Block(predefinedCode.getList(new Object[] { new MathTan(arg) }));
         userfunction = new UserFunction(new IdentToken("tan"), predefinedCode.getList(new Object[] { arg }), block);
         contains.put(userfunction.getName(), userfunction);
         // Constants live in the same map as the functions, so their names must not clash with a

@@ -12,10 +12,8 @@ import norrirel.core.framework.script.variable.Variable;
 class MathLog implements Term {
 
     private final Var value;
-    private final MathFunctions outer;
 
-    MathLog(MathFunctions outer, Var value) {
-        this.outer = outer;
+    MathLog(Var value) {
         this.value = value;
     }
 

@@ -14,10 +14,8 @@ import norrirel.core.framework.script.variable.Variable;
 class MathMax implements Term {
 
     private final Var value, other;
-    private final MathFunctions outer;
 
-    MathMax(MathFunctions outer, Var value, Var other) {
-        this.outer = outer;
+    MathMax(Var value, Var other) {
         this.value = value;
         this.other = other;
     }

@@ -14,10 +14,8 @@ import norrirel.core.framework.script.variable.Variable;
 class MathMin implements Term {
 
     private final Var value, other;
-    private final MathFunctions outer;
 
-    MathMin(MathFunctions outer, Var value, Var other) {
-        this.outer = outer;
+    MathMin(Var value, Var other) {
         this.value = value;
         this.other = other;
     }

@@ -13,10 +13,8 @@ import norrirel.core.framework.script.variable.Variable;
 class MathPow implements Term {
 
     private final Var value, other;
-    private final MathFunctions outer;
 
-    MathPow(MathFunctions outer, Var value, Var other) {
-        this.outer = outer;
+    MathPow(Var value, Var other) {
         this.value = value;
         this.other = other;
     }

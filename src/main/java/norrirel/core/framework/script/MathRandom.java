@@ -14,10 +14,8 @@ import norrirel.core.framework.script.variable.Variable;
 class MathRandom implements Term {
 
     Random rnd;
-    private final MathFunctions outer;
 
-    MathRandom(MathFunctions outer) {
-        this.outer = outer;
+    MathRandom() {
         rnd = new Random();
     }
 

@@ -9,10 +9,8 @@ import norrirel.core.framework.script.variable.Variable;
 class MathRound implements Term {
 
     private final Var value;
-    private final MathFunctions outer;
 
-    MathRound(MathFunctions outer, Var value) {
-        this.outer = outer;
+    MathRound(Var value) {
         this.value = value;
     }
 

@@ -13,10 +13,8 @@ import norrirel.core.framework.script.variable.Variable;
 class MathSin implements Term {
 
     private final Var value;
-    private final MathFunctions outer;
 
-    MathSin(MathFunctions outer, Var value) {
-        this.outer = outer;
+    MathSin(Var value) {
         this.value = value;
     }
 

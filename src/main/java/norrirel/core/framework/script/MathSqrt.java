@@ -13,10 +13,8 @@ import norrirel.core.framework.script.variable.Variable;
 class MathSqrt implements Term {
 
     private final Var value;
-    private final MathFunctions outer;
 
-    MathSqrt(MathFunctions outer, Var value) {
-        this.outer = outer;
+    MathSqrt(Var value) {
         this.value = value;
     }
 

@@ -12,10 +12,8 @@ import norrirel.core.framework.script.variable.Variable;
 class MathTan implements Term {
 
     private final Var value;
-    private final MathFunctions outer;
 
-    MathTan(MathFunctions outer, Var value) {
-        this.outer = outer;
+    MathTan(Var value) {
         this.value = value;
     }
 
