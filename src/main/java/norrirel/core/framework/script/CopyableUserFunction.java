@@ -11,11 +11,8 @@ import norrirel.core.framework.script.tokens.IdentToken;
  * UserFunction whose clone() is routed through copy() instead of the inherited clone.
  */
 class CopyableUserFunction extends UserFunction {
-    private final PredefinedCode predefinedCode;
-
-  CopyableUserFunction(PredefinedCode code, IdentToken name,List parameters, Block body) {
+  CopyableUserFunction(IdentToken name,List parameters, Block body) {
         super(name,parameters,body);
-        this.predefinedCode = code;
     }
 
     public Getter clone() {

@@ -64,7 +64,6 @@ class FileReaderInstance extends Variable
 
     FileReaderInstance(FileReaderConstructor owner, BufferedReader reader, FileReader fr) {
         super();
-        this.owner = owner;
         bufferedReader = reader;
         fileReader = fr;
         IdentToken close_str = new IdentToken("close");
@@ -93,5 +92,4 @@ class FileReaderInstance extends Variable
      */
     final BufferedReader bufferedReader;
     final FileReader fileReader;
-    private final FileReaderConstructor owner;
 }

@@ -188,17 +188,17 @@ public class PredefinedCode {
         data.add(new DocumentGetter(this));
         data.add(new MathFunctions(this));
         // Date declares no parameters, and its body holds only the DateConstructor.
-        data.add(new CopyableUserFunction(this, new IdentToken("Date"), new LinkedList<>(), new Block(getList(new Object[] {new DateConstructor(this)} ))));
+        data.add(new CopyableUserFunction(new IdentToken("Date"), new LinkedList<>(), new Block(getList(new Object[] {new DateConstructor(this)} ))));
 
 
         {
             final Var filenameVar = new Var("filename");
-            data.add(new CopyableUserFunction(this, new IdentToken("FileReader"), getList(new Object[] {filenameVar} ), new Block(getList(new Object[] {new FileReaderConstructor(this, filenameVar)} ))));
+            data.add(new CopyableUserFunction(new IdentToken("FileReader"), getList(new Object[] {filenameVar} ), new Block(getList(new Object[] {new FileReaderConstructor(this, filenameVar)} ))));
         }
 
         {
             final Var filenameVar = new Var("filename");
-            data.add(new CopyableUserFunction(this, new IdentToken("FileWriter"), getList(new Object[] {filenameVar} ), new Block(getList(new Object[] {new FileWriterConstructor(this, filenameVar)} ))));
+            data.add(new CopyableUserFunction(new IdentToken("FileWriter"), getList(new Object[] {filenameVar} ), new Block(getList(new Object[] {new FileWriterConstructor(this, filenameVar)} ))));
         }
         // Array is registered with no parameters and an empty body.
         data.add(new ArrayObject(new IdentToken("Array"), new LinkedList<>(), new Block(new LinkedList<>())));
