@@ -18,9 +18,7 @@ class DateConstructor implements Term
     DateConstructor(PredefinedCode code) {
         super();
         this.code = code;
-        instance = this;
     }
     
-    Term instance;
     final PredefinedCode code;
 }

@@ -26,7 +26,7 @@ class DateInstance extends Variable
     }
 
     public Getter clone() {
-        return owner.instance.getValue();
+        return owner.getValue();
     }
 
     public String getName() {
