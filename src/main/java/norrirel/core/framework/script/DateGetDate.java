@@ -15,7 +15,7 @@ class DateGetDate implements Term {
         throw new ReturnException(new IntegerVariable(owner.gc.get(Calendar.DAY_OF_MONTH)));
     }
     
-    DateGetDate(DateInstance outer) {
-        owner = outer;
+    DateGetDate(DateInstance owner) {
+        this.owner = owner;
     }
 }

@@ -15,7 +15,7 @@ class DateGetDay implements Term {
         throw new ReturnException(new IntegerVariable(owner.gc.get(Calendar.DAY_OF_WEEK) - 1));
     }
     
-    DateGetDay(DateInstance outer) {
-        owner = outer;
+    DateGetDay(DateInstance owner) {
+        this.owner = owner;
     }
 }

@@ -15,7 +15,7 @@ class DateGetFullYear implements Term {
         throw new ReturnException(new IntegerVariable(owner.gc.get(Calendar.YEAR)));
     }
     
-    DateGetFullYear(DateInstance outer) {
-        owner = outer;
+    DateGetFullYear(DateInstance owner) {
+        this.owner = owner;
     }
 }

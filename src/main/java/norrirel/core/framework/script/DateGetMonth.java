@@ -15,7 +15,7 @@ class DateGetMonth implements Term {
         throw new ReturnException(new IntegerVariable(owner.gc.get(Calendar.MONTH)));
     }
     
-    DateGetMonth(DateInstance outer) {
-        owner = outer;
+    DateGetMonth(DateInstance owner) {
+        this.owner = owner;
     }
 }

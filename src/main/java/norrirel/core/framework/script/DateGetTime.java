@@ -14,7 +14,7 @@ class DateGetTime implements Term {
         throw new ReturnException(new IntegerVariable(owner.gc.getTime().getTime()));
     }
     
-    DateGetTime(DateInstance outer) {
-        owner = outer;
+    DateGetTime(DateInstance owner) {
+        this.owner = owner;
     }
 }

@@ -16,7 +16,7 @@ class DateGetYear implements Term {
         throw new ReturnException(new IntegerVariable(owner.gc.get(Calendar.YEAR) - 1900));
     }
     
-    DateGetYear(DateInstance outer) {
-        owner = outer;
+    DateGetYear(DateInstance owner) {
+        this.owner = owner;
     }
 }

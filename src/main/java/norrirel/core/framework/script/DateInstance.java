@@ -199,7 +199,7 @@ class DateInstance extends Variable
 
     private Date date;
     /**
-     * Package-visible because the nested Term classes read it through their owner reference.
+     * Package-visible because the Date method Terms read it through their owner reference.
      */
     GregorianCalendar gc;
     private final DateConstructor owner;

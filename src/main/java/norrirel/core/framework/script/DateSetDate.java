@@ -19,8 +19,8 @@ class DateSetDate implements Term {
         throw new ReturnException(new IntegerVariable(owner.gc.get(Calendar.DAY_OF_MONTH)));
     }
     
-    DateSetDate(DateInstance outer, Var var) {
-        owner = outer;
-        value = var;
+    DateSetDate(DateInstance owner, Var value) {
+        this.owner = owner;
+        this.value = value;
     }
 }

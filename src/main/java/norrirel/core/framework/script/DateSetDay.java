@@ -18,8 +18,8 @@ class DateSetDay implements Term {
         throw new ReturnException(new IntegerVariable(owner.gc.get(Calendar.DAY_OF_WEEK) - 1));
     }
     
-    DateSetDay(DateInstance outer, Var var) {
-        owner = outer;
-        value = var;
+    DateSetDay(DateInstance owner, Var value) {
+        this.owner = owner;
+        this.value = value;
     }
 }

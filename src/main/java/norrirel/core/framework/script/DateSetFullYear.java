@@ -18,8 +18,8 @@ class DateSetFullYear implements Term {
         throw new ReturnException(new IntegerVariable(owner.gc.get(Calendar.YEAR)));
     }
     
-    DateSetFullYear(DateInstance outer, Var var) {
-        owner = outer;
-        value = var;
+    DateSetFullYear(DateInstance owner, Var value) {
+        this.owner = owner;
+        this.value = value;
     }
 }

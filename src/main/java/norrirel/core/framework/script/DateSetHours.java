@@ -19,8 +19,8 @@ class DateSetHours implements Term {
         throw new ReturnException(new IntegerVariable(owner.gc.get(Calendar.HOUR_OF_DAY)));
     }
     
-    DateSetHours(DateInstance outer, Var var) {
-        owner = outer;
-        value = var;
+    DateSetHours(DateInstance owner, Var value) {
+        this.owner = owner;
+        this.value = value;
     }
 }

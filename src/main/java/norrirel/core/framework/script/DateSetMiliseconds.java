@@ -19,8 +19,8 @@ class DateSetMiliseconds implements Term {
         throw new ReturnException(new IntegerVariable(owner.gc.get(Calendar.MILLISECOND)));
     }
     
-    DateSetMiliseconds(DateInstance outer, Var var) {
-        owner = outer;
-        value = var;
+    DateSetMiliseconds(DateInstance owner, Var value) {
+        this.owner = owner;
+        this.value = value;
     }
 }

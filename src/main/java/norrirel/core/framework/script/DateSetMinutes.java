@@ -19,8 +19,8 @@ class DateSetMinutes implements Term {
         throw new ReturnException(new IntegerVariable(owner.gc.get(Calendar.MINUTE)));
     }
     
-    DateSetMinutes(DateInstance outer, Var var) {
-        owner = outer;
-        value = var;
+    DateSetMinutes(DateInstance owner, Var value) {
+        this.owner = owner;
+        this.value = value;
     }
 }

@@ -19,8 +19,8 @@ class DateSetMonth implements Term {
         throw new ReturnException(new IntegerVariable(owner.gc.get(Calendar.MONTH)));
     }
     
-    DateSetMonth(DateInstance outer, Var var) {
-        owner = outer;
-        value = var;
+    DateSetMonth(DateInstance owner, Var value) {
+        this.owner = owner;
+        this.value = value;
     }
 }

@@ -19,8 +19,8 @@ class DateSetSeconds implements Term {
         throw new ReturnException(new IntegerVariable(owner.gc.get(Calendar.SECOND)));
     }
     
-    DateSetSeconds(DateInstance outer, Var var) {
-        owner = outer;
-        value = var;
+    DateSetSeconds(DateInstance owner, Var value) {
+        this.owner = owner;
+        this.value = value;
     }
 }

@@ -19,8 +19,8 @@ class DateSetTime implements Term {
         throw new ReturnException(new IntegerVariable(owner.gc.getTime().getTime()));
     }
     
-    DateSetTime(DateInstance outer, Var var) {
-        owner = outer;
-        value = var;
+    DateSetTime(DateInstance owner, Var value) {
+        this.owner = owner;
+        this.value = value;
     }
 }

@@ -18,8 +18,8 @@ class DateSetYear implements Term {
         throw new ReturnException(new IntegerVariable(owner.gc.get(Calendar.YEAR) - 1900));
     }
     
-    DateSetYear(DateInstance outer, Var var) {
-        owner = outer;
-        value = var;
+    DateSetYear(DateInstance owner, Var value) {
+        this.owner = owner;
+        this.value = value;
     }
 }

@@ -16,7 +16,7 @@ class DateToGMTString implements Term {
         throw new ReturnException(new StringVariable(DateFormat.getInstance().format(owner.gc.getTime())));
     }
     
-    DateToGMTString(DateInstance outer) {
-        owner = outer;
+    DateToGMTString(DateInstance owner) {
+        this.owner = owner;
     }
 }

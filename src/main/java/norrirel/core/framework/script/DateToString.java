@@ -14,7 +14,7 @@ class DateToString implements Term {
         throw new ReturnException(new StringVariable(owner.gc.getTime().toString()));
     }
     
-    DateToString(DateInstance outer) {
-        owner = outer;
+    DateToString(DateInstance owner) {
+        this.owner = owner;
     }
 }
