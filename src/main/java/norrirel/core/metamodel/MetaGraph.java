@@ -207,11 +207,11 @@ public class MetaGraph extends MetaWithProperty implements Loader
         		JFileChooserDialog fd;
 	    		if (c instanceof Dialog)
 				{
-	    			fd = new JFileChooserDialog((Dialog)c, "Uložit metamodel " + getName(), true, 2);
+	    			fd = new JFileChooserDialog((Dialog)c, "Uložit metamodel " + getName(), true, JFileChooserDialog.SAVE);
 				}
 	    		else
     			{
-    				fd = new JFileChooserDialog((Frame)c, "Uložit metamodel " + getName(), true, 2);
+    				fd = new JFileChooserDialog((Frame)c, "Uložit metamodel " + getName(), true, JFileChooserDialog.SAVE);
     			}
             	fd.removeAllFileFilter();
             	fd.addFileFilter("xml", "Soubor xml (*.xml)");

@@ -272,13 +272,13 @@ public class ModelLoader {
     JFileChooserDialog fd;
 
     if (owner == null) {
-      fd = new JFileChooserDialog(new Frame(), msg, true, 1);
+      fd = new JFileChooserDialog(new Frame(), msg, true, JFileChooserDialog.OPEN);
     }
     else if (owner instanceof Dialog) {
-      fd = new JFileChooserDialog((Dialog)owner, msg, true, 0);
+      fd = new JFileChooserDialog((Dialog)owner, msg, true, JFileChooserDialog.LOAD);
     }
     else {
-      fd = new JFileChooserDialog((Frame)owner, msg, true, 0);
+      fd = new JFileChooserDialog((Frame)owner, msg, true, JFileChooserDialog.LOAD);
     }
 
     fd.removeAllFileFilter();

@@ -120,7 +120,7 @@ public class ModelSaver {
   private static boolean save(Component owner, String msg, Loader model) {
 
     // Walks up to the nearest Dialog or Frame to use as the chooser's owner. Unlike loading, the
-    // mode argument is 2 in every case.
+    // mode argument is SAVE in every case.
     while (owner != null && !(owner instanceof Dialog) && !(owner instanceof Frame)) {
       owner = owner.getParent();
     }
@@ -128,13 +128,13 @@ public class ModelSaver {
     JFileChooserDialog fd;
 
     if (owner == null) {
-      fd = new JFileChooserDialog(new Frame(), msg, true, 2);
+      fd = new JFileChooserDialog(new Frame(), msg, true, JFileChooserDialog.SAVE);
     }
     else if (owner instanceof Dialog) {
-      fd = new JFileChooserDialog((Dialog)owner, msg, true, 2);
+      fd = new JFileChooserDialog((Dialog)owner, msg, true, JFileChooserDialog.SAVE);
     }
     else {
-      fd = new JFileChooserDialog((Frame)owner, msg, true, 2);
+      fd = new JFileChooserDialog((Frame)owner, msg, true, JFileChooserDialog.SAVE);
     }
 
     fd.removeAllFileFilter();
