@@ -66,7 +66,7 @@ public class ModelLoader {
     graph    = null;
     metaGraph = null;
     owner    = null;
-    modelLoaderRutineRutine(loader, filename);
+    modelLoaderRutine(loader, filename);
   }
 
   /**
@@ -86,7 +86,7 @@ public class ModelLoader {
     // parsing.
     metaGraph = mg;
     owner     = null;
-    modelLoaderRutineRutine(loader, filename);
+    modelLoaderRutine(loader, filename);
   }
       
   
@@ -96,7 +96,7 @@ public class ModelLoader {
    * @param filename - jméno souboru načítaného modelu
    * @throws Exception chyba při načítání
    */
-  private void modelLoaderRutineRutine(Loader loader, String filename)
+  private void modelLoaderRutine(Loader loader, String filename)
     throws Exception {
 
       // Any open metamodel or model bound to the same file is disposed first. File.equals compares
