@@ -5,7 +5,6 @@ import java.awt.Dialog;
 import java.awt.Frame;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 
 import javax.swing.JOptionPane;
@@ -31,22 +30,19 @@ public class ModelSaver {
 
     // initializing
     FileOutputStream fileOutputStream = null;
-    OutputStream outputStream = null;
     OutputStreamWriter osw = null;
 
     // opening file
     fileOutputStream = new FileOutputStream(filename);
     // The writer encodes in UTF-8 straight to the file, so a failed write throws. The written text
     // is main.toString(), so each Loader's toString must produce its whole XML form.
-    outputStream = fileOutputStream;
-    osw = new OutputStreamWriter(outputStream, "UTF-8");
+    osw = new OutputStreamWriter(fileOutputStream, "UTF-8");
 
     // saving
     osw.write(main.toString());
 
     // closing file
     osw.close();
-    outputStream.close();
     fileOutputStream.close();
 
     // save last used file
