@@ -319,15 +319,13 @@ public class Graph extends WithProperty implements Loader, CheckPropertyDataList
 
   public Loader startElement(String name, Map<String, String> attributes) {
     if (name.equals("graph")) {
-      String n = (String) attributes.get("name");
+      String n = attributes.get("name");
       if (n != null) super.setName(n);
 
       // The metagraph is matched by name. If no metagraph has that name, the current base stays.
-      String b = (String) attributes.get("baseOn");
+      String b = attributes.get("baseOn");
       if (b != null) {
-        MetaGraph baseOn = (MetaGraph) getBaseOn();
-        for (java.lang.Object item : MetaGraph.getMetaGraphs()) {
-          MetaGraph mg = (MetaGraph) item;
+        for (MetaGraph mg : MetaGraph.getMetaGraphs()) {
           if (mg.getName().equals(b)) {
             setBaseOn(mg);
             break;
@@ -344,7 +342,7 @@ public class Graph extends WithProperty implements Loader, CheckPropertyDataList
       ModelLoader.setRectBox(getEditorPane().getRectBox());
     } else if (name.equals("element")) {
       // An unknown or missing baseOn falls back to a plain Element with no metagraph type.
-      String b = (String) attributes.get("baseOn");
+      String b = attributes.get("baseOn");
       if (b != null) {
         for (MetaElement me : ((MetaGraph) getBaseOn()).getMetaElements()) {
           if (me.getName().equals(b)) {
@@ -364,7 +362,7 @@ public class Graph extends WithProperty implements Loader, CheckPropertyDataList
       return r;
     } else if (name.equals("property")) {
       Property p = null;
-      String n = (String) attributes.get("name");
+      String n = attributes.get("name");
       // An existing property with the same name is reused, so properties that already exist are
       // filled instead of duplicated. A property tag without a name yields null.
       if (n != null) {
@@ -381,7 +379,7 @@ public class Graph extends WithProperty implements Loader, CheckPropertyDataList
         return p;
       }
     } else if (name.equals("relationship")) {
-      String b = (String) attributes.get("baseOn");
+      String b = attributes.get("baseOn");
       if (b != null) {
         for (MetaRelationship mr : ((MetaGraph) getBaseOn()).getMetaRelationships()) {
           if (mr.getName().equals(b)) {

@@ -136,11 +136,11 @@ public class MetaElement extends MetaWithProperty implements Loader {
 
   public Loader startElement(String name, Map<String, String> attributes) {
     if (name.equals("metaElement")) {
-      String n = (String) attributes.get("name");
+      String n = attributes.get("name");
       if (n != null) setName(n);
     } else if (name.equals("metaProperty")) {
       MetaProperty mp = null;
-      String n = (String) attributes.get("name");
+      String n = attributes.get("name");
       if (n != null) {
         // An existing meta property with the same name is reused instead of creating a duplicate.
         for (MetaProperty mpx : metaProperties) {
