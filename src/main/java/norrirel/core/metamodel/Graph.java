@@ -282,23 +282,23 @@ public class Graph extends WithProperty implements Loader, CheckPropertyDataList
     sb.append("\">");
 
     // <property>*
-    for (Property mr : properties) {
-      sb.append(mr.toString());
+    for (Property p : properties) {
+      sb.append(p.toString());
     }
 
     // <role>*
-    for (Role mr : roles) {
-      sb.append(mr.toString());
+    for (Role r : roles) {
+      sb.append(r.toString());
     }
 
     // <element>*
-    for (Element mr : elements) {
-      sb.append(mr.toString());
+    for (Element e : elements) {
+      sb.append(e.toString());
     }
 
     // <relationship>*
-    for (Relationship mr : relationships) {
-      sb.append(mr.toString());
+    for (Relationship r : relationships) {
+      sb.append(r.toString());
     }
 
     // <decore>*
