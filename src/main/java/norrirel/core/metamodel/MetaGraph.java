@@ -298,11 +298,11 @@ public class MetaGraph extends MetaWithProperty implements Loader
         if (o == null)
             return;
         if (o instanceof MetaElement)
-            metaElements.remove((MetaElement)o);
+            metaElements.remove(o);
         if (o instanceof MetaRelationship)
-            metaRelationships.remove((MetaRelationship)o);
+            metaRelationships.remove(o);
         if (o instanceof MetaRole)
-            metaRoles.remove((MetaRole)o);
+            metaRoles.remove(o);
         super.remove(o);
     }
 

@@ -37,7 +37,7 @@ public abstract class MetaWithProperty extends MetaObject
 	{
 		if (o instanceof MetaProperty)
 		{
-			metaProperties.remove((MetaProperty)o);	
+			metaProperties.remove(o);	
 		}
 	}
 
