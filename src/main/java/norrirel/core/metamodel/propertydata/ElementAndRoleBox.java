@@ -121,7 +121,6 @@ public class ElementAndRoleBox extends PropertyData implements Loader {
 			MetaObject test=open.getFirst();			
 			open.removeFirst();
 			if(test.equals(owner))return false;
-			Vector<MetaObject> vector=null;
 			if(test instanceof MetaRole)open.addAll(((MetaRole)test).getParents().data);
 			if(test instanceof MetaElement)open.addAll(((MetaElement)test).getParents().data);
 			if(close.contains(test))return false;
@@ -134,7 +133,7 @@ public class ElementAndRoleBox extends PropertyData implements Loader {
 	 * Orders by String.compareTo on names, so uppercase sorts before lowercase.
 	 */
 	private void sort(){
-		Collections.sort((Vector<MetaObject>)data,new Comparator<Object>() {
+		Collections.sort(data,new Comparator<Object>() {
 			public int compare(Object o1, Object o2) {
 				return ((MetaObject)o1).getName().compareTo(((MetaObject)o2).getName());
 			}
@@ -179,7 +178,7 @@ public class ElementAndRoleBox extends PropertyData implements Loader {
 		if(name.equals("value")){			
 			boolean role="metaRole".equals(attributes.get("type"));
 			boolean element="metaElement".equals(attributes.get("type"));
-			String n=(String) attributes.get("name");
+			String n=attributes.get("name");
 			find:if(role){			
 				Iterator i=ModelLoader.getMetaGraph().getMetaRoles().iterator();
 				while(i.hasNext()){
