@@ -27,23 +27,22 @@ public class AnchorBox extends PropertyData implements AnchorInterface, Loader {
      */
     public static final Type CENTER = new Type( "CENTER", 0);
     public static final Type ON_RECT = new Type( "ON_RECT", 1);
-    private static final Type[] ENUM$VALUES = (new Type[] {
+    private static final Type[] VALUES = (new Type[] {
         CENTER, ON_RECT
     });
     private final String enumName;
     private final int enumOrdinal;
     
-    private Type( String s, int i) {
-      enumName = s;
-      enumOrdinal = i;
+    private Type( String name, int ordinal) {
+      enumName = name;
+      enumOrdinal = ordinal;
     }
     
     // a subclass of Type reports Type as its declaring class
     public final Class<Type> getDeclaringClass() {
       Class clazz = getClass();
       Class zuper = clazz.getSuperclass();
-      return zuper != ( objectClass == null ? (objectClass = class$( "java.lang.Object")) : objectClass) ? zuper
-          : clazz;
+      return zuper != Object.class ? zuper : clazz;
     }
     
     public final String name() {
@@ -89,7 +88,7 @@ public class AnchorBox extends PropertyData implements AnchorInterface, Loader {
      * form.
      */
     public static Type valueOf( String name) {
-      for ( Type type : ENUM$VALUES) {
+      for ( Type type : VALUES) {
         if ( type.enumName.equals( name)) {
           return type;
         }
@@ -99,7 +98,7 @@ public class AnchorBox extends PropertyData implements AnchorInterface, Loader {
     
     public static final Type[] values() {
       // Returns a copy, so callers cannot change the internal array.
-      return (Type[]) ENUM$VALUES.clone();
+      return VALUES.clone();
     }
     
   }
@@ -266,16 +265,6 @@ public class AnchorBox extends PropertyData implements AnchorInterface, Loader {
       AnchorBox ab = (AnchorBox) propertyData;
       setType( ab.getType());
       setMain(ab.main);
-    }
-  }
-  
-  static Class objectClass;
-  
-  static Class class$( String s) {
-    try {
-      return Class.forName( s);
-    } catch ( ClassNotFoundException classnotfoundexception) {
-      throw new NoClassDefFoundError( classnotfoundexception.getMessage());
     }
   }
   
