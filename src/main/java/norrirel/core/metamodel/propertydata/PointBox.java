@@ -82,8 +82,7 @@ public class PointBox extends PropertyData implements Loader {
 		 * Ordinals are 0 to 3, so the difference cannot overflow.
 		 */
 		public int compareTo(AllowedChange o) {
-            AllowedChange other = o;
-            return ordinal - other.ordinal;
+            return ordinal - o.ordinal;
         }
 
 		public final boolean equals(Object other) {
@@ -97,8 +96,8 @@ public class PointBox extends PropertyData implements Loader {
         /**
          * Raw Comparable bridge; any other type throws ClassCastException.
          */
-        public int compareTo(Object x0) {
-            return compareTo((AllowedChange) x0);
+        public int compareTo(Object o) {
+            return compareTo((AllowedChange) o);
         }
 
         // This class is not a real enum, so the constants are searched by name.
@@ -115,20 +114,7 @@ public class PointBox extends PropertyData implements Loader {
          * A fresh copy each call, so callers cannot reorder VALUES.
          */
         public static final AllowedChange[] values() {
-            try {
-                return VALUES.clone();
-            } catch (Throwable t) {
-                throw rethrow(t);
-            }
-        }
-
-        /**
-         * Throws any Throwable without declaring it; the RuntimeException return type only lets
-         * callers write "throw rethrow(t)".
-         */
-        @SuppressWarnings({"unchecked", "unchecked"})
-        private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
-            throw (T) t;
+            return VALUES.clone();
         }
     }
     /**
