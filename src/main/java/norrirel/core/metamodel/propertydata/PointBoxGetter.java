@@ -7,24 +7,24 @@ import java.awt.Point;
  */
 public class PointBoxGetter extends PointBox {
 
-    public PointBoxGetter(int x, int y, PointBox.AllowedChange AllowedChange) {
-        super(x, y, AllowedChange);
+    public PointBoxGetter(int x, int y, PointBox.AllowedChange allowedChange) {
+        super(x, y, allowedChange);
     }
 
     public PointBoxGetter(int x, int y) {
         super(x, y);
     }
 
-    public PointBoxGetter(IntBox x, IntBox y, PointBox.AllowedChange AllowedChange) {
-        super(x, y, AllowedChange);
+    public PointBoxGetter(IntBox x, IntBox y, PointBox.AllowedChange allowedChange) {
+        super(x, y, allowedChange);
     }
 
     public PointBoxGetter(IntBox x, IntBox y) {
         super(x, y);
     }
 
-    public PointBoxGetter(Point p, PointBox.AllowedChange AllowedChange) {
-        super(p, AllowedChange);
+    public PointBoxGetter(Point p, PointBox.AllowedChange allowedChange) {
+        super(p, allowedChange);
     }
 
     public PointBoxGetter(Point p) {
@@ -47,7 +47,7 @@ public class PointBoxGetter extends PointBox {
     }
 
     @Override
-    public void setY(int x) {
+    public void setY(int y) {
     }
 
     @Override
