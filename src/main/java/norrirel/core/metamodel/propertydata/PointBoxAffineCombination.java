@@ -91,15 +91,15 @@ public class PointBoxAffineCombination extends PointBox {
         }
 
         // NONE or null moves nothing.
-        if (allowedChange == PointBox.AllowedChange.BOTH ? true
-                : allowedChange == PointBox.AllowedChange.HORIZONTAL ? true : false) {
+        if (allowedChange == PointBox.AllowedChange.BOTH
+                || allowedChange == PointBox.AllowedChange.HORIZONTAL) {
             for (IntBox ib : xs) {
                 ib.set(ib.get() + xRel);
             }
         }
 
-        if (allowedChange == PointBox.AllowedChange.BOTH ? true
-                : allowedChange == PointBox.AllowedChange.VERTICAL ? true : false) {
+        if (allowedChange == PointBox.AllowedChange.BOTH
+                || allowedChange == PointBox.AllowedChange.VERTICAL) {
             for (IntBox ib : ys) {
                 ib.set(ib.get() + yRel);
             }
