@@ -31,7 +31,7 @@ public class ChoiceBox extends PropertyData implements Loader {
   public ChoiceBox( String[] values, int selected) {
     this.values = values;
     this.selected = selected;
-    Block block = new Block( getList( new Object[] { 
+    Block sizeBlock = new Block( getList( new Object[] { 
         new Term() {
           public Variable getValue() {
             // A script function returns its result by throwing ReturnException.
@@ -39,24 +39,24 @@ public class ChoiceBox extends PropertyData implements Loader {
           }
         }
     }));
-    IdentToken identToken = new IdentToken( "size");
-    contains.put( identToken.toString(), new UserFunction( identToken, getList( new Object[] {}), block));
+    IdentToken sizeIdent = new IdentToken( "size");
+    contains.put( sizeIdent.toString(), new UserFunction( sizeIdent, getList( new Object[] {}), sizeBlock));
 
-    Block block1 = new Block( getList( new Object[] { 
+    Block getValueBlock = new Block( getList( new Object[] { 
         new Term() {
           public Variable getValue() {
             throw new ReturnException( new IntegerVariable( ChoiceBox.this.get()));
           }
         }
     }));
-    IdentToken identToken1 = new IdentToken( "getValue");
-    contains.put( identToken1.toString(), new UserFunction( identToken1, getList( new Object[] {}), block1));
+    IdentToken getValueIdent = new IdentToken( "getValue");
+    contains.put( getValueIdent.toString(), new UserFunction( getValueIdent, getList( new Object[] {}), getValueBlock));
     
-    final Var var = new Var("i");
-    Block block2 = new Block( getList( new Object[] { 
+    final Var setValueVar = new Var("i");
+    Block setValueBlock = new Block( getList( new Object[] { 
         new Term() {
           public Variable getValue() {
-            Variable v = var.getValue();
+            Variable v = setValueVar.getValue();
             int i = -1;
             // The argument is first matched against the choice texts; only when none matches is it
             // used as an index.
@@ -78,22 +78,22 @@ public class ChoiceBox extends PropertyData implements Loader {
           }
         }
     }));
-    IdentToken identToken2 = new IdentToken( "setValue");
-    contains.put( identToken2.toString(), new UserFunction( identToken2, getList( new Object[] {var}), block2));
+    IdentToken setValueIdent = new IdentToken( "setValue");
+    contains.put( setValueIdent.toString(), new UserFunction( setValueIdent, getList( new Object[] {setValueVar}), setValueBlock));
   
-    final Var var1 = new Var("i");
-    Block block3 = new Block( getList( new Object[] { 
+    final Var textIndexVar = new Var("i");
+    Block getTextValueBlock = new Block( getList( new Object[] { 
         new Term() {
           public Variable getValue() {
-            Variable v = var1.getValue();
+            Variable v = textIndexVar.getValue();
             // With a null argument the current selection's text is returned.
             int i = v instanceof NullVariable ? ChoiceBox.this.selected : v.getIntegerValue();
             throw new ReturnException( new StringVariable( ChoiceBox.this.getText( i)));
           }
         }
     }));
-    IdentToken identToken3 = new IdentToken( "getTextValue");
-    contains.put( identToken3.toString(), new UserFunction( identToken3, getList( new Object[] {var1}), block3));
+    IdentToken getTextValueIdent = new IdentToken( "getTextValue");
+    contains.put( getTextValueIdent.toString(), new UserFunction( getTextValueIdent, getList( new Object[] {textIndexVar}), getTextValueBlock));
 }
 
   public boolean equals(Object o)
