@@ -58,8 +58,8 @@ public class VectorBox extends PropertyData implements Loader, CheckPropertyData
 				}
 			}
 		}));
-		IdentToken getInt = new IdentToken("get");
-		contains.put(getInt.toString(), new UserFunction(getInt, getList(new Object[]{indexVar}), getBlock));
+		IdentToken getIdent = new IdentToken("get");
+		contains.put(getIdent.toString(), new UserFunction(getIdent, getList(new Object[]{indexVar}), getBlock));
 
 		final Var removeIndexVar = new Var("i");
 		Block removeBlock = new Block(getList(new Object[]{
@@ -73,8 +73,8 @@ public class VectorBox extends PropertyData implements Loader, CheckPropertyData
 				}
 			}
 		}));
-		IdentToken removeInt = new IdentToken("remove");
-		contains.put(removeInt.toString(), new UserFunction(removeInt, getList(new Object[]{removeIndexVar}), removeBlock));
+		IdentToken removeIdent = new IdentToken("remove");
+		contains.put(removeIdent.toString(), new UserFunction(removeIdent, getList(new Object[]{removeIndexVar}), removeBlock));
 
 		final Var setIndexVar = new Var("i");
 		final Var setValueVar = new Var("value");
@@ -90,8 +90,8 @@ public class VectorBox extends PropertyData implements Loader, CheckPropertyData
 				}
 			}
 		}));
-		IdentToken setInt = new IdentToken("set");
-		contains.put(setInt.toString(), new UserFunction(setInt, getList(new Object[]{setIndexVar, setValueVar}), setBlock));
+		IdentToken setIdent = new IdentToken("set");
+		contains.put(setIdent.toString(), new UserFunction(setIdent, getList(new Object[]{setIndexVar, setValueVar}), setBlock));
 
 		final Var addValueVar = new Var("value");
 		Block addBlock = new Block(getList(new Object[]{
@@ -111,8 +111,8 @@ public class VectorBox extends PropertyData implements Loader, CheckPropertyData
 				}
 			}
 		}));
-		IdentToken addInt = new IdentToken("add");
-		contains.put(addInt.toString(), new UserFunction(addInt, getList(new Object[]{addValueVar}), addBlock));
+		IdentToken addIdent = new IdentToken("add");
+		contains.put(addIdent.toString(), new UserFunction(addIdent, getList(new Object[]{addValueVar}), addBlock));
 	}
 
 	/**
