@@ -314,7 +314,7 @@ implements Loader, CheckPropertyDataListener {
             }
             // nested <propertyData type="..."> inside <value>
             else if (this.status == 2) {
-                Loader l = norrirel.core.metamodel.propertydata.PropertyData.create(String.valueOf(attributes.get("type")));
+                Loader l = PropertyData.create(String.valueOf(attributes.get("type")));
                 l.startElement(name, attributes);
                 return l;
             }
