@@ -173,8 +173,8 @@ public class ColorBox extends PropertyData implements Loader {
   public void setCharecters( String value) {
     if ( status == 1) {
       // Parsed as a long because ffff0000 and other values with alpha of 0x80 or more exceed int.
-      long index = Long.parseLong( value, 16);
-      Color color = new Color( (int) (( index >> 16) & 0xFF), (int) (( index >> 8) & 0xFF), (int) ((index >> 0) & 0xFF), (int) (( index >> 24) & 0xFF));
+      long argb = Long.parseLong( value, 16);
+      Color color = new Color( (int) (( argb >> 16) & 0xFF), (int) (( argb >> 8) & 0xFF), (int) ((argb >> 0) & 0xFF), (int) (( argb >> 24) & 0xFF));
       setColor( color);
       // Clears the status so later text is not taken as the colour.
       status = 0;
