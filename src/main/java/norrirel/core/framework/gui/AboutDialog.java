@@ -39,7 +39,7 @@ public class AboutDialog extends JDialog implements ActionListener
 		try {
 			ImageIcon icon = new ImageIcon(getClass().getResource("/norrirel/res/icon.png"));
 			// If the icon cannot be loaded, the dialog is shown without it.
-			panel.add(new JComponentlIcon(icon), "1, 0, R, F");
+			panel.add(new JComponentIcon(icon), "1, 0, R, F");
 		}
 		catch (Exception ex) { ex.printStackTrace(); }
 		panel.add(new JLabel("<html><b>verze</b></html>"), "0, 2, F, F");

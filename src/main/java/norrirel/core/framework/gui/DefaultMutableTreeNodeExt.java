@@ -49,7 +49,7 @@ public class DefaultMutableTreeNodeExt extends DefaultMutableTreeNode {
 
   public Component getIconComponent() {
     if (icon == null) return null;
-    return new JComponentlIcon(icon);
+    return new JComponentIcon(icon);
   }
 
   public void setText(String text) {

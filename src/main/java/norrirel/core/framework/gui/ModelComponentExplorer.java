@@ -217,7 +217,7 @@ public class ModelComponentExplorer extends JComponent implements ActionListener
 		// The resize handle is hidden so it is not drawn into the thumbnail.
 		mrv.getModelContainer().getResizeDrager().setVisible(false);
 		mrv.paint(g);
-		cmpR.add(new JComponentlIcon(im), mr);
+		cmpR.add(new JComponentIcon(im), mr);
 	}
 
 	private ModelComponentPane generateRelationships() {
@@ -263,7 +263,7 @@ public class ModelComponentExplorer extends JComponent implements ActionListener
 		g.fillRect(0, 0, w, h);
 		pt.getResizeDrager().setVisible(false);
 		pt.paint(g);
-		mcp.add(new JComponentlIcon(im), me);
+		mcp.add(new JComponentIcon(im), me);
 	}
 
 	private ModelComponentPane generateElements() {

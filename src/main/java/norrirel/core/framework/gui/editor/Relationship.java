@@ -12,7 +12,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
 import norrirel.core.framework.gui.BaseView;
-import norrirel.core.framework.gui.JComponentlIcon;
+import norrirel.core.framework.gui.JComponentIcon;
 import norrirel.core.framework.gui.MenuContainer;
 import norrirel.core.framework.gui.MenuContainerDynamic;
 import norrirel.core.framework.gui.MenuContainerInterface;
@@ -284,7 +284,7 @@ public class Relationship extends PropertyData implements MenuContainerInterface
         MetaRelationshipViewer mrv = mr.getView();
         mrv.getModelContainer().setSize(100, 30);
         mrv.get().resetCenter();
-        return new JComponentlIcon(new ImageIcon(mrv.getModelContainer().print()));
+        return new JComponentIcon(new ImageIcon(mrv.getModelContainer().print()));
     }
 
     private JMenuItem getRelationshipMenuItem(MetaRelationship mr, boolean swap) {

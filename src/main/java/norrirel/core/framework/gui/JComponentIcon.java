@@ -9,7 +9,7 @@ import javax.swing.JComponent;
 /**
  * třída JPanel zobrazující obrázek
  */
-public class JComponentlIcon extends JComponent {
+public class JComponentIcon extends JComponent {
 
   private ImageIcon icon;
 
@@ -18,7 +18,7 @@ public class JComponentlIcon extends JComponent {
    *
    * @param icon ikona
    */
-  public JComponentlIcon(ImageIcon icon) {
+  public JComponentIcon(ImageIcon icon) {
     this.icon = icon;
     // All sizes are fixed to the icon so layouts never stretch it. icon must not be null.
     Dimension dim = new Dimension(icon.getIconWidth(), icon.getIconHeight());
