@@ -14,6 +14,8 @@ import norrirel.core.framework.gui.toolbars.FontToolBar;
 import norrirel.core.framework.other.MetaPropertiesContainerInterface;
 import norrirel.core.framework.other.PropertiesContainerInterface;
 import norrirel.core.metamodel.Property;
+import norrirel.core.metamodel.propertydata.PointBox;
+import norrirel.core.metamodel.propertydata.PropertyData;
 
 /**
  * Panel zobrazující vlastnosti elementu.
@@ -37,16 +39,6 @@ public class PropertiesExplorer extends JPanel {
     private JTable jTable;
 
     /**
-     * These class references are resolved by name on first use and cached statically for all
-     * instances.
-     */
-    static Class stringClass;
-
-    static Class pointBoxClass;
-
-    static Class propertyDataClass;
-
-    /**
      * Konstruktor nastavuje data modelu a rendereru.
      */
     public PropertiesExplorer() {
@@ -65,16 +57,8 @@ public class PropertiesExplorer extends JPanel {
                 ListSelectionModel.SINGLE_SELECTION);
         jTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
         // zobrazovaci treba stejne nastaveni
-        jTable.setDefaultEditor(
-                propertyDataClass == null ?
-                    propertyDataClass = loadClass(
-                            "norrirel.core.metamodel.propertydata.PropertyData") :
-                    propertyDataClass, new PropertyDataRendererEditor());
-        jTable.setDefaultRenderer(
-                propertyDataClass == null ?
-                    propertyDataClass = loadClass(
-                            "norrirel.core.metamodel.propertydata.PropertyData") :
-                    propertyDataClass, new PropertyDataRendererEditor());
+        jTable.setDefaultEditor(PropertyData.class, new PropertyDataRendererEditor());
+        jTable.setDefaultRenderer(PropertyData.class, new PropertyDataRendererEditor());
     }
 
     public void dispose(){
@@ -124,18 +108,6 @@ public class PropertiesExplorer extends JPanel {
     }
 
     /**
-     * Wraps the checked ClassNotFoundException in an Error. Callers need no handling, and a
-     * missing class fails at first use.
-     */
-    static Class loadClass(String classStr) {
-        try {
-            return Class.forName(classStr);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-
-    /**
      * Model tabulky vlastností nad propertiesContainerInterface.
      */
     protected static class TableModel extends AbstractTableModel {
@@ -167,13 +139,9 @@ public class PropertiesExplorer extends JPanel {
          */
         public Class getColumnClass(int columnIndex) {
             if (columnIndex == 0) {
-                return stringClass == null ?
-                    stringClass = loadClass("java.lang.String") : stringClass;
+                return String.class;
             } else {
-                return pointBoxClass == null ?
-                    pointBoxClass =
-                            loadClass("norrirel.core.metamodel.propertydata.PointBox") :
-                    pointBoxClass;
+                return PointBox.class;
             }
         }
 
