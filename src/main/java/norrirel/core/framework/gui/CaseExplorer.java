@@ -19,8 +19,10 @@ import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 import norrirel.core.framework.gui.jtable.PropertyDataRendererEditor;
+import norrirel.core.metamodel.Element;
 import norrirel.core.metamodel.Graph;
 import norrirel.core.metamodel.Property;
+import norrirel.core.metamodel.Relationship;
 import norrirel.core.metamodel.WithProperty;
 
 /**
@@ -206,20 +208,19 @@ public class CaseExplorer extends JPanel implements MouseListener, KeyListener {
 			DefaultMutableTreeNodeExt tn;
 			switch (i) {
 				case 0:
-					// Each class is resolved by name once and kept in a static field.
-					tn = new ListTree(this, graph.getElements(), elementClass == null ? elementClass = classForName("norrirel.core.metamodel.Element") : elementClass);
+					tn = new ListTree(this, graph.getElements(), Element.class);
 					tn.setIcon("/norrirel/res/model/element.png");
 					tn.setText("elementy");
 					return tn;
 			
 				case 1:
-					tn = new ListTree(this, graph.getRelationships(), relationshipClass == null ? relationshipClass = classForName("norrirel.core.metamodel.Relationship") : relationshipClass);
+					tn = new ListTree(this, graph.getRelationships(), Relationship.class);
 					tn.setIcon("/norrirel/res/model/relationship.png");
 					tn.setText("vztahy");
 					return tn;
 				
 				case 2:
-					tn = new ListTree(this, graph.getProperties(), propertyClass == null ? propertyClass = classForName("norrirel.core.metamodel.Property") : propertyClass);
+					tn = new ListTree(this, graph.getProperties(), Property.class);
 					tn.setIcon("/norrirel/res/model/property.png");
 					tn.setText("vlastnosti");
 					return tn;
@@ -348,22 +349,6 @@ public class CaseExplorer extends JPanel implements MouseListener, KeyListener {
 					}
 				}			
 			}
-		}
-	}
-	
-	// lazily resolved model classes passed to the list nodes
-	static Class relationshipClass;
-	static Class propertyClass;
-	static Class elementClass;
-
-	/**
-	 * Turns a missing class into an Error so callers need not handle a checked exception.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 	
