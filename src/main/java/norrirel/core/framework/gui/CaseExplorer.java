@@ -254,9 +254,9 @@ public class CaseExplorer extends JPanel implements MouseListener, KeyListener {
 			final GraphTree graphTree;
 			private List<norrirel.core.metamodel.Object> list;
 			private Class type;
-			public ListTree(GraphTree tree, List set, Class type) {
+			public ListTree(GraphTree tree, List list, Class type) {
 				this.graphTree = tree;
-				this.list = set;
+				this.list = list;
 				this.type = type;
 			}
 			public int getChildCount() {return list.size();}

@@ -462,10 +462,10 @@ public class NorriRelExplorer extends JPanel implements MouseListener, KeyListen
             /**
              * The list is stored by reference, not copied.
              */
-            public ListTree(MetaGraphTree tree, List set, Class type) {
+            public ListTree(MetaGraphTree tree, List list, Class type) {
                 super();
                 this.graphTree = tree;
-                this.list = set;
+                this.list = list;
                 this.type = type;
 
             }
