@@ -274,9 +274,6 @@ public class NorriRelExplorer extends JPanel implements MouseListener, KeyListen
         }
     }
 
-    // Lazily resolved class references identifying the kind of objects a list node holds.
-    static Class metaElementClass, metaPropertyClass, metaRelationshipClass, metaRoleClass;
-
     /**
      * Node for one metagraph with four fixed groups. getChildCount must stay equal to the number
      * of switch cases in getChildAt.
@@ -310,25 +307,25 @@ public class NorriRelExplorer extends JPanel implements MouseListener, KeyListen
             DefaultMutableTreeNodeExt tn;
             switch (i) {
                 case 0:
-                    tn = new ListTree(this, metaGraph.getMetaElements(), metaElementClass == null ? (metaElementClass = classForName("norrirel.core.metamodel.MetaElement")) : metaElementClass);
+                    tn = new ListTree(this, metaGraph.getMetaElements(), MetaElement.class);
                     tn.setIcon("/norrirel/res/model/element.png");
                     tn.setText("elementy");
                     return tn;
 
                 case 1:
-                    tn = new ListTree(this, metaGraph.getMetaRoles(), metaRoleClass == null ? (metaRoleClass = classForName("norrirel.core.metamodel.MetaRole")) : metaRoleClass);
+                    tn = new ListTree(this, metaGraph.getMetaRoles(), MetaRole.class);
                     tn.setIcon("/norrirel/res/model/role.png");
                     tn.setText("role");
                     return tn;
 
                 case 2:
-                    tn = new ListTree(this, metaGraph.getMetaRelationships(), metaRelationshipClass == null ? (metaRelationshipClass = classForName("norrirel.core.metamodel.MetaRelationship")) : metaRelationshipClass);
+                    tn = new ListTree(this, metaGraph.getMetaRelationships(), MetaRelationship.class);
                     tn.setIcon("/norrirel/res/model/relationship.png");
                     tn.setText("vztahy");
                     return tn;
 
                 case 3:
-                    tn = new ListTree(this, metaGraph.getProperties(), metaPropertyClass == null ? (metaPropertyClass = classForName("norrirel.core.metamodel.MetaProperty")) : metaPropertyClass);
+                    tn = new ListTree(this, metaGraph.getProperties(), MetaProperty.class);
                     tn.setIcon("/norrirel/res/model/property.png");
                     tn.setText("vlastnosti");
                     return tn;
@@ -503,16 +500,15 @@ public class NorriRelExplorer extends JPanel implements MouseListener, KeyListen
                     @Override
                     public void actionPerformed(ActionEvent arg0) {
 
-                        // The comparison is by Class identity against the lazily resolved
-                        // references. A type matching none of them adds nothing, but the explorers
-                        // are still refreshed.
-                        if (type == (metaElementClass == null ? (metaElementClass = classForName("norrirel.core.metamodel.MetaElement")) : metaElementClass)) {
+                        // The comparison is by Class identity. A type matching none of these four adds
+                        // nothing, but the explorers are still refreshed.
+                        if (type == MetaElement.class) {
                             graphTree.metaGraph.add(new MetaElement(graphTree.metaGraph));
-                        } else if (type == (metaRelationshipClass == null ? (metaRelationshipClass = classForName("norrirel.core.metamodel.MetaRelationship")) : metaRelationshipClass)) {
+                        } else if (type == MetaRelationship.class) {
                             graphTree.metaGraph.add(new MetaRelationship(graphTree.metaGraph));
-                        } else if (type == (metaRoleClass == null ? (metaRoleClass = classForName("norrirel.core.metamodel.MetaRole")) : metaRoleClass)) {
+                        } else if (type == MetaRole.class) {
                             graphTree.metaGraph.add(new MetaRole(graphTree.metaGraph));
-                        } else if (type == (metaPropertyClass == null ? (metaPropertyClass = classForName("norrirel.core.metamodel.MetaProperty")) : metaPropertyClass)) {
+                        } else if (type == MetaProperty.class) {
                             graphTree.metaGraph.add(new MetaProperty(graphTree.metaGraph));
                         }
                         NorriRelExplorer.refreshAll();
@@ -829,18 +825,6 @@ public class NorriRelExplorer extends JPanel implements MouseListener, KeyListen
                     }
                 }
             }
-        }
-    }
-
-    /**
-     * Used for the lazily resolved class references. A missing class becomes NoClassDefFoundError,
-     * which is unchecked, so callers need no try block.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }
