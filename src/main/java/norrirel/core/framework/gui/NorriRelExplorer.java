@@ -265,7 +265,7 @@ public class NorriRelExplorer extends JPanel implements MouseListener, KeyListen
 
         @Override
         public TreeNode getChildAt(int i) {
-            return new MetaGraphTree(explorer, (MetaGraph) MetaGraph.getOpened().get(i));
+            return new MetaGraphTree(explorer, MetaGraph.getOpened().get(i));
         }
 
         @Override
@@ -765,7 +765,7 @@ public class NorriRelExplorer extends JPanel implements MouseListener, KeyListen
                                 public void actionPerformed(ActionEvent e) {
                                     // The load clears the container once a file is chosen, so the
                                     // loaded layout replaces the old one rather than merging with it.
-                                    PanelBox pb = (PanelBox) ((PanelBox) metaProperty.getData());
+                                    PanelBox pb = (PanelBox) metaProperty.getData();
                                     ModelLoader.loadPanelBox(BaseView.getInstance(), pb, leafTree.listTree.graphTree.metaGraph);
                                     BaseView.getInstance().getComponent().repaint();
                                 }
