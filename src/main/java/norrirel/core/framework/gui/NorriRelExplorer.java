@@ -392,7 +392,7 @@ public class NorriRelExplorer extends JPanel implements MouseListener, KeyListen
             // any of these steps are swallowed, and refreshAll runs anyway.
             mc.add("zavřít", new ActionListener() {
                 @Override
-                public void actionPerformed(ActionEvent arg0) {
+                public void actionPerformed(ActionEvent actionEvent) {
                     try {
                         if (metaGraph.getFile() == null) {
                             if (!ModelSaver.saveMetaModel(BaseView.getInstance(), metaGraph)) {
@@ -412,28 +412,28 @@ public class NorriRelExplorer extends JPanel implements MouseListener, KeyListen
             });
             mc.add("přidat", "element", new ActionListener() {
                 @Override
-                public void actionPerformed(ActionEvent arg0) {
+                public void actionPerformed(ActionEvent e) {
                     metaGraph.add(new MetaElement(metaGraph));
                     NorriRelExplorer.refreshAll();
                 }
             });
             mc.add("přidat", "vztah", new ActionListener() {
                 @Override
-                public void actionPerformed(ActionEvent arg0) {
+                public void actionPerformed(ActionEvent e) {
                     metaGraph.add(new MetaRelationship(metaGraph));
                     NorriRelExplorer.refreshAll();
                 }
             });
             mc.add("přidat", "roly", new ActionListener() {
                 @Override
-                public void actionPerformed(ActionEvent arg0) {
+                public void actionPerformed(ActionEvent e) {
                     metaGraph.add(new MetaRole(metaGraph));
                     NorriRelExplorer.refreshAll();
                 }
             });
             mc.add("přidat", "vlastnost", new ActionListener() {
                 @Override
-                public void actionPerformed(ActionEvent arg0) {
+                public void actionPerformed(ActionEvent e) {
                     metaGraph.add(new MetaProperty(metaGraph));
                     NorriRelExplorer.refreshAll();
                 }
@@ -498,7 +498,7 @@ public class NorriRelExplorer extends JPanel implements MouseListener, KeyListen
 
                 mc.add("přidat", new ActionListener() {
                     @Override
-                    public void actionPerformed(ActionEvent arg0) {
+                    public void actionPerformed(ActionEvent e) {
 
                         // The comparison is by Class identity. A type matching none of these four adds
                         // nothing, but the explorers are still refreshed.
@@ -653,7 +653,7 @@ public class NorriRelExplorer extends JPanel implements MouseListener, KeyListen
                     }
                     mc.add("přidat vlastnost", new ActionListener() {
                         @Override
-                        public void actionPerformed(ActionEvent arg0) {
+                        public void actionPerformed(ActionEvent e) {
                             MetaProperty metaProperty = new MetaProperty(listTree.graphTree.metaGraph, false);
                             ((MetaWithProperty) o).add(metaProperty);
                             NorriRelExplorer.refreshAll();
