@@ -201,13 +201,13 @@ public class JMenuBarFilled extends JMenuBar
 		JMenuItem jmi=new JMenuItem("Načíst model");
 		jmi.addActionListener(new ActionListener() 
 		{
-			public void actionPerformed(ActionEvent arg0) {ModelLoader.loadModel(JMenuBarFilled.this);}
+			public void actionPerformed(ActionEvent e) {ModelLoader.loadModel(JMenuBarFilled.this);}
 		});
 		out.add(jmi);
 		jmi=new JMenuItem("Načíst metamodel");
 		jmi.addActionListener(new ActionListener() 
 		{
-			public void actionPerformed(ActionEvent arg0) {ModelLoader.loadMetaModel(JMenuBarFilled.this);}
+			public void actionPerformed(ActionEvent e) {ModelLoader.loadMetaModel(JMenuBarFilled.this);}
 		});
 		out.add(jmi);
 		out.addSeparator();			
@@ -223,7 +223,7 @@ public class JMenuBarFilled extends JMenuBar
 		};
 		jmi.addActionListener(new ActionListener() 
 		{
-			public void actionPerformed(ActionEvent arg0) 
+			public void actionPerformed(ActionEvent e) 
 			{
 				Component c=BaseView.getInstance().getComponent();
 				// A print preview prints its own content; an editor prints a fresh image of its
@@ -251,7 +251,7 @@ public class JMenuBarFilled extends JMenuBar
 		};
 		jmi.addActionListener(new ActionListener() 
 		{
-			public void actionPerformed(ActionEvent arg0) 
+			public void actionPerformed(ActionEvent e) 
 			{
 				EditorPane ep=BaseView.getInstance().getEditorPane();
 				if(ep==null) JOptionPane.showMessageDialog(BaseView.getInstance(),"Není otevřen žádný model","chyba",JOptionPane.ERROR_MESSAGE);
@@ -270,7 +270,7 @@ public class JMenuBarFilled extends JMenuBar
 
 		jmiPict.addActionListener(new ActionListener() 
 		{
-			public void actionPerformed(ActionEvent arg0) 
+			public void actionPerformed(ActionEvent e) 
 			{
 				final EditorPane ep=BaseView.getInstance().getEditorPane();
 				if(ep==null) JOptionPane.showMessageDialog(BaseView.getInstance(),"Není otevřen žádný model","chyba",JOptionPane.ERROR_MESSAGE);
@@ -283,7 +283,7 @@ public class JMenuBarFilled extends JMenuBar
 					fd.removeAllFileFilter();
 					fd.addFileFilter("bmp", "formát bmp (*.bmp)",new ActionListener() 
 					{
-						public void actionPerformed(ActionEvent arg0) 
+						public void actionPerformed(ActionEvent actionEvent) 
 						{	
 							// Any write failure is shown in an error dialog with the exception
 							// message, and the dialog stays the only place it is reported.
@@ -293,7 +293,7 @@ public class JMenuBarFilled extends JMenuBar
 					});
 					fd.addFileFilter("gif", "formát gif (*.gif)",new ActionListener() 
 					{
-						public void actionPerformed(ActionEvent arg0) 
+						public void actionPerformed(ActionEvent actionEvent) 
 						{	
 							try {ImageIO.write(bufferedImage, "gif", fd.getFile());}
 							catch (Exception e) {JOptionPane.showMessageDialog(BaseView.getInstance(),"Došlo k chybě při ukládání ("+e.getMessage()+")","chyba",JOptionPane.ERROR_MESSAGE);}
@@ -301,7 +301,7 @@ public class JMenuBarFilled extends JMenuBar
 					});
 					fd.addFileFilter("jpg", "formát jpeg (*.jpg)",new ActionListener() 
 					{
-						public void actionPerformed(ActionEvent arg0) 
+						public void actionPerformed(ActionEvent actionEvent) 
 						{	
 							try {ImageIO.write(bufferedImage, "jpg", fd.getFile());}
 							catch (Exception e) {JOptionPane.showMessageDialog(BaseView.getInstance(),"Došlo k chybě při ukládání ("+e.getMessage()+")","chyba",JOptionPane.ERROR_MESSAGE);}
@@ -309,7 +309,7 @@ public class JMenuBarFilled extends JMenuBar
 					});
 					fd.addFileFilter("png", "formát png (*.png)",new ActionListener() 
 					{
-						public void actionPerformed(ActionEvent arg0) 
+						public void actionPerformed(ActionEvent actionEvent) 
 						{	
 							try {ImageIO.write(bufferedImage, "png", fd.getFile());}
 							catch (Exception e) {JOptionPane.showMessageDialog(BaseView.getInstance(),"Došlo k chybě při ukládání ("+e.getMessage()+")","chyba",JOptionPane.ERROR_MESSAGE);}
@@ -528,7 +528,7 @@ public class JMenuBarFilled extends JMenuBar
 		};
 		jmi.addActionListener(new ActionListener() 
 		{
-			public void actionPerformed(ActionEvent arg0) {ZoomToolBar.zoomIn();}			
+			public void actionPerformed(ActionEvent e) {ZoomToolBar.zoomIn();}			
 		});	
 		jm.add(jmi);
 		jmi=new JMenuItem("100%")
@@ -541,7 +541,7 @@ public class JMenuBarFilled extends JMenuBar
 		};
 		jmi.addActionListener(new ActionListener() 
 		{
-			public void actionPerformed(ActionEvent arg0) {ZoomToolBar.zoomOrig();}			
+			public void actionPerformed(ActionEvent e) {ZoomToolBar.zoomOrig();}			
 		});	
 		jm.add(jmi);
 		jmi=new JMenuItem("oddálit")
@@ -554,7 +554,7 @@ public class JMenuBarFilled extends JMenuBar
 		};
 		jmi.addActionListener(new ActionListener() 
 		{
-			public void actionPerformed(ActionEvent arg0) {ZoomToolBar.zoomOut();}			
+			public void actionPerformed(ActionEvent e) {ZoomToolBar.zoomOut();}			
 		});	
 		jm.add(jmi);
 		out.add(jm);
@@ -585,7 +585,7 @@ public class JMenuBarFilled extends JMenuBar
 			}
 		};
 		jcb.addItemListener(new ItemListener() {			
-			public void itemStateChanged(ItemEvent arg0) {BaseView.getInstance().useRulers(arg0.getStateChange()==ItemEvent.SELECTED);}
+			public void itemStateChanged(ItemEvent e) {BaseView.getInstance().useRulers(e.getStateChange()==ItemEvent.SELECTED);}
 		});
 		out.add(jcb);
 		
@@ -652,7 +652,7 @@ public class JMenuBarFilled extends JMenuBar
 		};
 		jmi.addActionListener(new ActionListener() 
 		{
-			public void actionPerformed(ActionEvent arg0) 
+			public void actionPerformed(ActionEvent e) 
 			{	
 				EditorPane ep=BaseView.getInstance().getEditorPane();
 				if(ep!=null)
@@ -676,7 +676,7 @@ public class JMenuBarFilled extends JMenuBar
 		};
 		jr[0].addActionListener(new ActionListener() 
 		{
-			public void actionPerformed(ActionEvent arg0) 
+			public void actionPerformed(ActionEvent e) 
 			{
 				EditorPane ep=BaseView.getInstance().getEditorPane();
 				if(ep!=null) distribute(new DecoreLine(ep.getRectBox(),new IntBox(1)));							
@@ -693,7 +693,7 @@ public class JMenuBarFilled extends JMenuBar
 		};
 		jr[1].addActionListener(new ActionListener() 
 		{
-			public void actionPerformed(ActionEvent arg0) 
+			public void actionPerformed(ActionEvent e) 
 			{	
 				EditorPane ep=BaseView.getInstance().getEditorPane();
 				if(ep!=null) distribute(new DecoreDrawArc(ep.getRectBox(),new IntBox(1)));							
@@ -711,7 +711,7 @@ public class JMenuBarFilled extends JMenuBar
 		};
 		jr[2].addActionListener(new ActionListener() 
 		{
-			public void actionPerformed(ActionEvent arg0) 
+			public void actionPerformed(ActionEvent e) 
 			{	
 				EditorPane ep=BaseView.getInstance().getEditorPane();
 				if(ep!=null) distribute(new DecoreDrawOval(ep.getRectBox(),new IntBox(1)));							
@@ -728,7 +728,7 @@ public class JMenuBarFilled extends JMenuBar
 		};
 		jr[3].addActionListener(new ActionListener() 
 		{
-			public void actionPerformed(ActionEvent arg0) 
+			public void actionPerformed(ActionEvent e) 
 			{	
 				EditorPane ep=BaseView.getInstance().getEditorPane();
 				if(ep!=null) distribute(new DecoreDrawRect(ep.getRectBox(),new IntBox(1)));				
@@ -745,7 +745,7 @@ public class JMenuBarFilled extends JMenuBar
 		};
 		jr[4].addActionListener(new ActionListener() 
 		{
-			public void actionPerformed(ActionEvent arg0) 
+			public void actionPerformed(ActionEvent e) 
 			{	
 				EditorPane ep=BaseView.getInstance().getEditorPane();
 				// The polygon starts with no points.
@@ -764,7 +764,7 @@ public class JMenuBarFilled extends JMenuBar
 		};
 		jr[5].addActionListener(new ActionListener() 
 		{
-			public void actionPerformed(ActionEvent arg0) 
+			public void actionPerformed(ActionEvent e) 
 			{	
 				EditorPane ep=BaseView.getInstance().getEditorPane();
 				if(ep!=null) distribute(new DecoreFillArc(ep.getRectBox()));		
@@ -781,7 +781,7 @@ public class JMenuBarFilled extends JMenuBar
 		};
 		jr[6].addActionListener(new ActionListener() 
 		{
-			public void actionPerformed(ActionEvent arg0) 
+			public void actionPerformed(ActionEvent e) 
 			{	
 				EditorPane ep=BaseView.getInstance().getEditorPane();
 				if(ep!=null) distribute(new DecoreFillOval(ep.getRectBox()));		
@@ -798,7 +798,7 @@ public class JMenuBarFilled extends JMenuBar
 		};
 		jr[7].addActionListener(new ActionListener() 
 		{
-			public void actionPerformed(ActionEvent arg0) 
+			public void actionPerformed(ActionEvent e) 
 			{	
 				EditorPane ep=BaseView.getInstance().getEditorPane();
 				if(ep!=null) distribute(new DecoreFillRect(ep.getRectBox()));		
@@ -815,7 +815,7 @@ public class JMenuBarFilled extends JMenuBar
 		};
 		jr[8].addActionListener(new ActionListener() 
 		{
-			public void actionPerformed(ActionEvent arg0) 
+			public void actionPerformed(ActionEvent e) 
 			{	
 				EditorPane ep=BaseView.getInstance().getEditorPane();
 				if(ep!=null) distribute(new DecoreFillPolygon(ep.getRectBox(),new PointBox[0]));				
@@ -833,7 +833,7 @@ public class JMenuBarFilled extends JMenuBar
 		};
 		jr[9].addActionListener(new ActionListener() 
 		{
-			public void actionPerformed(ActionEvent arg0) 
+			public void actionPerformed(ActionEvent e) 
 			{	
 				EditorPane ep=BaseView.getInstance().getEditorPane();
 				if(ep!=null) distribute(new DecoreTextArea(ep.getRectBox()));					
@@ -854,7 +854,7 @@ public class JMenuBarFilled extends JMenuBar
 		};
 		jr[10].addActionListener(new ActionListener() 
 		{
-			public void actionPerformed(ActionEvent arg0) 
+			public void actionPerformed(ActionEvent e) 
 			{	
 				EditorPane ep=BaseView.getInstance().getEditorPane();
 				if(ep!=null) distribute(new DecorePoint(ep.getRectBox()));					
@@ -873,7 +873,7 @@ public class JMenuBarFilled extends JMenuBar
 		};
 		jr[11].addActionListener(new ActionListener() 
 		{
-			public void actionPerformed(ActionEvent arg0) 
+			public void actionPerformed(ActionEvent e) 
 			{	
 				EditorPane ep=BaseView.getInstance().getEditorPane();
 				if(ep!=null) distribute(new DecoreVector(ep.getRectBox()));
