@@ -279,7 +279,7 @@ public class JMenuBarFilled extends JMenuBar
 					// The image is captured once when the dialog opens. Every format filter writes
 					// that same image to the chosen file.
 					final BufferedImage bufferedImage=(BufferedImage)ep.getModelContainer().print();
-					final JFileChooserDialog fd=new JFileChooserDialog(owner,"Export do obrázku",true,2);
+					final JFileChooserDialog fd=new JFileChooserDialog(owner,"Export do obrázku",true,JFileChooserDialog.SAVE);
 					fd.removeAllFileFilter();
 					fd.addFileFilter("bmp", "formát bmp (*.bmp)",new ActionListener() 
 					{
