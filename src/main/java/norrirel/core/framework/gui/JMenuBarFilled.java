@@ -382,7 +382,7 @@ public class JMenuBarFilled extends JMenuBar
     				Dockable dock=DockingManager.getDockable(id.toString());
     				View view=(View)dock;
     				JCheckBoxMenuItem cbmi=items.get(id.toString());
-    				if(cbmi!=null) cbmi.setState(((Component) view).isDisplayable());
+    				if(cbmi!=null) cbmi.setState(view.isDisplayable());
 			 	}				 				
 				super.setSelected(b);
 			}
@@ -392,7 +392,7 @@ public class JMenuBarFilled extends JMenuBar
 	    	if(id.toString().equals("baseView")) continue;	    	
 	    	final Dockable dock=DockingManager.getDockable(id.toString());
 	    	View view=(View)dock;
-	    	JCheckBoxMenuItem cbmi=new JCheckBoxMenuItem(view.getTitle(),((Component) view).isDisplayable());
+	    	JCheckBoxMenuItem cbmi=new JCheckBoxMenuItem(view.getTitle(),view.isDisplayable());
 	    	items.put(id.toString(), cbmi);
 	    	cbmi.addItemListener(new ItemListener() 
 	    	{
