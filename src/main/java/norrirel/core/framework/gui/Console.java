@@ -158,21 +158,20 @@ public class Console extends JPanel {
           c = c.getParent();
         if (c == null) return;
 
-        final JFileChooserDialog ffd, fd;
+        final JFileChooserDialog fd;
         if (c instanceof Dialog) fd = new JFileChooserDialog((Dialog) c, true, JFileChooserDialog.SAVE);
         else fd = new JFileChooserDialog((Frame) c, true, JFileChooserDialog.SAVE);
 
         // Removes the chooser's built-in accept-all filter. The "all files" filter that the dialog
         // adds for itself stays.
         fd.removeAllFileFilter();
-        ffd = fd;
         fd.addFileFilter("txt", "textový soubor (*.txt)", new ActionListener() {
           public void actionPerformed(ActionEvent actionEvent) {
             try {
               // Runs only when the user approves while the txt filter is selected. getFile()
               // already has ".txt" appended if the name lacked it. Any failure is shown in an
               // error dialog.
-              FileWriter fw = new FileWriter(ffd.getFile());
+              FileWriter fw = new FileWriter(fd.getFile());
               fw.write(console.data.toString());
               fw.close();
             } catch (Exception e) {
