@@ -325,9 +325,9 @@ public class MenuContainer {
     // Turns component-relative x and y into screen coordinates for getLocationOnScreen().
     onScreen = new Point(x + c.getLocationOnScreen().x, y + c.getLocationOnScreen().y);
     if (jPopupMenu == null) createPopupMenu();
-    // Only key code 525 shows the menu. Every call still stores the location and builds the popup
-    // if it is missing.
-    if (e.getKeyCode() == 525)
+    // Only the context menu key shows the menu. Every call still stores the location and builds the
+    // popup if it is missing.
+    if (e.getKeyCode() == KeyEvent.VK_CONTEXT_MENU)
       jPopupMenu.show(c, x, y);
   }
 }
