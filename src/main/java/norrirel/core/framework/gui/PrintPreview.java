@@ -73,8 +73,8 @@ public class PrintPreview extends JComponent {
         pageCount = print.size(pageFormat);
         this.print = print;
         super.setLayout(new BorderLayout());
-        super.add(new ToolBar(this), "North");
-        super.add(jScrollPane, "Center");
+        super.add(new ToolBar(this), BorderLayout.NORTH);
+        super.add(jScrollPane, BorderLayout.CENTER);
 
         // prázdný kontejner bez elementů a se skrytým táhlem pro změnu velikosti
         viewComponent.setModelContainer(new ModelContainer(viewComponent, 0, 0) {
