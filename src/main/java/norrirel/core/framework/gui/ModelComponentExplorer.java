@@ -96,11 +96,11 @@ public class ModelComponentExplorer extends JComponent implements ActionListener
 	}
 
 	/** Všem instancím nastaví graf
-	 * @param Graph
+	 * @param graph
 	 */
-	public static synchronized void setGraphAll(Graph Graph) {
+	public static synchronized void setGraphAll(Graph graph) {
 		for (ModelComponentExplorer mce : instancies) {
-			mce.setGraph(Graph);
+			mce.setGraph(graph);
 		}
 	}
 
