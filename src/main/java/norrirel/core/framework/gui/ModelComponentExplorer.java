@@ -143,13 +143,13 @@ public class ModelComponentExplorer extends JComponent implements ActionListener
 		// leftover height. With 3 panes the rows are {PREFERRED, PREFERRED, PREFERRED, FILL}.
 		double[][] size = new double[2][];
 		//sirka
-		size[0] = new double[]{-1 /* TableLayout.FILL */,};
+		size[0] = new double[]{TableLayout.FILL};
 		//vysky
 		size[1] = new double[panes.size() + 1];
 		for (int i = 0; i < panes.size(); i++) {
 			size[1][i] = TableLayout.PREFERRED;
 		}
-		size[1][panes.size()] = -1;
+		size[1][panes.size()] = TableLayout.FILL;
 		setLayout(new TableLayout(size));
 		JPanel empty = new JPanel();
 		empty.setOpaque(true);
@@ -393,8 +393,8 @@ public class ModelComponentExplorer extends JComponent implements ActionListener
 			});
 			jList.addListSelectionListener(this);
 			this.setLayout(new TableLayout(new double[][]{
-				{-1},
-				{-2, -1}
+				{TableLayout.FILL},
+				{TableLayout.PREFERRED, TableLayout.FILL}
 			}));
 			add(this.title, "0,0,F,F");
 			add(new JScrollPane(jList), "0,1,F,F");
@@ -406,8 +406,8 @@ public class ModelComponentExplorer extends JComponent implements ActionListener
 		 */
 		public void add(Component c, MetaObject o) {
 			JPanel jPanel = new JPanel(new TableLayout(new double[][]{
-				{-1},
-				{-2, -2}
+				{TableLayout.FILL},
+				{TableLayout.PREFERRED, TableLayout.PREFERRED}
 			}
 			)) {
 				// Pushes the highlight colour into every nested component, so the image and label
