@@ -51,11 +51,11 @@ public class WelcomeScreen extends JPanel
 
   public WelcomeScreen()
   {
-    // TableLayout sizes: positive values are pixels, -1 fills the remaining space, -2 uses
-    // preferred size. Columns are 200, a 3px gap, 340 and fill; rows are 120, a gap and fill.
+    // TableLayout sizes: positive values are pixels. Columns are 200, a 3px gap, 340 and fill;
+    // rows are 120, a gap and fill.
     super( new TableLayout(
-        new double[][] { { 200, 3, 340, -1 },
-            { 120, 3,  -1 } } ) );
+        new double[][] { { 200, 3, 340, TableLayout.FILL },
+            { 120, 3,  TableLayout.FILL } } ) );
 
     this.setBackground( Color.WHITE );
 
@@ -114,13 +114,14 @@ public class WelcomeScreen extends JPanel
 
     final double[][] size = new double[2][];
 
-    size[0] = new double[] { -1 };
-    // Rows alternate preferred height and a 3px gap, e.g. three boxes give {-2,3,-2,3,-2,3}.
+    size[0] = new double[] { TableLayout.FILL };
+    // Rows alternate preferred height and a 3px gap, e.g. three boxes give
+    // {PREFERRED,3,PREFERRED,3,PREFERRED,3}.
     size[1] = new double[bc.length * 2];
 
     for ( int i = 0; i < bc.length; i++ )
     {
-      size[1][i * 2] = -2;
+      size[1][i * 2] = TableLayout.PREFERRED;
       size[1][i * 2 + 1] = 3;
     }
 
@@ -140,7 +141,7 @@ public class WelcomeScreen extends JPanel
     final JPanel out = new JPanel();
     out.setBackground( Color.WHITE );
 
-    out.setLayout( new TableLayout( new double[][] { { -1 }, { -2, -2 } } ) );
+    out.setLayout( new TableLayout( new double[][] { { TableLayout.FILL }, { TableLayout.PREFERRED, TableLayout.PREFERRED } } ) );
     out.add( new NewCase( this ), "0,0,F,F" );
     out.add( new NorriRelList(), "0,1,F,F" );
 
@@ -379,7 +380,7 @@ public class WelcomeScreen extends JPanel
       // One fill column plus 217px; title and list span both columns, right-aligned.
       super(
           new TableLayout(
-              new double[][] { { -1, 217 }, { 24, -1 } } ) );
+              new double[][] { { TableLayout.FILL, 217 }, { 24, TableLayout.FILL } } ) );
       welcomeScreen = screen;
       JLabel title;
       add( title = new JLabel( "<html><b><i>Naposledy otevřené</i></b></html>" ), "0,0,1,0,R,F" );
@@ -402,13 +403,13 @@ public class WelcomeScreen extends JPanel
 
           final double[][] size = new double[2][];
 
-          size[0] = new double[] { -1 };
-          // One preferred-height row per label plus a final fill row: {-2,-2,-2,-2,-2,-1}.
+          size[0] = new double[] { TableLayout.FILL };
+          // One preferred-height row per label plus a final fill row.
           size[1] = new double[jLabels.length + 1];
 
           for ( int i = 0; i < jLabels.length + 1; i++ )
           {
-            size[1][i] = i < jLabels.length ? -2 : -1;
+            size[1][i] = i < jLabels.length ? TableLayout.PREFERRED : TableLayout.FILL;
           }
 
           setLayout( new TableLayout( size ) );
