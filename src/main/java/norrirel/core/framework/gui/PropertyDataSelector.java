@@ -97,13 +97,14 @@ public class PropertyDataSelector extends JDialog implements ActionListener {
 
         // rows 0-6: basic types, 7-9: record, vector, choice, 12: OK button
         double[][] size = new double[][]{
-                { -2.0, -1.0, -2.0},
-                { -2.0, -2.0, -2.0, -2.0, -2.0, -2.0, -2.0, -2.0, -2.0, -2.0,  5.0, -1.0, -2.0}
+                { TableLayout.PREFERRED, TableLayout.FILL, TableLayout.PREFERRED},
+                { TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED,
+                  TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED,
+                  5.0, TableLayout.FILL, TableLayout.PREFERRED}
         };
 
-        // In TableLayout, -2 means preferred size, -1 fills the remaining space and 5.0 is a fixed
-        // 5 px gap. The columns are radio button, stretching label and "..." button. Row 11 fills,
-        // which pushes OK to the bottom.
+        // In TableLayout, 5.0 is a fixed 5 px gap. The columns are radio button, stretching label
+        // and "..." button. Row 11 fills, which pushes OK to the bottom.
         JPanel inner = new JPanel(new TableLayout(size));
 
         String[] basicNames = {
@@ -353,8 +354,8 @@ public class PropertyDataSelector extends JDialog implements ActionListener {
             JPanel inner = new JPanel(
                     new TableLayout(
                             new double[][]{
-                                    {0.5,-1,-2},
-                                    {-1,5,-2,5,-2}
+                                    {0.5,TableLayout.FILL,TableLayout.PREFERRED},
+                                    {TableLayout.FILL,5,TableLayout.PREFERRED,5,TableLayout.PREFERRED}
                             }
                     )
             );
@@ -519,7 +520,7 @@ public class PropertyDataSelector extends JDialog implements ActionListener {
         class PropertyDataRendererEditor implements TableCellRenderer, TableCellEditor, ActionListener {
             private JLabel description = new JLabel();
             private JButton jButton = new JButton("...");
-            private JPanel jPanel = new JPanel(new TableLayout(new double[][] {{-1, -2},{-2}}));
+            private JPanel jPanel = new JPanel(new TableLayout(new double[][] {{TableLayout.FILL, TableLayout.PREFERRED},{TableLayout.PREFERRED}}));
             private PropertyData value;
             private int row;
             private List<CellEditorListener> listeners = new LinkedList<CellEditorListener>();
@@ -658,8 +659,8 @@ public class PropertyDataSelector extends JDialog implements ActionListener {
             JPanel inner = new JPanel(
                 new TableLayout(
                     new double[][]{
-                            {0.5,-1,-2},
-                            {-1,5,-2,5,-2}
+                            {0.5,TableLayout.FILL,TableLayout.PREFERRED},
+                            {TableLayout.FILL,5,TableLayout.PREFERRED,5,TableLayout.PREFERRED}
                     }
                 )
             );
