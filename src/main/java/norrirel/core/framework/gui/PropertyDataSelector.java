@@ -595,7 +595,7 @@ public class PropertyDataSelector extends JDialog implements ActionListener {
                 // if that selector was closed without OK.
                 PropertyDataSelector pds = PropertyDataSelector.invoke(jTable, value);
 
-                value = (PropertyData) pds.get();
+                value = pds.get();
 
                 // Only the slot of the row being edited is replaced in the working copy.
                 PropertyData[] datas = new PropertyData[recordBox.size()];
