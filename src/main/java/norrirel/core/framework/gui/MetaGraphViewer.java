@@ -175,7 +175,7 @@ public class MetaGraphViewer extends EditorPane{
         {
             for(int i=0;i<mr.getParents().size();i++)
             {
-                RelationshipParent rp=new RelationshipParent((Element)copyElements.get(mr.getParents().get(i)), (Element)copyElements.get(mr));
+                RelationshipParent rp=new RelationshipParent(copyElements.get(mr.getParents().get(i)), copyElements.get(mr));
                 if(cacheRelationships.containsKey(rp))
                 {
                     copyRelationships.put(rp, cacheRelationships.get(rp));
@@ -194,7 +194,7 @@ public class MetaGraphViewer extends EditorPane{
         {
             for(int i=0;i<me.getParents().size();i++)
             {
-                RelationshipParent rp=new RelationshipParent((Element)copyElements.get(me.getParents().get(i)), (Element)copyElements.get(me));
+                RelationshipParent rp=new RelationshipParent(copyElements.get(me.getParents().get(i)), copyElements.get(me));
                 if(cacheRelationships.containsKey(rp))
                 {
                     copyRelationships.put(rp, cacheRelationships.get(rp));
@@ -231,7 +231,7 @@ public class MetaGraphViewer extends EditorPane{
             {
                 for(int r=0;r<right.size();r++)
                 {
-                    RelationshipDefine rd=new RelationshipDefine(mr,(Element)copyElements.get(left.get(l)), (Element)copyElements.get(right.get(r)));
+                    RelationshipDefine rd=new RelationshipDefine(mr,copyElements.get(left.get(l)), copyElements.get(right.get(r)));
                     if(cacheRelationships.containsKey(rd))
                     {
                         copyRelationships.put(rd, cacheRelationships.get(rd));
