@@ -43,17 +43,17 @@ public class AboutDialog extends JDialog implements ActionListener
 		}
 		catch (Exception ex) { ex.printStackTrace(); }
 		panel.add(new JLabel("<html><b>verze</b></html>"), "0, 2, F, F");
-			JLabel versionLabelAlias;
-			panel.add(versionLabelAlias = new JLabel("<html>" + getVersion() + "</html>"), "1, 2, F, F");
-				versionLabelAlias.setHorizontalAlignment(SwingConstants.RIGHT);
+			JLabel versionLabel;
+			panel.add(versionLabel = new JLabel("<html>" + getVersion() + "</html>"), "1, 2, F, F");
+				versionLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		panel.add(new JLabel("<html><b>autor</b></html>"), "0, 3, F, F");
-			JLabel authorLabelAlias;
-			panel.add(authorLabelAlias = new JLabel("<html>Jan Novák</html>"), "1, 3, F, F");
-				authorLabelAlias.setHorizontalAlignment(SwingConstants.RIGHT);
+			JLabel authorLabel;
+			panel.add(authorLabel = new JLabel("<html>Jan Novák</html>"), "1, 3, F, F");
+				authorLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		panel.add(new JLabel("<html><b>web</b></html>"), "0, 4, F, F");
-			JLabel webLabelAlias;
-			panel.add(webLabelAlias = new JLabelURL("http://project.example"), "1, 4, F, F");
-				webLabelAlias.setHorizontalAlignment(SwingConstants.RIGHT);
+			JLabel webLabel;
+			panel.add(webLabel = new JLabelURL("http://project.example"), "1, 4, F, F");
+				webLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 
 		JTextArea textArea = new JTextArea("Aplikace vznikla jako diplomová práce na katedře počítačů FEL ČVUT v akademickém roce 2007/2008.\n\nDokování GUI je založeno na FlexDock 0.5.1 a AKDockLayout.\n\nVšechna práva vyhrazena.");
 		textArea.setEditable(false);
