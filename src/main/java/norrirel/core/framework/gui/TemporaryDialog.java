@@ -86,8 +86,8 @@ public abstract class TemporaryDialog extends JDialog implements MouseListener, 
 
     // Centres on the given point, e.g. point (400,300) with a packed 150x25 dialog gives
     // (325,288).
-    int x = xOnScreen - (int)( this.getWidth() / 2 );
-    int y = yOnScreen - (int)( this.getHeight() / 2 );
+    int x = xOnScreen - this.getWidth() / 2;
+    int y = yOnScreen - this.getHeight() / 2;
 
     x = Math.max( 0, x );
     y = Math.max( 0, y );
