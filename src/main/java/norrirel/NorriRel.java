@@ -41,6 +41,7 @@ import norrirel.core.framework.other.LastOpenedModels;
 import norrirel.core.metamodel.MetaGraph;
 import norrirel.core.metamodel.io.ModelLoader;
 
+import org.flexdock.docking.Dockable;
 import org.flexdock.docking.DockingConstants;
 import org.flexdock.docking.DockingManager;
 import org.flexdock.perspective.PerspectiveManager;
@@ -183,7 +184,7 @@ public class NorriRel extends JFrame implements DockingConstants, WindowListener
 		northSouthPane.add(viewport,BorderLayout.CENTER);		
 		
 		//registrace viewů
-		for (View v : views) DockingManager.registerDockable((org.flexdock.docking.Dockable) v);
+		for (View v : views) DockingManager.registerDockable((Dockable) v);
 
 		//naplnění obsahem, je-li konfigurace prázdná
 		try {

@@ -22,7 +22,7 @@ import norrirel.core.framework.gui.infos.DataContainer;
  * Collapsible panel with a title row and toggle button, a scrollable body showing the container's
  * current component, and prev/next buttons that page through the container.
  */
-public class BoxComponent extends JPanel implements java.awt.event.ActionListener {
+public class BoxComponent extends JPanel implements ActionListener {
 	private static final int BORDER = 2;
     private JButton button = new JButton();
     private JButton next = new JButton(">");

@@ -271,7 +271,7 @@ public class JFileChooserDialog extends JDialog implements ActionListener, Windo
    *
    * @return uživatlem zvolený soubor
    */
-  public java.io.File getFile() {
+  public File getFile() {
     return output;
   }
 
