@@ -232,9 +232,7 @@ public class JMenuBarFilled extends JMenuBar
 				else if(c instanceof EditorPane)
 				{
 					EditorPane ep=(EditorPane)c;
-					// The editor's print() result is cast to BufferedImage here and in the preview
-					// and picture export, so those actions rely on it returning one.
-					BufferedImage bufferedImage=(BufferedImage)ep.getModelContainer().print();
+					BufferedImage bufferedImage=ep.getModelContainer().print();
 					new Print(bufferedImage,72).print();
 				}
 				else JOptionPane.showMessageDialog(BaseView.getInstance(),"Není otevřen žádný model","chyba",JOptionPane.ERROR_MESSAGE); 			
@@ -257,7 +255,7 @@ public class JMenuBarFilled extends JMenuBar
 				if(ep==null) JOptionPane.showMessageDialog(BaseView.getInstance(),"Není otevřen žádný model","chyba",JOptionPane.ERROR_MESSAGE);
 				else 
 				{
-					BufferedImage bufferedImage=(BufferedImage)ep.getModelContainer().print();
+					BufferedImage bufferedImage=ep.getModelContainer().print();
 					PrintPreview pp=new PrintPreview(new Print(bufferedImage,72));
 					BaseView.getInstance().addTab("Náhled tisku", pp);					
 				}			
@@ -278,7 +276,7 @@ public class JMenuBarFilled extends JMenuBar
 				{
 					// The image is captured once when the dialog opens. Every format filter writes
 					// that same image to the chosen file.
-					final BufferedImage bufferedImage=(BufferedImage)ep.getModelContainer().print();
+					final BufferedImage bufferedImage=ep.getModelContainer().print();
 					final JFileChooserDialog fd=new JFileChooserDialog(owner,"Export do obrázku",true,JFileChooserDialog.SAVE);
 					fd.removeAllFileFilter();
 					fd.addFileFilter("bmp", "formát bmp (*.bmp)",new ActionListener() 
