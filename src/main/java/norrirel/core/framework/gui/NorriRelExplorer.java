@@ -489,7 +489,7 @@ public class NorriRelExplorer extends JPanel implements MouseListener, KeyListen
             @Override
             public String toString() {
                 // Label with item count, for example "elementy [3]".
-                return new StringBuffer().append(super.getText()).append(" [").append(getChildCount()).append("]").toString();
+                return super.getText() + " [" + getChildCount() + "]";
             }
 
             @Override
@@ -567,7 +567,7 @@ public class NorriRelExplorer extends JPanel implements MouseListener, KeyListen
                     if (o instanceof MetaProperty) {
                         return o.getName();
                     } else {
-                        return new StringBuffer().append(o.getName()).append(" [").append(getChildCount()).append("]").toString();
+                        return o.getName() + " [" + getChildCount() + "]";
                     }
                 }
 
@@ -797,7 +797,7 @@ public class NorriRelExplorer extends JPanel implements MouseListener, KeyListen
 
                                         @Override
                                         public String toString() {
-                                            return new StringBuffer().append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>").append(metaProperty.getData()).toString();
+                                            return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + metaProperty.getData();
                                         }
                                     });
                                 }
