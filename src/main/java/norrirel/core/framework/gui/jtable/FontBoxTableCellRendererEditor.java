@@ -113,7 +113,7 @@ public class FontBoxTableCellRendererEditor implements TableCellRenderer, TableC
 					jtb.setPreferredSize(new Dimension(20, 20));
 					jtb.setMinimumSize(new Dimension(20, 20));
 					jtb.setMaximumSize(new Dimension(20, 20));
-					jtb.setIcon(new ImageIcon(getClass().getResource(new StringBuffer().append("/norrirel/res/text/").append(btn[1]).append(".png").toString())));
+					jtb.setIcon(new ImageIcon(getClass().getResource("/norrirel/res/text/" + btn[1] + ".png")));
 					jtb.setActionCommand(btn[0]);
 					jtb.setBorderPainted(false);
 					jtb.setRolloverEnabled(true);
