@@ -48,7 +48,7 @@ class FileReaderConstructor implements Term
         // A missing file is a script error naming the path. A file that exists but cannot be
         // opened raises the FileReader message instead.
         if(!f.exists())
-            throw new ThrowException(new StringVariable((new StringBuffer()).append("file ").append(f.getPath()).append(" didn't found").toString()));
+            throw new ThrowException(new StringVariable("file " + f.getPath() + " didn't found"));
         FileReader fileReader;
         try {
             // FileReader decodes the file with the platform default charset.
