@@ -112,7 +112,7 @@ extends PropertyData {
     }
     
     public String toString() {
-        return new StringBuffer().append(this.leftTop.toString()).append("-").append(this.rightBottom.toString()).toString();
+        return this.leftTop.toString() + "-" + this.rightBottom.toString();
     }
 
     public PropertyData copy() {
